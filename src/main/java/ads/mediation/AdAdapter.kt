@@ -1,0 +1,100 @@
+package ads.mediation
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+
+/**
+ * Contract each network adapter implements. Methods that load or show ads take the current
+ * Activity per call instead of holding one.
+ */
+interface AdAdapter {
+    /**
+     * AdConfig.adTypesForCachingOnInit defaults to every value here, so a new constant joins that
+     * default list.
+     */
+    enum class AdType {
+        REWARDED_VIDEO,
+        INTERSTITIAL,
+        BANNER,
+        NATIVE,
+        APP_OPEN_ADS
+    }
+    enum class BannerSize {
+        SMALL,
+        MEDIUM,
+        LARGE
+    }
+    interface AdExtras
+    interface AdRequest
+
+    interface AdRewardCallback {
+    }
+    interface VideoAdCallback {
+        fun onShown()
+        fun onClicked()
+        fun onDismissed()
+    }
+
+    interface FullscreenAdCallback {
+        fun onLoadFailed()
+        fun onShowFailed()
+        fun onClosed()
+        fun onOpened()
+    }
+
+    interface AdStateCallback {
+        fun onClosed()
+        fun onOpened()
+        fun onLoaded()
+    }
+
+    interface AdPlacement {}
+    interface AdEventSink {}
+    interface AdLogTarget {}
+
+    fun initialize(activity: Activity)
+
+    fun isInitialized(): Boolean
+
+    /**
+     * Nullable by signature, so callers may pass no tracker info.
+     */
+    fun setTrackerInfo(trackerInfo: TrackerInfo?)
+
+    fun setTrackerInfoCallback(request: AdRequest)
+
+    fun setConfig(instance: AdEventSink?)
+
+    fun setAdLogListener(listener: AdLogTarget?)
+
+    fun setEventTypeListener(callback: AdStateCallback?)
+
+    fun setPlacementCallback(callback: AdPlacement?)
+
+    fun setVideoCallback(callback: VideoAdCallback?)
+
+    fun reportEvent(callback: AdRewardCallback)
+
+    fun loadAd(activity: Activity, adType: AdType)
+
+    fun canShow(adType: AdType): Boolean
+
+    fun hasInterstitial(activity: Activity, placement: String?): Boolean
+
+    fun hasRewardedVideo(activity: Activity, placement: String?): Boolean
+
+    fun showFullscreenAd(activity: Activity, placement: String?, callback: FullscreenAdCallback?)
+
+    /**
+     * Callers must handle a null result, meaning no banner view was created.
+     */
+    fun createBannerView(activity: Activity, size: BannerSize, placement: String?): View?
+
+    fun showBanner(activity: Activity, view: ViewGroup)
+
+    /**
+     * Reports its outcome as a Boolean, unlike showBanner, so callers should check it.
+     */
+    fun showBannerAd(activity: Activity, view: ViewGroup, placementId: String?): Boolean
+}

@@ -1,0 +1,56 @@
+package app.home.listeners;
+
+import androidx.lifecycle.Observer;
+
+import com.fenlavik.android.manager.ui.HomeFragment;
+
+import viewbinding.HomeBinding;
+import ij.k_2;
+
+/**
+ * One class serves two observers. Index 0 expects a String for the text view, and any other index
+ * expects a Boolean for the checkbox.
+ */
+public final class HomeObserver implements Observer {
+    public final int index;
+    public final HomeFragment fragment;
+
+    public HomeObserver(HomeFragment homeFragment, int i) {
+        this.index = i;
+        this.fragment = homeFragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        switch (index) {
+            case 0:
+                HomeFragment homeFragment = this.fragment;
+                // A value of the wrong type throws ClassCastException here.
+                String str = (String) obj;
+                int i = HomeFragment.ZERO;
+                k_2.e(homeFragment, "this$0");
+                HomeBinding binding = homeFragment.binding;
+                if (binding != null) {
+                    binding.textView.setText(str);
+                    return;
+                } else {
+                    k_2.m("binding");
+                    throw null;
+                }
+            default:
+                HomeFragment homeFragment2 = this.fragment;
+                // A null Boolean throws NullPointerException when unboxed below.
+                Boolean bool = (Boolean) obj;
+                int i2 = HomeFragment.ZERO;
+                k_2.e(homeFragment2, "this$0");
+                HomeBinding binding2 = homeFragment2.binding;
+                if (binding2 != null) {
+                    binding2.checkBox.setChecked(bool.booleanValue());
+                    return;
+                } else {
+                    k_2.m("binding");
+                    throw null;
+                }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.messenger.model;
+
+import android.content.DialogInterface;
+
+import com.ralsaren.totalcleaner.messenger_cleaner.ThumbnailsActivity;
+
+import app.ads.AdManager;
+import ads.mediation.AdAdapter;
+
+/**
+ * Kind 0 cancels the dialog. Any other kind marks the dialog accepted and clears the video
+ * callback.
+ */
+public final class DialogButtonListener
+    implements DialogInterface.OnClickListener {
+    public static final DialogButtonListener CANCEL_BUTTON = new DialogButtonListener(0);
+    public static final DialogButtonListener ENABLE_BUTTON = new DialogButtonListener(1);
+
+    public final int kind;
+
+    public DialogButtonListener(int v) {
+        this.kind = v;
+    }
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch(this.kind) {
+            case 0:
+                androidx.appcompat.app.b_2 dialog2 = ThumbnailsActivity.dialog3;
+                dialog.cancel();
+                return;
+                
+            default:
+                // The flag is set even when there is no adapter.
+                AdManager.dialogAccepted = true;
+                AdAdapter adAdapter = AdManager.adapter;
+                if(adAdapter != null)
+                	adAdapter.setVideoCallback(null);
+        }
+        return;
+    }
+}

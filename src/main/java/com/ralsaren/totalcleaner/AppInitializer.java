@@ -1,0 +1,193 @@
+package com.ralsaren.totalcleaner;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sets up the tracker once per process and, on an initial launch only, applies the version 2 reset
+ * and the language override.
+ */
+public final class AppInitializer implements AppConfig.Task2 {
+    public final TcApplication application;
+    public final boolean initialLaunch;
+
+    @Override
+    public final void run() {
+        TcApplication application = this.application;
+        boolean initialLaunch = this.initialLaunch;
+
+        // A null or empty key leaves the tracker default in place.
+        String n_key = AppConfig.getInstance().configKeyN;
+        String o_key = AppConfig.getInstance().configKeyO;
+        String p_key = AppConfig.getInstance().configKeyP;
+
+        app.tracker.Tracker tracker = app.tracker.Tracker.getInstance();
+        // The callback is replaced on every run, even when init has already happened.
+        app.tracker.TrackerLog.listener = tracker.callback = new TrackerInitCallback(application, tracker);
+        if (p_key != null && p_key.length() > 0) {
+            tracker.remoteKey = p_key;
+        }
+        app.tracker.TrackerConfig config = new app.tracker.TrackerConfig("YOUR_TRACKER_APP_ID");
+        if (n_key != null && n_key.length() > 0) {
+            config.domain = n_key;
+        }
+        if (o_key != null && o_key.length() > 0) {
+            config.apiKey = o_key;
+        }
+        if (TcApplication.testingMode) {
+            config.flags = 2;
+        }
+
+        // Tracker setup runs only once per process.
+        if (!tracker.initStarted) {
+            // Set before any setup work, so a later run skips this block even if setup throws
+            // partway.
+            tracker.initStarted = true;
+            app.tracker.TrackerLog.log("at_initialized", null);
+            tracker.config = config;
+            tracker.secret = "YOUR_TRACKER_SECRET";
+            tracker.context = application;
+            // Stored values default to -1 or null, meaning not yet known.
+            tracker.firstInitTime = (tracker.prefs = application.getSharedPreferences("com.fenlavik.tracker", 0))
+                    .getLong("sdkFirstInitTime", -1L);
+            tracker.installSentTime = tracker.prefs.getLong("installSentTime", -1L);
+            tracker.installGuid = tracker.prefs.getString("installGuid", null);
+            tracker.sourceId = tracker.prefs.getInt("sourceId", -1);
+            tracker.campaignId = tracker.prefs.getInt("campaignId", -1);
+            tracker.segment = tracker.prefs.getString("segment", null);
+            tracker.audience = tracker.prefs.getString("audience", null);
+            tracker.tenjinDeadlineTime = tracker.prefs.getLong("tenjin_deadline_time", -1L);
+            // The first run stamps the current time. apply() persists it asynchronously.
+            if (tracker.firstInitTime == -1L) {
+                tracker.firstInitTime = System.currentTimeMillis();
+                tracker.prefs.edit().putLong("sdkFirstInitTime", tracker.firstInitTime).apply();
+            }
+            boolean requestAllowed;
+            // Requests are allowed only within requestWindowMillis of first init. For example,
+            // with a 7-day window, first init 8 days ago gives false.
+            if (System.currentTimeMillis() - tracker.firstInitTime < tracker.requestWindowMillis) {
+                requestAllowed = true;
+            } else {
+                requestAllowed = false;
+            }
+            tracker.requestAllowed = requestAllowed;
+            if (requestAllowed) {
+                app.tracker.TrackerLog.log("at_requestAllowed", null);
+            }
+            SharedPreferences trackerPrefs = tracker.prefs;
+            String remoteKey = tracker.remoteKey;
+            tracker.deviceCollector = new tracking.DeviceCollector(application, trackerPrefs, "YOUR_TRACKER_APP_ID",
+                    remoteKey);
+            tracker.referrerCollector = new tracking.ReferrerCollector(application, tracker.prefs);
+            tracker.sessionCollector = new tracking.SessionCollector(application, tracker.prefs);
+            tracker.prepare();
+            // The first send is scheduled 10 s after setup.
+            tracker.scheduleSend(10000L);
+            if (tracker.campaignId == -1) {
+                // Without a known campaign, an extra tracker task runs after 60 s.
+                new Handler().postDelayed(new app.tracker.TrackerTask(tracker, 0), 60000L);
+            }
+            e4.InstallReporter reporter = new e4.InstallReporter(tracker.prefs, tracker.config);
+            tracker.installReporter = reporter;
+            String installGuid = tracker.installGuid;
+            if (installGuid != null) {
+                int sourceId = tracker.sourceId;
+                int campaignId = tracker.campaignId;
+                tracking.DeviceCollector collector = tracker.deviceCollector;
+                long timestamp = collector.timestamp;
+                int state = collector.getState();
+                String audience = tracker.audience;
+                // Reports at most once per 3 hours (10,800,000 ms) after lastReportTime, and only
+                // when an install guid exists.
+                if (System.currentTimeMillis() - reporter.lastReportTime >= TimeUnit.HOURS.toMillis(3L)) {
+                    reporter.report(installGuid, sourceId, campaignId, timestamp, state, audience);
+                }
+            }
+            (tracker.eventQueue = new i4.EventQueue(tracker.prefs, tracker.config, tracker.installGuid)).start();
+            // Marked initialized after the event queue starts and before pending sends are
+            // flushed.
+            tracker.initialized = true;
+            tracker.sendPending();
+            if (tracker.callback != null) {
+                app.analytics.Analytics.logEvent("newTracker_initFinished", null);
+                // Tracking starts here only when a guid is already stored.
+                if (tracker.installGuid != null) {
+                    ((TrackerInitCallback) tracker.callback).startTracking();
+                }
+            }
+        }
+
+        if (initialLaunch) {
+
+            AppConfig appConfig = AppConfig.getInstance();
+            int appVersion = appConfig.version;
+            // Version 2 turns off smartGuard and smartCharger and stops MainService on an initial
+            // launch.
+            if (appVersion == 2) {
+                application.prefs.edit().
+                        putBoolean("smartGuard", false).
+                        apply();
+                application.prefs.edit().
+                        putBoolean("smartCharger", false).
+                        apply();
+                application.stopService(new Intent(application, MainService.class));
+            }
+
+        }
+
+        // emptyText holds JSON such as {"modifiers":[{"systemLang":"de","forcedAppLang":"en"}]}.
+        // Malformed JSON or a missing or empty array ends the run with no locale change.
+        if (initialLaunch && !AppConfig.getInstance().emptyText.isEmpty()) {
+            Map<String, String> modifiers = new HashMap<>();
+            try {
+                String jsonString = AppConfig.getInstance().emptyText;
+                JSONObject jsonData = new JSONObject(jsonString);
+                JSONArray langsList = jsonData.optJSONArray("modifiers");
+                if (langsList != null && langsList.length() != 0) {
+                    for (int i = 0; i < langsList.length(); ++i) {
+                        JSONObject modifier = langsList.optJSONObject(i);
+                        if (modifier != null) {
+                            // Both values are lowercased and default to "". A later duplicate
+                            // systemLang overwrites an earlier one.
+                            String systemLang =
+                                    modifier.optString("systemLang", "").toLowerCase();
+                            String forcedAppLang =
+                                    modifier.optString("forcedAppLang", "").toLowerCase();
+                            modifiers.put(systemLang, forcedAppLang);
+                        }
+                    }
+                } else {
+                    return;
+                }
+            } catch (JSONException e) {
+                return;
+            }
+            // Only the first system locale is consulted. For example, "DE" becomes "de", maps to
+            // "en", and yields Locale("en").
+            String currentSystemLanguage =
+                    k0.ConfigHelper.getLocales(Resources.getSystem().getConfiguration()).get(0).getLanguage()
+                            .toLowerCase();
+            String forcedAppLang = modifiers.get(currentSystemLanguage);
+            // An empty forced language leaves the locale unchanged.
+            if (forcedAppLang != null && !forcedAppLang.isEmpty()) {
+                ch.LocaleManager.getInstance().setLocale(application, new Locale(forcedAppLang, "", ""));
+            }
+        }
+    }
+
+    public AppInitializer(TcApplication application, boolean initialLaunch) {
+        this.application = application;
+        this.initialLaunch = initialLaunch;
+    }
+}

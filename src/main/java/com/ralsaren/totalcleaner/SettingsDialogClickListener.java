@@ -1,0 +1,46 @@
+package com.ralsaren.totalcleaner;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.totalcleanerlite.android.R;
+
+/**
+ * Action 0 handles the first confirmation. Action 1 is the follow-up disable button, which turns
+ * off both modules.
+ */
+public final class SettingsDialogClickListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final SettingsFragment fragment;
+
+    public SettingsDialogClickListener(SettingsFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+        switch (action) {
+            case 0:
+                SettingsFragment settingsFragment = fragment;
+                // When the smart charger is on, disabling asks a second time. Only that dialog's
+                // disable button (action 1) turns both off, and cancel has no listener.
+                if (settingsFragment.smartChargerSwitch.isChecked()) {
+                    ha.b_2 dialogBuilder = new ha.b_2(settingsFragment.activity);
+                    dialogBuilder.e(R.string.settings_allModulesWillBeOff_msg);
+                    AlertDialog d2 = dialogBuilder.f(R.string.action_disable, new SettingsDialogClickListener(settingsFragment, 1)).g(android.R.string.cancel, null).d();
+                    int color = settingsFragment.getResources().getColor(android.R.color.secondary_text_light_nodisable);
+                    // -2 is DialogInterface.BUTTON_NEGATIVE, the cancel button, which gets a
+                    // secondary text color.
+                    d2.getButton(-2).setTextColor(color);
+                } else {
+                    settingsFragment.disableSmartGuard();
+                }
+                return;
+            default:
+                fragment.disableSmartGuard();
+                fragment.disableSmartCharger();
+        }
+    }
+}
