@@ -4,15 +4,14 @@ import android.animation.ValueAnimator;
 
 import com.ralsaren.totalcleaner.game_box.GameBoostActivity;
 import com.ralsaren.totalcleaner.view.HorizDiagramView;
-import com.google.android.exoplayer2.ui.DefaultTimeBar;
 
 import java.util.Locale;
 
-import r9.ProgressListener;
 
 /**
- * kind fixes the type of target: 0 GameBoostActivity, 1 HorizDiagramView, 2 DefaultTimeBar, else
- * ProgressListener. A mismatch throws ClassCastException on the first frame.
+ * kind fixes the type of target: 0 GameBoostActivity, 1 HorizDiagramView. A mismatch throws
+ * ClassCastException on the first frame. The library listeners of the other kinds are kept in
+ * src/unbuilt/lib-parts.
  */
 public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final int kind;
@@ -39,18 +38,6 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                 // The value is read but not stored; the view only redraws
                 ((Float) prProgress.getAnimatedValue()).floatValue();
                 target.invalidate();
-                break;
-            }
-            case 2:{
-                final DefaultTimeBar target = (DefaultTimeBar) this.target;
-                // The animator must produce Floats; the new value goes into F before the redraw.
-                target.F = (float) animation.getAnimatedValue();
-                target.invalidate(target.a);
-                break;
-            }
-            default:{
-                final ProgressListener target = (ProgressListener) this.target;
-                target.onProgress((float) animation.getAnimatedValue());
                 break;
             }
         }

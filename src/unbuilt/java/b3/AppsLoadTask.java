@@ -57,7 +57,7 @@ public final class AppsLoadTask implements Runnable {
             }
             default:{
                 final AppsToSelectActivity target = this.activity;
-                target.showApps(target.listView, null);
+                target.showApps(target.installedApps, null);
                 target.swipeRefresh.setRefreshing(false);
                 break;
             }

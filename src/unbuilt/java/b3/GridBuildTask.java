@@ -13,7 +13,6 @@ import app.utils.CommonUtils;
 
 import com.ralsaren.totalcleaner.AppEntry;
 import com.ralsaren.totalcleaner.MultiActionClickListener2;
-import com.ralsaren.totalcleaner.MyActivity;
 import com.ralsaren.totalcleaner.game_box.GameAppsActivity;
 import com.totalcleanerlite.android.R;
 
@@ -39,7 +38,7 @@ public final class GridBuildTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:{
-                final MyActivity target = this.activity;
+                final GameAppsActivity target = this.activity;
                 target.applyState(target.application.appState.value);
                 break;
             }

@@ -107,10 +107,9 @@ public class DeviceTracker extends TrackerBase {
             operator = telephonyManager.getNetworkOperatorName();
         }
 
-        // fetch does not assign googleAid itself. This tracker is handed to a TaskRunnable on a
-        // new thread, and the callback is not passed along.
-        Listener listener = new Listener() {
-        };
+        // fetch does not assign googleAid itself. This tracker and the callback are handed to a
+        // TaskRunnable on a new thread, which reads the advertising id and reports to the callback.
+        Listener listener = new AidListener(this, callback);
 
         new Thread(new TaskRunnable(this, listener, 6)).start();
     }
@@ -143,5 +142,16 @@ public class DeviceTracker extends TrackerBase {
 
     public interface Listener {
 
+    }
+
+    /** The tracker and the callback that TaskRunnable kind 6 reports the advertising id to. */
+    public static final class AidListener implements Listener {
+        public final DeviceTracker outer;
+        public final TrackerCallback callback;
+
+        public AidListener(DeviceTracker outer, TrackerCallback callback) {
+            this.outer = outer;
+            this.callback = callback;
+        }
     }
 }

@@ -18,7 +18,8 @@ interface AdAdapter {
         INTERSTITIAL,
         BANNER,
         NATIVE,
-        APP_OPEN_ADS
+        APP_OPEN_ADS,
+        SPLASH
     }
     enum class BannerSize {
         SMALL,
@@ -38,7 +39,7 @@ interface AdAdapter {
 
     interface FullscreenAdCallback {
         fun onLoadFailed()
-        fun onShowFailed()
+        fun onReward()
         fun onClosed()
         fun onOpened()
     }
@@ -49,11 +50,15 @@ interface AdAdapter {
         fun onLoaded()
     }
 
-    interface AdPlacement {}
+    interface AdPlacement {
+        fun onBannerLoaded()
+    }
     interface AdEventSink {}
-    interface AdLogTarget {}
+    interface AdLogTarget {
+        fun onLoaded()
+    }
 
-    fun initialize(activity: Activity)
+    fun initialize(activity: Activity, extras: AdExtras? = null)
 
     fun isInitialized(): Boolean
 
@@ -74,7 +79,9 @@ interface AdAdapter {
 
     fun setVideoCallback(callback: VideoAdCallback?)
 
-    fun reportEvent(callback: AdRewardCallback)
+    fun setAppOpenCallback(callback: AdRewardCallback?)
+
+    fun openTestActivity(activity: Activity)
 
     fun loadAd(activity: Activity, adType: AdType)
 
@@ -82,7 +89,7 @@ interface AdAdapter {
 
     fun hasInterstitial(activity: Activity, placement: String?): Boolean
 
-    fun hasRewardedVideo(activity: Activity, placement: String?): Boolean
+    fun showAppOpenAd(activity: Activity, placement: String?): Boolean
 
     fun showFullscreenAd(activity: Activity, placement: String?, callback: FullscreenAdCallback?)
 

@@ -15,11 +15,13 @@ object AdLog {
     val logHistory: MutableList<String> = mutableListOf()
     val logListeners: HashSet<LogListener> = hashSetOf()
 
+    @JvmStatic
     fun logError(text: String) {
         Log.e("MediationAdapter", text)
         addToHistory(text)
     }
 
+    @JvmStatic
     fun logInfo(msg: String) {
         Log.i("MediationAdapter", msg)
         addToHistory(msg)

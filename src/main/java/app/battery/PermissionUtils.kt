@@ -19,6 +19,7 @@ object PermissionUtils {
 
     @Suppress("DEPRECATION")
     @SuppressLint("MissingPermission")
+    @JvmStatic
     fun isWifiConnected(context: Context): Boolean {
         val wifiMgr = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         // -1 means off, 0 means enabled or available, and 1 means connected; only the sign decides
@@ -73,6 +74,7 @@ object PermissionUtils {
         }
     }
 
+    @JvmStatic
     fun setWifiEnabled2(context: Context, enabled: Boolean): Boolean {
         val wifiMgr = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
 
@@ -80,6 +82,7 @@ object PermissionUtils {
         return wifiMgr.setWifiEnabled(enabled)
     }
 
+    @JvmStatic
     fun isBluetoothOn(context: Context): Boolean {
         val bluetoothMgr = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         val bluetoothAdapter = bluetoothMgr.adapter
@@ -97,6 +100,7 @@ object PermissionUtils {
     }
 
 
+    @JvmStatic
     fun isBluetoothConnectPermitted(context: Context): Boolean {
         // Before Android 12, BLUETOOTH_CONNECT is not a runtime permission, so it counts as
         // granted.
@@ -116,6 +120,7 @@ object PermissionUtils {
 
 
     @SuppressLint("MissingPermission")
+    @JvmStatic
     fun setBluetoothEnabled(context: Context, enabled: Boolean): Boolean {
         val manager = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         val bluetoothAdapter = manager.adapter
@@ -134,6 +139,7 @@ object PermissionUtils {
         return result
     }
 
+    @JvmStatic
     fun setScreenBrightness(activity: Activity, brightness: Float) {
         var level = brightness
         // Clamps to 0.001..1. Zero or below becomes 0.001, which still truncates to a system value
@@ -165,6 +171,7 @@ object PermissionUtils {
         }
     }
 
+    @JvmStatic
     fun getScreenBrightness(activity: Activity): Float {
         val lp = activity.window.attributes
         val brightness = lp.screenBrightness
@@ -188,6 +195,32 @@ object PermissionUtils {
         return brightnessSetting / 255f
     }
 
+    @JvmStatic
+    fun isWifiSupported(context: Context): Boolean {
+        return context.packageManager.hasSystemFeature(PackageManager.FEATURE_WIFI)
+    }
+
+    @JvmStatic
+    fun isBluetoothSupported(context: Context): Boolean {
+        val manager = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?
+        return manager?.adapter != null
+    }
+
+    /**
+     * True when the system has a brightness mode setting, so automatic brightness can be
+     * switched.
+     */
+    @JvmStatic
+    fun isAutoBrightnessSupported(context: Context): Boolean {
+        return try {
+            Settings.System.getInt(context.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE)
+            true
+        } catch (_: SettingNotFoundException) {
+            false
+        }
+    }
+
+    @JvmStatic
     fun isAutoBrightnessEnabled(context: Context): Boolean {
         return try {
             val brightnessMode = Settings.System.getInt(

@@ -35,6 +35,11 @@ import kotlinx.coroutines.launch
 
 object AdManager {
 
+    // Java reads the object as AdManager.instance
+    @JvmField
+    val instance: AdManager = this
+
+    @JvmField
     var prefs: SharedPreferences? = null
     private var loadingDialog: AlertDialog? = null
         set(value) {
@@ -45,43 +50,47 @@ object AdManager {
         loadingDialog?.let { if (it.isShowing) loadingDialog?.dismiss() }
     }
 
-    @Suppress("MemberVisibilityCanBePrivate")
+    @JvmField
     var adsEnabled = true
 
     private val adEvents = MutableSharedFlow<AdEvent>(replay = 0)
-    private val eventCounts = hashMapOf<AdEventType, Int>()
+    val eventCounts = hashMapOf<AdEventType, Int>()
 
     private val userEvents = MutableSharedFlow<Any>(replay = 0)
 
-    private var adapter: AdAdapter? = null
+    @JvmField
+    var adapter: AdAdapter? = null
 
+    @JvmField
     var pendingAd: TrackerInfo? = null
 
-    @Suppress("MemberVisibilityCanBePrivate")
+    @JvmField
     var config = AdConfig()
 
-    private val isAdsAllowed: Boolean
+    val isAdsAllowed: Boolean
         get() = adsEnabled && (config.customAdsAllowChecker == null || config.customAdsAllowChecker!!())
 
     private var lastInterstitialTime: Long = -1
     private var interstitialCount = 0
     private var userActionCount: Int = 0
     internal var rewardEarned = false
-    private var rewardCancelled = false
+    // Set when the loading dialog of a rewarded video is cancelled
+    @JvmField
+    var rewardCancelled = false
 
-    internal var rewardCallback: EventListener? = null
+    @JvmField
+    var rewardCallback: EventListener? = null
 
     @Suppress("unused")
     val isFullscreenAdShowing: Boolean get() = adapter != null && adapter!!.isInitialized()
 
-    @Suppress("unused")
-    val hasAdapter: Boolean get() = adapter != null
+    fun hasAdapter(): Boolean = adapter != null
 
 
     @Suppress("unused")
     val eventFlow: SharedFlow<AdEvent> get() = adEvents.asSharedFlow()
 
-    private fun recordEvent(event: AdEvent) {
+    fun recordEvent(event: AdEvent) {
         if (event.extraData == null) AdLog.logInfo("adEvent: ${event.eventId}")
         else AdLog.logInfo("adEvent: ${event.eventId} (${event.extraData})")
         // Counts are kept per event type, starting from 0 for an unseen type.
@@ -131,7 +140,7 @@ object AdManager {
                     // dismissLoadingDialog does.
                     setCancelable(false)
                     setView(it)
-                    setNegativeButton(android.R.string.cancel, DialogButtonListener.cancelListener)
+                    setNegativeButton(android.R.string.cancel, DialogButtonListener.ENABLE_BUTTON)
                 }.create()
             }
         loadingDialog?.show()
@@ -269,8 +278,8 @@ object AdManager {
                         R.string.action_okNoRemind,
                         DialogClickListener(activity, placement, 1)
                     )
-                    setNegativeButton(android.R.string.cancel, CancelClickListener)
-                    setOnDismissListener(ApproveDismissListener)
+                    setNegativeButton(android.R.string.cancel, CancelClickListener.INSTANCE)
+                    setOnDismissListener(DismissListener.INSTANCE)
                     show()
                 }
                 return
@@ -290,7 +299,7 @@ object AdManager {
         showRewardedAd(activity, placement)
     }
 
-    private fun showRewardedAd(activity: Activity, placement: String?) {
+    fun showRewardedAd(activity: Activity, placement: String?) {
         // Both flags are reset so a reward or cancel from an earlier attempt does not carry into
         // this one.
         rewardCancelled = false

@@ -28,15 +28,15 @@ class AppodealAdapter(val appKey: String) : AdAdapter {
     private var eventListener: AdAdapter.AdEventSink? = null
 
     // True while an interstitial or a rewarded video is on screen
-    override val isInitialized: Boolean get() = interstitialShowing || rewardedShowing
-    override fun setConfig(listener: AdAdapter.AdEventSink) { eventListener = listener }
+    override fun isInitialized(): Boolean = interstitialShowing || rewardedShowing
+    override fun setConfig(listener: AdAdapter.AdEventSink?) { eventListener = listener }
     override fun setTrackerInfo(info: TrackerInfo?) {
         info ?: return
         Appodeal.setExtraData("attribution_id", info.installGuid)
     }
 
     override fun openTestActivity(activity: Activity) = Appodeal.startTestActivity(activity)
-    fun initialize(activity: Activity, extras: AdAdapter.AdExtras?) {
+    override fun initialize(activity: Activity, extras: AdAdapter.AdExtras?) {
         // Returns early only after the init callback has run; a second call before that point
         // registers callbacks and initializes again.
         if (initialized) return
@@ -74,7 +74,7 @@ class AppodealAdapter(val appKey: String) : AdAdapter {
                         val a = m.adapter
                         if (a != null) {
                             val config = m.config
-                            config.adTypes?.let {
+                            config.adTypesForCachingOnInit?.let {
                                 for (t in it) a.loadAd(o.activity, t)
                             }
                         }
@@ -93,7 +93,7 @@ class AppodealAdapter(val appKey: String) : AdAdapter {
     internal var rewardedShowing = false
     override fun setVideoCallback(callback: AdAdapter.VideoAdCallback?) { rewardedLoadListener = callback }
 
-    override fun hasRewardedVideo(activity: Activity, placementName: String?): Boolean {
+    override fun hasInterstitial(activity: Activity, placementName: String?): Boolean {
         reportEvent(AdEventType.ADAPTER_INTER_TRY_SHOW)
         val ad = Appodeal.INTERSTITIAL
         return if (placementName != null) Appodeal.show(activity, ad, placementName)
@@ -131,9 +131,9 @@ class AppodealAdapter(val appKey: String) : AdAdapter {
                 if (canShow(AdAdapter.AdType.BANNER)) bannerListener?.onBannerLoaded()
             }
 
-            // SPLASH has no Appodeal type; returning here keeps adType 0 out of the auto-cache
-            // calls below.
-            AdAdapter.AdType.SPLASH -> return
+            // SPLASH and APP_OPEN_ADS have no Appodeal type; returning here keeps adType 0 out of
+            // the auto-cache calls below.
+            AdAdapter.AdType.SPLASH, AdAdapter.AdType.APP_OPEN_ADS -> return
             AdAdapter.AdType.NATIVE -> {
                 adType = Appodeal.NATIVE
                 if (canShow(AdAdapter.AdType.NATIVE)) nativeListener?.onLoaded()
@@ -148,21 +148,21 @@ class AppodealAdapter(val appKey: String) : AdAdapter {
     }
 
     /**
-     * Always false before init and for SPLASH.
+     * Always false before init and for SPLASH and APP_OPEN_ADS.
      */
     override fun canShow(type: AdAdapter.AdType): Boolean {
         if (initialized) when (type) {
             AdAdapter.AdType.INTERSTITIAL -> return Appodeal.isLoaded(Appodeal.INTERSTITIAL)
             AdAdapter.AdType.REWARDED_VIDEO -> return Appodeal.isLoaded(Appodeal.REWARDED_VIDEO)
             AdAdapter.AdType.BANNER -> return Appodeal.isLoaded(Appodeal.BANNER)
-            AdAdapter.AdType.SPLASH -> { }
+            AdAdapter.AdType.SPLASH, AdAdapter.AdType.APP_OPEN_ADS -> { }
             AdAdapter.AdType.NATIVE -> return Appodeal.isLoaded(Appodeal.NATIVE)
         }
         return false
     }
 
     internal var interstitialShowing = false
-    override fun hasInterstitial(activity: Activity, placementName: String?): Boolean {
+    override fun showAppOpenAd(activity: Activity, placementName: String?): Boolean {
         AdLog.logError("Appodeal doesn't support app open ads")
         return false
     }
@@ -221,9 +221,9 @@ class AppodealAdapter(val appKey: String) : AdAdapter {
         val ads = Appodeal.getNativeAds(1)
         val ad = ads.firstOrNull() ?: return null
         val view: NativeAdView = when (mediumSize) {
-            AdAdapter.BannerSize.NEWS_FEED -> NativeAdViewNewsFeed(activity, ad)
-            AdAdapter.BannerSize.CONTENT_STREAM -> NativeAdViewContentStream(activity, ad)
-            AdAdapter.BannerSize.APP_WALL -> NativeAdViewAppWall(activity, ad)
+            AdAdapter.BannerSize.SMALL -> NativeAdViewNewsFeed(activity, ad)
+            AdAdapter.BannerSize.LARGE -> NativeAdViewContentStream(activity, ad)
+            AdAdapter.BannerSize.MEDIUM -> NativeAdViewAppWall(activity, ad)
         }
         // Registration happens only when a placement name is given.
         placementName?.let { view.registerView(ad, it) }

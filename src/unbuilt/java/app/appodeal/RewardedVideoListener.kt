@@ -31,7 +31,7 @@ class RewardedVideoListener(val adapter: AppodealAdapter) : RewardedVideoCallbac
 
     override fun onRewardedVideoFinished(amount: Double, name: String?) {
         adapter.reportEvent(AdEventType.SDK_REWARD_USER_REWARDED)
-        adapter.rewardListener?.onShowFailed()
+        adapter.rewardListener?.onReward()
     }
 
     override fun onRewardedVideoClosed(isPrecache: Boolean) {

@@ -16,7 +16,7 @@ public class BatteryActivityCallback implements MyActivity.ResultCallback {
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
         // pendingAction is already set when launchBoosting runs.
         activity.pendingAction = 2;
 
@@ -26,6 +26,6 @@ public class BatteryActivityCallback implements MyActivity.ResultCallback {
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onDenied() {
     }
 }

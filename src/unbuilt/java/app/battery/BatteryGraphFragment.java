@@ -8,9 +8,13 @@ import android.view.ViewGroup;
 import com.ralsaren.totalcleaner.BaseFragment;
 import com.ralsaren.totalcleaner.MainActionClickListener;
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.LineGraphSeries;
 import com.totalcleanerlite.android.R;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import app.utils.GraphStyler;
 
 import stats.BatteryHistory;
 
@@ -47,15 +51,29 @@ public class BatteryGraphFragment extends BaseFragment {
 		// Only period 12 makes the graph clickable. Each period gets its own refresh task.
 		if (graphPeriod == 12) 
 		{
-			this.refreshTask = new androidx.activity.e_2(this, 13);
+			this.refreshTask = () -> showHistory(System.currentTimeMillis() - GRAPH_WINDOW_MILLIS);
 
 			this.graphView.setOnClickListener(new MainActionClickListener(this, 8));
 		}
 		else
 		{
-			this.refreshTask = new androidx.emoji2.text.k_2(this, 8);
+			this.refreshTask = () -> showHistory(0);
 		}
 		return rootView;
+	}
+
+	/**
+	 * Runs on the refresh thread: reads the history recorded since sinceMillis (the last three
+	 * days in the tab, everything kept in full screen) and plots it on the UI thread.
+	 */
+	public void showHistory(long sinceMillis) {
+		loading = true;
+		List<BatteryPoint> points = statsHelper.getPoints(sinceMillis);
+		LineGraphSeries<BatteryPoint> series = new LineGraphSeries<>(points.toArray(new BatteryPoint[0]));
+		graphView.post(() -> {
+			GraphStyler.apply(graphView, series, false, 11);
+			loading = false;
+		});
 	}
 
 	@Override

@@ -24,11 +24,11 @@ public class BatteryPageChangeListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public void c(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void d(int i) {
+    public void onPageSelected(int i) {
         // i must be a valid index into pagerAdapter.fragments.
         currentFragment = pagerAdapter.fragments[i];
         BatteryActivity batteryActivity = activity;

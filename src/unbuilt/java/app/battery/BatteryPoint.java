@@ -1,11 +1,11 @@
 package app.battery;
 
-import series.GraphPoint;
+import com.jjoe64.graphview.series.DataPointInterface;
 
 /**
  * Plots timestamp on x and level on y. The long timestamp converts to double exactly up to 2^53.
  */
-public class BatteryPoint extends BatterySample implements GraphPoint {
+public class BatteryPoint extends BatterySample implements DataPointInterface {
     public BatteryPoint (int level, int voltage, long timestamp) {
         super(level, voltage, timestamp);
     }

@@ -29,13 +29,13 @@ public class BatteryPollTask implements Runnable {
             this.handler.postDelayed(this, 5000);
         } else if (System.currentTimeMillis() - activity.levelChangeTimeMillis > activity.globalTimeMillis) {
             BatteryActivity batteryActivity = activity;
-            batteryActivity.predictionOffsetMillis += 5000;
+            batteryActivity.globalTimeMillis += 5000;
             // Status 2 is BatteryManager.BATTERY_STATUS_CHARGING. Any plugged value above 0 counts
             // as connected.
             boolean charging = batteryActivity.status == 2;
             boolean plugged = activity.plugged > 0;
             if (activity.infoFragment.isAdded()) {
-                activity.infoFragment.updatePrediction(activity.level,  plugged, charging, activity.predictionOffsetMillis);
+                activity.infoFragment.updatePrediction(activity.level,  plugged, charging, activity.globalTimeMillis);
             }
 
             String msg = String.format("Wrong prediction detected, new time per lev = %d sec",

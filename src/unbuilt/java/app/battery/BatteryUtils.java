@@ -10,7 +10,7 @@ import com.totalcleanerlite.android.R;
 import java.io.File;
 import java.util.Locale;
 
-import vm.AppLog;
+import logging.AppLog;
 
 /**
  * Process-wide battery settings and helpers; every field is static, so values are shared by all
@@ -33,6 +33,16 @@ public class BatteryUtils
     public static int lowBatteryLevel = 21;
 
     public static boolean chargeNotifyEnabled = true;
+
+    /**
+     * Sources of the battery current that BatteryActivity reads: BatteryManager first, then a
+     * sysfs file, found once and cached in currentFile. A source is switched off after an
+     * implausible reading. Readings above currentThreshold are taken as microamperes.
+     */
+    public static boolean batteryManagerSupported = true;
+    public static boolean currentFileSupported = true;
+    public static File currentFile = null;
+    public static double currentThreshold = 10000;
 
     // Reads the capacity through the hidden PowerProfile class and caches it
     public static double getBatteryCapacity(Context context)

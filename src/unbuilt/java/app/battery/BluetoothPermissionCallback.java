@@ -26,7 +26,7 @@ public  class BluetoothPermissionCallback implements MyActivity.ResultCallback {
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onDenied() {
         // Duration 0 is Toast.LENGTH_SHORT. Unchecking the box keeps it in step with the set,
         // which never received code 13.
         Toast.makeText(this.context, R.string.battery_noBluetoothPermission_error, 0).show();
@@ -34,7 +34,7 @@ public  class BluetoothPermissionCallback implements MyActivity.ResultCallback {
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
         // Code 13 must match the Bluetooth case in SmartChargerOkListener.
         this.selectedItems.add((byte) 13);
     }

@@ -17,11 +17,11 @@ public class  CheckBoxResetCallback implements MyActivity.ResultCallback {
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onDenied() {
         this.checkBox.setChecked(false);
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
     }
 }

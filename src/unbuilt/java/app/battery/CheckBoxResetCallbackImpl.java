@@ -16,11 +16,11 @@ public class CheckBoxResetCallbackImpl implements MyActivity.ResultCallback {
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onDenied() {
         this.checkBox.setChecked(false);
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
     }
 }

@@ -10,11 +10,9 @@ import app.ads.AdManager;
 import ads.mediation.AdEvent;
 import ads.mediation.AdEventType;
 
-import checks.NullChecks;
-
 import com.ralsaren.totalcleaner.smart_charger.BatteryActivity;
 
-import prefs.PreferenceStore;
+import androidx.preference.PreferenceManager;
 
 import java.util.Objects;
 
@@ -52,24 +50,24 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (level < 1 || level > 99) {
                     level = 21;
                 }
-                BatteryUtils.saveLevelSetting(instance, level);
+                BatteryUtils.setLowBatteryLevel(instance, level);
                 return;
             default:
                 Activity activity = (Activity) target;
                 String str = (String) data;
                 AdManager adManager = AdManager.instance;
-                NullChecks.checkParameter(activity, "$activity");
+                Objects.requireNonNull(activity, "$activity");
                 AdManager manager = AdManager.instance;
-                manager.trackEvent(new AdEvent(AdEventType.MANAGER_REWARD_APPROVE_DIALOG_OK, null));
-                manager.showRewardedVideo(activity, str);
+                manager.recordEvent(new AdEvent(AdEventType.MANAGER_REWARD_APPROVE_DIALOG_OK, null));
+                manager.showRewardedAd(activity, str);
                 // The shared preferences are created on first use and stored back on AdManager, so
                 // later clicks reuse the same instance.
                 SharedPreferences sharedPreferences = AdManager.prefs;
                 if (sharedPreferences == null) {
-                    sharedPreferences = PreferenceStore.getDefault(activity.getApplicationContext());
+                    sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
                 }
                 AdManager.prefs = sharedPreferences;
-                NullChecks.checkValue(sharedPreferences, "pref");
+                Objects.requireNonNull(sharedPreferences, "pref");
                 // The approval flag is written only after the rewarded video has been requested.
                 sharedPreferences.edit().putBoolean("rewardedVideoApproved", true).apply();
                 return;

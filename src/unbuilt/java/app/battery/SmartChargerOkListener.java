@@ -11,8 +11,6 @@ import android.widget.CheckBox;
 
 import app.analytics.AnalyticsHelper;
 
-import checks.NullChecks;
-
 import com.ralsaren.totalcleaner.MyActivity;
 import com.ralsaren.totalcleaner.smart_charger.BatteryActivityResetter;
 import com.ralsaren.totalcleaner.smart_charger.BatteryOptimizationFragment;
@@ -100,7 +98,7 @@ public final class SmartChargerOkListener implements DialogInterface.OnClickList
                 case (byte) 11: {
                     MyActivity.ResultCallback resultCallback = batteryOptimizationFragment.lifecycleListener;
                     if (resultCallback != null) {
-                        resultCallback.onPermissionGranted();
+                        resultCallback.onGranted();
                     }
                     break;
                 }
@@ -111,7 +109,7 @@ public final class SmartChargerOkListener implements DialogInterface.OnClickList
                     if (Build.VERSION.SDK_INT >= 29) {
                         batteryOptimizationFragment.startActivityForResult(new Intent("android.settings.panel.action.INTERNET_CONNECTIVITY"), 111);
                     } else {
-                        PermissionUtils.setWifiEnabled(context, false);
+                        PermissionUtils.setWifiEnabled2(context, false);
                     }
                     break;
 
@@ -122,18 +120,18 @@ public final class SmartChargerOkListener implements DialogInterface.OnClickList
                     // Brightness changes are attempted only while owner.foreground is true.
                     // Otherwise codes 14 and 15 do nothing.
                     if (batteryOptimizationFragment.foreground) {
-                        NullChecks.checkParameter(context, "context");
+                        Objects.requireNonNull(context, "context");
                         // Mode 0 is SCREEN_BRIGHTNESS_MODE_MANUAL, so a fixed brightness applies.
                         Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", 0);
                     }
                     break;
                 case (byte) 15:
                     if (batteryOptimizationFragment.foreground) {
-                        float a2 = PermissionUtils.getBrightness(batteryOptimizationFragment.activity);
+                        float a2 = PermissionUtils.getScreenBrightness(batteryOptimizationFragment.activity);
                         // Brightness is cut to 80% of its current value, for example 0.5 becomes
                         // 0.4.
                         float f = 0.8f * a2;
-                        PermissionUtils.setBrightness(batteryOptimizationFragment.activity, f);
+                        PermissionUtils.setScreenBrightness(batteryOptimizationFragment.activity, f);
                     }
                     break;
 
@@ -142,10 +140,11 @@ public final class SmartChargerOkListener implements DialogInterface.OnClickList
             }
         }
         // The handler binds to the looper of the thread handling the click. The follow-up task
-        // runs 2 s later.
+        // runs 2 s later and syncs the switches and the slider with the new system state; until
+        // then a Wi-Fi or Bluetooth broadcast shows the pending toast.
         Handler handler = new Handler();
 
-        handler.postDelayed(new androidx.emoji2.text.k_2(batteryOptimizationFragment, 9), 2000);
+        handler.postDelayed(batteryOptimizationFragment::refreshSwitches, 2000);
         batteryOptimizationFragment.app.appState.setState(3);
         batteryOptimizationFragment.toastPending = true;
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import notifications.NotificationChecker;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.ralsaren.totalcleaner.AppConfig;
 import com.ralsaren.totalcleaner.ExtendActionClickListener;
@@ -18,15 +18,13 @@ import com.ralsaren.totalcleaner.RateHelper;
 import com.ralsaren.totalcleaner.TcApplication;
 import com.totalcleanerlite.android.R;
 
+import ads.AdPlacement;
 import ads.mediation.AdAdapter;
 
-import app.ads.PathUtils;
 import app.analytics.AnalyticsHelper;
 import app.news.NewsItem;
 import app.news.NewsRepository;
 import app.utils.CommonUtils;
-
-import adevents.AdEventListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,7 +36,7 @@ import java.util.List;
  */
 public class FeedBuilder {
     public final MyActivity activity;
-    public final AdEventListener adListener;
+    public final AdPlacement adListener;
     public final TcApplication app;
     // Position in itemTypes of the last card type used
     public int cursor = -1;
@@ -51,7 +49,7 @@ public class FeedBuilder {
     /**
      * Works out from the current app state which card types start out excluded.
      */
-    public FeedBuilder(MyActivity myActivity, AdEventListener adListener, FeedHost feedHost) {
+    public FeedBuilder(MyActivity myActivity, AdPlacement adListener, FeedHost feedHost) {
         this.app = myActivity.application;
         this.activity = myActivity;
         this.adListener = adListener;
@@ -68,7 +66,7 @@ public class FeedBuilder {
         }
         // Excluded only when notifications are on and, on API 26 and later, the channel_ram
         // channel is also enabled.
-        if (new NotificationChecker(myActivity).areNotificationsEnabled()) {
+        if (NotificationManagerCompat.from(myActivity).areNotificationsEnabled()) {
             if (Build.VERSION.SDK_INT < 26) {
                 this.shownTypes.add(22);
             } else if (!this.app.isChannelDisabled(null, "channel_ram")) {
@@ -164,15 +162,15 @@ public class FeedBuilder {
                             // Several news slots in the rotation draw from this shared repository.
                             NewsRepository newsRepository = this.app.adsListener;
                             // Prefer a random unread item, then cycle through the already shown ones
-                            if (newsRepository.unreadItems.size() == 0) {
+                            if (newsRepository.items.size() == 0) {
                                 newsItem = null;
                             } else {
-                                int index = CommonUtils.randomInt(0, newsRepository.unreadItems.size() - 1);
+                                int index = CommonUtils.randomInt(0, newsRepository.items.size() - 1);
                                 // Moving an item from unread to pending means each unread item is
                                 // shown only once before the cycling stage.
-                                newsItem = newsRepository.unreadItems.remove(index);
+                                newsItem = newsRepository.items.remove(index);
                                 newsRepository.pendingItems.add(newsItem);
-                                newsRepository.onItemsChanged();
+                                newsRepository.refreshIfNeeded();
                             }
                             if (newsItem == null) {
                                 NewsRepository repository = this.app.adsListener;
@@ -196,7 +194,7 @@ public class FeedBuilder {
                                 if (newsItem.title == null || newsItem.source == null) {
                                     title = newsItem.title;
                                 } else {
-                                    String suffix = PathUtils.newBuilder(" - ").append(newsItem.source).toString();
+                                    String suffix = new StringBuilder(" - ").append(newsItem.source).toString();
                                     if (newsItem.title.endsWith(suffix)) {
                                         title = newsItem.title.substring(0, newsItem.title.length() - suffix.length());
                                     } else {

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
-import notifications.NotificationChecker;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.analytics.AnalyticsHelper;
 
@@ -34,7 +34,7 @@ public final class FeedPermissionListener implements View.OnClickListener {
                 AnalyticsHelper.logEventInternal("feed_unlockNotifications_clicked", null);
                 // If notifications are off for the whole app, the app-level settings screen opens
                 // first.
-                if (!new NotificationChecker(feed2.activity).areNotificationsEnabled()) {
+                if (!NotificationManagerCompat.from(feed2.activity).areNotificationsEnabled()) {
                     Context context = feed2.activity;
                     Intent putExtra = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
                     feed2.activity.startActivity(putExtra);

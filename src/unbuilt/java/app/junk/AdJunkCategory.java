@@ -1,5 +1,7 @@
 package app.junk;
 
+import androidx.core.content.ContextCompat;
+
 import com.ralsaren.totalcleaner.TcApplication;
 import com.totalcleanerlite.android.R;
 
@@ -13,7 +15,7 @@ public class AdJunkCategory extends JunkCategory {
 
 		title = app.getString(R.string.junk_adJunk_title);
 
-		icon = d0.a_2.c_2.b(app, R.drawable.ic_junk_ads_32dp);
+		icon = ContextCompat.getDrawable(app, R.drawable.ic_junk_ads_32dp);
 	}
 
 }

@@ -3,14 +3,14 @@ package app.junk;
 import app.utils.CommonUtils;
 import app.utils.StorageUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.ralsaren.totalcleaner.TcApplication;
 import com.totalcleanerlite.android.R;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-
-import sorting.SortOrders;
 
 public class ApkJunkCategory extends JunkCategory {
 
@@ -19,7 +19,7 @@ public class ApkJunkCategory extends JunkCategory {
 	public ApkJunkCategory(TcApplication app) {
 		super(app);
 		this.title = application.getString(R.string.junk_obsoleteApks_title);
-		this.icon = d0.a_2.c_2.b(application, R.drawable.ic_junk_apk_32dp);
+		this.icon = ContextCompat.getDrawable(application, R.drawable.ic_junk_apk_32dp);
 	}
 
 	public void scan() {
@@ -41,7 +41,7 @@ public class ApkJunkCategory extends JunkCategory {
 			result.add(new JunkItem(application, apk, JunkItem.JUNK_OBSOLETE_APK));
 		}
 
-		Collections.sort(result, SortOrders.junkItemOrder);
+		Collections.sort(result, ContentComparator.bySize);
 
 		this.items = result;
 		this.scanned = true;

@@ -4,6 +4,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.PorterDuff;
 
+import androidx.core.content.ContextCompat;
+
 import com.ralsaren.totalcleaner.TcApplication;
 import com.totalcleanerlite.android.R;
 
@@ -21,7 +23,7 @@ public class ClipboardJunkCategory extends JunkCategory {
 
 		title = app.getString(R.string.junk_groupClipboard_info);
 
-		icon = d0.a_2.c_2.b(app, R.drawable.ic_clipboard_32dp);
+		icon = ContextCompat.getDrawable(app, R.drawable.ic_clipboard_32dp);
 
 		if (icon != null) {
 			icon.setColorFilter(app.getResources().getColor(R.color.light_gray), PorterDuff.Mode.MULTIPLY);

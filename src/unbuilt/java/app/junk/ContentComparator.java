@@ -6,11 +6,10 @@ import app.messenger.model.FileEntry;
 
 import java.util.Comparator;
 
-import s9.e0_2;
 
 /**
- * Kind fixes the element type and order. Kind 9 (byOrder) and unlisted kinds compare e0_2.b_2 by
- * a, ascending.
+ * Kind fixes the element type and order. The library comparators of the other kinds are kept in
+ * src/unbuilt/lib-parts.
  */
 public final class ContentComparator implements Comparator {
 
@@ -22,17 +21,7 @@ public final class ContentComparator implements Comparator {
 
 	public static final ContentComparator byCount = new ContentComparator(3);
 
-	public static final ContentComparator byPath = new ContentComparator(4);
-
-	public static final ContentComparator byRank = new ContentComparator(5);
-
 	public static final ContentComparator byScore = new ContentComparator(6);
-
-	public static final ContentComparator byCategory = new ContentComparator(7);
-
-	public static final ContentComparator byGroup = new ContentComparator(8);
-
-	public static final ContentComparator byOrder = new ContentComparator(9);
 
 	public final int kind;
 
@@ -44,11 +33,6 @@ public final class ContentComparator implements Comparator {
 	public final int compare(Object o1, Object o2) {
 
 		switch (kind) {
-		default: {
-			e0_2.b_2 b1 = (e0_2.b_2) o1;
-			e0_2.b_2 b2 = (e0_2.b_2) o2;
-			return b1.a - b2.a;
-		}
 		case 0: {
 			JunkItem j1 = (JunkItem) o1;
 			JunkItem j2 = (JunkItem) o2;
@@ -74,23 +58,6 @@ public final class ContentComparator implements Comparator {
 			FileEntry fe2 = (FileEntry) o2;
 			return Long.compare(fe1.getSize(), fe2.getSize());
 		}
-		case 7: {
-			q9.c_2.i_2 c1 = (q9.c_2.i_2) o1;
-			q9.c_2.i_2 c2 = (q9.c_2.i_2) o2;
-			return q9.c_2.i_2.c(c1, c2);
-		}
-		case 8: {
-			com.google.android.exoplayer2.ui.b_2.c_2 x1 = (com.google.android.exoplayer2.ui.b_2.c_2) o1;
-			com.google.android.exoplayer2.ui.b_2.c_2 x2 = (com.google.android.exoplayer2.ui.b_2.c_2) o2;
-			// Descending by b, then ascending by c, then by d.
-			int z = Integer.compare(x2.b, x1.b);
-			if (z == 0) {
-				z = x1.c.compareTo(x2.c);
-				if (z == 0)
-					z = x1.d.compareTo(x2.d);
-			}
-			return z;
-		}
 		case 6: {
 			Integer i1 = (Integer) o1;
 			Integer i2 = (Integer) o2;
@@ -104,17 +71,7 @@ public final class ContentComparator implements Comparator {
 				return score2 == -1 ? 1 : i1.intValue() - i2.intValue();
 			}
 		}
-		case 4: {
-			h9.b_2.a_2 a1 = (h9.b_2.a_2) o1;
-			h9.b_2.a_2 a2 = (h9.b_2.a_2) o2;
-			// Descending by b.
-			return Integer.compare(a2.b, a1.b);
 		}
-		case 5: {
-			p9.f_2.b_2 a1 = (p9.f_2.b_2) o1;
-			p9.f_2.b_2 a2 = (p9.f_2.b_2) o2;
-			return Integer.compare(a1.a.b, a2.a.b);
-		}
-		}
+		return 0;
 	}
 }

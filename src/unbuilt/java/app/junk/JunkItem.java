@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import app.utils.CommonUtils;
 
 import com.ralsaren.totalcleaner.AppEntry;
@@ -15,7 +17,7 @@ import com.totalcleanerlite.android.R;
 import java.io.File;
 import java.util.List;
 
-import vm.AppLog;
+import logging.AppLog;
 
 /**
  * One row of a junk category. itemType decides where size comes from and what clean() removes.
@@ -92,7 +94,7 @@ public class JunkItem {
 			// No package info means the archive could not be parsed. It gets a broken-image icon
 			// and its file name, and is preselected.
 			if (info == null) {
-				this.icon = f0.f_2.a_2.a(ctx.getResources(), R.drawable.ic_broken_image_red_24dp,
+				this.icon = ResourcesCompat.getDrawable(ctx.getResources(), R.drawable.ic_broken_image_red_24dp,
 						ctx.getTheme());
 				this.title = file.getName();
 				this.selected = true;

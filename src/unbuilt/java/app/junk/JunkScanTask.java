@@ -4,6 +4,8 @@ import android.app.Application;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
+import androidx.collection.LongSparseArray;
+
 import app.messenger.model.CleanItem;
 import app.messenger.model.LimitInfoFileFilter;
 import app.messenger.model.SettingsClient;
@@ -111,7 +113,7 @@ public final class JunkScanTask implements Runnable {
 					File[] fs = conf.getCacheDirs(a.packageName);
 
 					MessengerLimInfo li = new MessengerLimInfo(ta, a.getApplicationInfo2(), fs);
-					li.scanAll();
+					li.measureAll();
 					// Only messengers with a non-zero total are kept. If none are kept, no
 					// messenger entry is added.
 					if (li.totalSize > 0)
@@ -137,7 +139,7 @@ public final class JunkScanTask implements Runnable {
 			
 			// Added whatever the other scans found, between the messenger and biggest-files
 			// entries.
-			result.add(category.scanItem());
+			result.add(category.scan());
 
 			// Scan for Biggest Files
 
@@ -151,29 +153,29 @@ public final class JunkScanTask implements Runnable {
 					files[i] = new File(roots[i]);
 
 				MessengerLimInfo li = new MessengerLimInfo(app, app.getApplicationInfo(), files);
-				// Makes sure fileMap is non-null before the walk below.
-				if (li.fileMap == null) {
-					li.fileMap = new HashMap<>();
+				// Makes sure filesByType is non-null before the walk below.
+				if (li.filesByType == null) {
+					li.filesByType = new HashMap<>();
 				}
 
 				// Walk every storage root breadth-first, collecting files with a limit of 100
 				ArrayDeque<File> queue = new ArrayDeque<File>();
-				q.d<File> found = new q.d<>(10);
+				LongSparseArray<File> found = new LongSparseArray<>(10);
 				LimitInfoFileFilter filter = new LimitInfoFileFilter(li, Integer.MAX_VALUE);
 				// Each root's subdirectories are queued and drained before the next root. Every
 				// batch is passed the limit 100.
-				for (File root : li.roots) {
-					li.collectLargest(found, queue, root.listFiles(filter), 100);
+				for (File root : li.rootDirs) {
+					li.keepLargest(found, queue, root.listFiles(filter), 100);
 					while (!queue.isEmpty()) {
-						li.collectLargest(found, queue, queue.remove().listFiles(filter), 100);
+						li.keepLargest(found, queue, queue.remove().listFiles(filter), 100);
 					}
 				}
 				// Count and total are rebuilt from found alone. For example, collected sizes 10,
 				// 20 and 30 give fileCount 3 and totalSize 60.
-				li.fileCount = found.i();
+				li.fileCount = found.size();
 				li.totalSize = 0;
-				for (int i = 0; i < found.i(); i++) {
-					li.totalSize = found.g(i) + li.totalSize;
+				for (int i = 0; i < found.size(); i++) {
+					li.totalSize = found.keyAt(i) + li.totalSize;
 				}
 
 				Drawable icon = app.getResources().getDrawable(R.drawable.ic_heavy_files_32dp);

@@ -1,11 +1,12 @@
 package app.junk;
 
+import androidx.core.content.ContextCompat;
+
 import com.ralsaren.totalcleaner.TcApplication;
 import com.totalcleanerlite.android.R;
 
 import app.utils.CommonUtils;
 import app.utils.StorageUtils;
-import listeners.IconCache;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,8 +18,7 @@ public class LogJunkTask extends JunkCategory {
 
         title = application.getString(R.string.junk_logJunk_title);
 
-        Object cache = IconCache.cache;
-        icon = IconCache.Loader.loadIcon(application, R.drawable.ic_junk_log_32dp);
+        icon = ContextCompat.getDrawable(application, R.drawable.ic_junk_log_32dp);
     }
 
     /**
@@ -28,7 +28,7 @@ public class LogJunkTask extends JunkCategory {
     public void scan() {
         items = null;
         final ArrayList<JunkItem> items = new ArrayList<>();
-        String[] storagePaths = StorageUtils.getStoragePaths(application.getApplicationContext());
+        String[] storagePaths = StorageUtils.getStorageRoots(application.getApplicationContext());
         ArrayList<File> logFiles = new ArrayList<>();
 
         // Roots are searched one by one with no de-duplication, so a file reachable under two

@@ -3,11 +3,12 @@ package app.junk;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
+import androidx.core.content.ContextCompat;
+
 import com.ralsaren.totalcleaner.TcApplication;
 import com.totalcleanerlite.android.R;
 
 import app.utils.StorageUtils;
-import listeners.IconCache;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -23,8 +24,7 @@ public class ThumbnailJunkTask extends JunkCategory {
         // Thumbnail totals are shown but the category as a whole cannot be selected.
         selectable = false;
 
-        Object cache = IconCache.cache;
-        icon = IconCache.Loader.loadIcon(application, R.drawable.ic_junk_thumbs_32dp);
+        icon = ContextCompat.getDrawable(application, R.drawable.ic_junk_thumbs_32dp);
     }
 
     /**
@@ -75,7 +75,7 @@ public class ThumbnailJunkTask extends JunkCategory {
         }
 
         // app thumbnails: the first ".thumbnails" directory found under each storage root
-        String[] paths = StorageUtils.getStoragePaths(application);
+        String[] paths = StorageUtils.getStorageRoots(application);
 
         // Searches each storage root breadth-first for a ".thumbnails" directory. With no roots,
         // no app-thumbnail item is made.

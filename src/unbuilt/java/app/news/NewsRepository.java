@@ -13,11 +13,10 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 
-import androidx.emoji2.text.l_2;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 
 import app.utils.CommonUtils;
-
-import listeners.IconCache;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,19 +43,27 @@ public class NewsRepository {
         pendingItems = Collections.synchronizedList(new ArrayList<>());
     }
 
+    /**
+     * The RSS server: the setting "news_rss_server" of the default preferences (a run or test
+     * points it at a local server), else Google News.
+     */
+    public final String getServer() {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("news_rss_server", "https://news.google.com");
+    }
+
     public final List<NewsItem> fetchLocalizedNews(Locale locale, String city) {
         String language = locale.getLanguage().toLowerCase();
         String country = locale.getCountry();
 
         // For example, Locale en_US gives hl=en&gl=US&ceid=US:en.
-        String lang = String.format("https://news.google.com/news/rss/headlines/section/topic/NATION?hl=%s&gl=%s&ceid=%s:%s",
+        String lang = getServer() + String.format("/news/rss/headlines/section/topic/NATION?hl=%s&gl=%s&ceid=%s:%s",
                 language, country, country, language);
         List<NewsItem> newsItemList = new ArrayList<>(RssFeedParser.fetchFeed(lang, 10));
 
         // The city feed is appended after the national one. Each is capped at 10, so one locale
         // yields at most 20 items.
         if (city != null) {
-            String local = String.format("https://news.google.com/news/rss/headlines/section/geo/%s?ned=%s",
+            String local = getServer() + String.format("/news/rss/headlines/section/geo/%s?ned=%s",
                     city, locale.toString());
             newsItemList.addAll(RssFeedParser.fetchFeed(local, 10));
         }
@@ -73,9 +80,9 @@ public class NewsRepository {
         List<Locale> geoLocales = new ArrayList<>();
         String cityLocality = null;
 
-        if (IconCache.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             Location location = null;
-            if (IconCache.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 if (locationManager != null) {
                     location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -187,7 +194,7 @@ public class NewsRepository {
         // When all localized feeds come back empty, the general feed is used with a limit of 20
         // instead.
         if (newsItemList.size() == 0) {
-            items.addAll(RssFeedParser.fetchFeed("https://news.google.com/news/rss", 20));
+            items.addAll(RssFeedParser.fetchFeed(getServer() + "/news/rss", 20));
         } else {
             items.addAll(newsItemList);
         }
@@ -200,7 +207,7 @@ public class NewsRepository {
      */
     public void refreshIfNeeded() {
         if (items.size() < 5 && CommonUtils.isNetworkConnected(context)) {
-            new Thread(new l_2(this, 9)).start();
+            new Thread(this::loadNews).start();
         }
     }
 }

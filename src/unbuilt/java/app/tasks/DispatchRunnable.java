@@ -7,18 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
-import android.graphics.SurfaceTexture;
 import android.graphics.SweepGradient;
-import android.os.Looper;
 import android.text.format.Formatter;
-import android.util.Log;
-import android.view.Surface;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b0.z_2;
 
-import cc.v_2;
 
 import com.ralsaren.totalcleaner.EventListener;
 import com.ralsaren.totalcleaner.MainActivity;
@@ -39,12 +33,6 @@ import com.ralsaren.totalcleaner.messenger_cleaner.MessengerTypesActivity;
 import com.ralsaren.totalcleaner.messenger_cleaner.ThumbnailsActivity;
 import com.ralsaren.totalcleaner.view.CircularProgressView;
 import com.ralsaren.totalcleaner.view.IconfallView;
-import com.appodeal.ads.j_2$a;
-import com.appodeal.ads.p_2;
-import com.criteo.publisher.advancednative.CriteoNativeAd;
-import com.criteo.publisher.advancednative.CriteoNativeLoader;
-import com.facebook.AccessToken;
-import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
 import com.google.android.material.tabs.TabLayout;
 import com.totalcleanerlite.android.R;
 
@@ -86,14 +74,6 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0: {
-                String fragmentName = (String) first;
-                Violation violation = (Violation) second;
-                // The violation is logged before it is rethrown, so the fragment name reaches the
-                // log even if the crash handler loses it.
-                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + fragmentName, violation);
-                throw violation;
-            }
             case 1: {
                 long duration = 0L;
                 BoostActivity.BoostLayoutListener listener = (BoostActivity.BoostLayoutListener) first;
@@ -262,7 +242,7 @@ public final class DispatchRunnable implements Runnable {
                 // the best one only with a strictly higher index, so ties keep the earliest.
                 // Within one scan, the first type in sizeCache order wins a tie.
                 for (ScanCache scan : scans) {
-                    long minSize = helper.minSize;
+                    long minSize = helper.notifyDelay;
                     int reduce = -1;
                     scan.topType = -1;
                     for (int i = 0; i < scan.sizeCache.size(); i++) {
@@ -282,29 +262,29 @@ public final class DispatchRunnable implements Runnable {
                 if (best != null) {
                     int type = best.topType;
                     long size = best.sizeCache.get(type)[bestReduce];
-                    String sizeText = Formatter.formatShortFileSize(helper.app, size);
+                    String sizeText = Formatter.formatShortFileSize(helper.application, size);
                     // bestReduce is between 0 and 5 here, so the reduce string array needs at
                     // least six entries, one per age bucket.
-                    String reduceText = helper.app.getResources().getStringArray(R.array.mc_array_reduce)[bestReduce];
+                    String reduceText = helper.application.getResources().getStringArray(R.array.mc_array_reduce)[bestReduce];
                     Integer typeNameRes = FileTypeMaps.TYPE_NAMES.get(type);
                     Notification notification;
                     if (typeNameRes != null) {
-                        String typeName = helper.app.getResources().getString(typeNameRes.intValue());
+                        String typeName = helper.application.getResources().getString(typeNameRes.intValue());
                         String messengerName = best.messenger.name;
-                        String title = helper.app.getString(R.string.notification_cleanSmtInSmth_msg, typeName, messengerName);
-                        String detail = helper.app.getString(R.string.msg_oneAndOther, sizeText, reduceText);
-                        String tapText = helper.app.getString(R.string.notification_tapToManage_msg);
-                        String message = helper.app.getString(R.string.msg_oneAndOther, detail, tapText);
+                        String title = helper.application.getString(R.string.notification_cleanSmtInSmth_msg, typeName, messengerName);
+                        String detail = helper.application.getString(R.string.msg_oneAndOther, sizeText, reduceText);
+                        String tapText = helper.application.getString(R.string.notification_tapToManage_msg);
+                        String message = helper.application.getString(R.string.msg_oneAndOther, detail, tapText);
                         MessengerBase messenger = best.messenger;
-                        TcApplication app = helper.app;
+                        TcApplication app = helper.application;
                         z_2 stack = new z_2(app);
-                        stack.b(new Intent(helper.app, MainActivity.class));
-                        stack.b(MessengerTypesActivity.createIntent(helper.app, messenger).putExtra("EXTRA_TYPE", type)
+                        stack.b(new Intent(helper.application, MainActivity.class));
+                        stack.b(MessengerTypesActivity.createIntent(helper.application, messenger).putExtra("EXTRA_TYPE", type)
                                 .putExtra("EXTRA_REDUCE", bestReduce));
-                        PendingIntent intent = stack.e(5, helper.pendingIntentFlags());
+                        PendingIntent intent = stack.e(5, helper.getPendingIntentFlags());
                         // A null PendingIntent means no notification is posted on this path.
                         if (intent != null) {
-                            notification = helper.buildNotification(intent, title, message, best.messenger.icon);
+                            notification = helper.createMessengerNotification(intent, title, message, best.messenger.icon);
                         } else {
                             notification = null;
                         }
@@ -324,25 +304,25 @@ public final class DispatchRunnable implements Runnable {
                     long largest = 0L;
                     for (ScanCache scan : scans) {
                         long total = scan.getTotalSize();
-                        if (total > helper.minSize && total > largest) {
+                        if (total > helper.notifyDelay && total > largest) {
                             best = scan;
                             largest = total;
                         }
                     }
                     if (best != null) {
                         ApplicationInfo appInfo = best.messenger.appInfo;
-                        File[] files = new SettingsClient(helper.app).getMessengerDirs(appInfo.packageName);
-                        MessengerBase limited = new MessengerLimited(helper.app, appInfo, files);
-                        String sizeText = Formatter.formatShortFileSize(helper.app, best.getTotalSize());
-                        String tapText = helper.app.getString(R.string.notification_tapToManage_msg);
+                        File[] files = new SettingsClient(helper.application).getMessengerDirs(appInfo.packageName);
+                        MessengerBase limited = new MessengerLimited(helper.application, appInfo, files);
+                        String sizeText = Formatter.formatShortFileSize(helper.application, best.getTotalSize());
+                        String tapText = helper.application.getString(R.string.notification_tapToManage_msg);
                         String messengerName = limited.name;
-                        String title = helper.app.getString(R.string.notification_cleanFilesInConcrete_msg, messengerName);
-                        String message = helper.app.getString(R.string.msg_oneAndOther, sizeText, tapText);
-                        TcApplication app = helper.app;
+                        String title = helper.application.getString(R.string.notification_cleanFilesInConcrete_msg, messengerName);
+                        String message = helper.application.getString(R.string.msg_oneAndOther, sizeText, tapText);
+                        TcApplication app = helper.application;
                         z_2 stack = new z_2(app);
-                        stack.b(new Intent(helper.app, MainActivity.class));
-                        stack.b(MessengerTypesActivity.createIntent(helper.app, limited));
-                        Notification notification = helper.buildNotification(stack.e(5, helper.pendingIntentFlags()), title, message, limited.icon);
+                        stack.b(new Intent(helper.application, MainActivity.class));
+                        stack.b(MessengerTypesActivity.createIntent(helper.application, limited));
+                        Notification notification = helper.createMessengerNotification(stack.e(5, helper.getPendingIntentFlags()), title, message, limited.icon);
                         if (notification != null) {
                             manager.notify(488328, notification);
                             AnalyticsHelper.logEvent("notification_messengerCleaner", null);
@@ -353,7 +333,7 @@ public final class DispatchRunnable implements Runnable {
                             total += scan.getTotalSize();
                             scan.messenger.unload(62);
                         }
-                        if (total >= helper.minSize) {
+                        if (total >= helper.notifyDelay) {
                             int count = scans.size();
                             Notification notification;
                             // This can only be reached when minSize is zero or less. An empty
@@ -361,18 +341,18 @@ public final class DispatchRunnable implements Runnable {
                             if (total == 0L) {
                                 notification = null;
                             } else {
-                                String sizeText = Formatter.formatShortFileSize(helper.app, total);
-                                String tapText = helper.app.getString(R.string.notification_tapToManage_msg);
-                                String title = helper.app.getString(R.string.notification_cleanFilesInNumMessengers_msg,
+                                String sizeText = Formatter.formatShortFileSize(helper.application, total);
+                                String tapText = helper.application.getString(R.string.notification_tapToManage_msg);
+                                String title = helper.application.getString(R.string.notification_cleanFilesInNumMessengers_msg,
                                         Integer.valueOf(count));
-                                String message = helper.app.getString(R.string.msg_oneAndOther, sizeText, tapText);
-                                TcApplication app = helper.app;
+                                String message = helper.application.getString(R.string.msg_oneAndOther, sizeText, tapText);
+                                TcApplication app = helper.application;
                                 z_2 stack = new z_2(app);
-                                stack.b(new Intent(helper.app, MainActivity.class));
-                                TcApplication selectionApp = helper.app;
+                                stack.b(new Intent(helper.application, MainActivity.class));
+                                TcApplication selectionApp = helper.application;
                                 stack.b(new Intent(selectionApp, MessengerAppSelectionActivity.class)
                                         .putExtra("EXTRA_NOTIF", true));
-                                notification = helper.buildNotification(stack.e(5, helper.pendingIntentFlags()), title, message, null);
+                                notification = helper.createMessengerNotification(stack.e(5, helper.getPendingIntentFlags()), title, message, null);
                             }
                             if (notification != null) {
                                 manager.notify(488328, notification);
@@ -414,132 +394,6 @@ public final class DispatchRunnable implements Runnable {
                 // This runs once after the loop, even when nothing was selected or deleted.
                 listener.onEvent();
                 return;
-            }
-            case 8:
-                j_2$a.a((com.appodeal.ads.j_2.c_2) first, (p_2) second);
-                return;
-            case 9:
-                com.appodeal.ads.utils.z_2.a((com.appodeal.ads.utils.z_2) first, (Context) second);
-                return;
-            case 10:
-                CriteoNativeLoader.a((CriteoNativeLoader) first, (CriteoNativeAd) second);
-                return;
-            case 11: {
-                String tree = (String) first;
-                u6.f_2 indexer = (u6.f_2) second;
-                if (!i7.a_2.b(u6.f_2.class)) {
-                    try {
-                        byte[] bytes = tree.getBytes(zl.a_2.a);
-                        String digest = null;
-                        hash: {
-                            MessageDigest instance;
-                            try {
-                                instance = MessageDigest.getInstance("MD5");
-                            } catch (NoSuchAlgorithmException e) {
-                                break hash;
-                            }
-                            instance.update(bytes);
-                            byte[] bs = instance.digest();
-                            StringBuilder builder = new StringBuilder();
-                            int length = bs.length;
-                            int i = 0;
-                            while (i < length) {
-                                byte value = bs[i];
-                                i++;
-                                // Masking with 0xf drops the sign extension, so every nibble gives
-                                // exactly one hex digit. Byte -1 gives "f" and "f". Each digest
-                                // byte becomes two characters.
-                                builder.append(Integer.toHexString(value >> 4 & 0xf));
-                                builder.append(Integer.toHexString(value >> 0 & 0xf));
-                            }
-                            digest = builder.toString();
-                        }
-                        AccessToken token = AccessToken.l.b();
-                        // Only send the tree when it differs from the last one sent
-                        if (digest == null || !digest.equals(indexer.d)) {
-                            indexer.b(u6.f_2.a_2.a(tree, token, q6.j_2.b(), "app_indexing"), digest);
-                        }
-                    } catch (Throwable e) {
-                        i7.a_2.a(e, u6.f_2.class);
-                    }
-                }
-                return;
-            }
-            case 12: {
-                h8.k_2.a_2 task = (h8.k_2.a_2) first;
-                Exception exception = (Exception) second;
-                h8.k_2 owner = task.b;
-                owner.o(exception);
-                return;
-            }
-            case 13: {
-                com.google.android.exoplayer2.drm.b_2.e_2 reference = (com.google.android.exoplayer2.drm.b_2.e_2) first;
-                f8.i0_2 format = (f8.i0_2) second;
-                com.google.android.exoplayer2.drm.b_2 manager = reference.this$0;
-                // This is skipped unless manager.p is non-zero and reference.c is false.
-                // requireNonNull throws NullPointerException when the looper is null.
-                if (manager.p != 0 && !reference.c) {
-                    Looper looper = manager.t;
-                    Objects.requireNonNull(looper);
-                    reference.b = manager.f(looper, reference.a, format, false);
-                    reference.this$0.n.add(reference);
-                }
-                return;
-            }
-            case 14: {
-                u9.n_2.a_2 task = (u9.n_2.a_2) first;
-                Exception exception = (Exception) second;
-                u9.n_2 owner = task.b;
-                owner.h(exception);
-                return;
-            }
-            case 15: {
-                SphericalGLSurfaceView view = (SphericalGLSurfaceView) first;
-                SurfaceTexture newTexture = (SurfaceTexture) second;
-                SurfaceTexture oldTexture = view.g;
-                Surface oldSurface = view.h;
-                Surface surface = new Surface(newTexture);
-                // The new surface is stored and announced to every listener before the old texture
-                // and surface are released. Listeners are never left holding only a released
-                // surface.
-                view.g = newTexture;
-                view.h = surface;
-                for (SphericalGLSurfaceView.b_2 listener : view.a) {
-                    listener.t(surface);
-                }
-                if (oldTexture != null) {
-                    oldTexture.release();
-                }
-                if (oldSurface != null) {
-                    oldSurface.release();
-                }
-                return;
-            }
-            case 16: {
-                cc.w_2 provider = (cc.w_2) first;
-                od.b_2 value = (od.b_2) second;
-                // This check is made outside the lock. A second call after a value was provided
-                // throws.
-                if (provider.b != v_2.b) {
-                    throw new IllegalStateException("provide() can be called only once.");
-                }
-                od.a_2.a_3 handler;
-                // The handler is taken and cleared together with storing the value, under one
-                // lock. The handler is then called outside the lock.
-                synchronized (provider) {
-                    handler = provider.a;
-                    provider.a = null;
-                    provider.b = value;
-                }
-                handler.j(value);
-                return;
-            }
-            default: {
-                // Any kind above 16 always ends in an exception, from requireNonNull or from throw
-                // null.
-                jd.j_2.b_2 task = (jd.j_2.b_2) first;
-                Objects.requireNonNull(task);
-                throw null;
             }
         }
     }

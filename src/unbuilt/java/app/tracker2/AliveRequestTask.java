@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import app.tracker.TrackerConfig;
 import app.tracker.TrackerLog;
-import trackerutil.Log2;
+import logging.Log2;
 
 /**
  * Performs one alive request when run and passes its result to the callback.

@@ -1,5 +1,6 @@
 package app.tracker2;
 
+import android.content.SharedPreferences;
 import android.net.Uri;
 
 import java.io.IOException;
@@ -15,6 +16,48 @@ public class AliveTracker {
 
     public static final String logTag =
             "InstallTracker-" + AliveTracker.class.getSimpleName();
+
+    public final SharedPreferences prefs;
+    public final TrackerConfig config;
+    /** When the server last took an alive report; -1 before the first. */
+    public long aliveSentTime;
+    public String appodealSessionId;
+
+    public AliveTracker(SharedPreferences prefs, TrackerConfig config) {
+        this.prefs = prefs;
+        this.config = config;
+        this.aliveSentTime = prefs.getLong("aliveSentTime", -1L);
+    }
+
+    /**
+     * Sends one alive report with the install's attribution on a new thread; a report the server
+     * takes moves aliveSentTime to now.
+     */
+    public void report(String installGuid, int sourceId, int campaignId, long firstInstallTime, int versionCode,
+                       String audience) {
+        String payload;
+        try {
+            payload = new JSONObject()
+                    .put("install_guid", installGuid)
+                    .put("source_id", sourceId)
+                    .put("campaign_id", campaignId)
+                    .put("first_install_time", firstInstallTime)
+                    .put("app_version_code", versionCode)
+                    .put("audience", audience)
+                    .put("appodeal_session_id", appodealSessionId)
+                    .toString();
+        } catch (JSONException e) {
+            TrackerLog.logError(logTag, e.getMessage());
+            return;
+        }
+        TrackerLog.logEvent("at_alive_request", null);
+        new Thread(new AliveRequestTask(config, installGuid, payload, result -> {
+            if (result != null && result.optBoolean("success", false)) {
+                aliveSentTime = System.currentTimeMillis();
+                prefs.edit().putLong("aliveSentTime", aliveSentTime).apply();
+            }
+        })).start();
+    }
 
     public static JSONObject requestAlive(TrackerConfig config, String installGuid, String payload)
             throws IOException, JSONException {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import app.tracker.TrackerConfig;
 import app.tracker.TrackerLog;
 import trackerutil.HttpSender;
-import trackerutil.Log2;
+import logging.Log2;
 
 public class TrackerApi {
 

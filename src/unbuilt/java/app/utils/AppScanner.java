@@ -16,6 +16,8 @@ import com.ralsaren.totalcleaner.TcApplication;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.jaredrummler.android.processes.models.AndroidProcess;
 
+import logging.AppLog;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -56,7 +58,7 @@ public class AppScanner {
                 }
                 try {
                     processes.add(new AndroidAppProcess(pid));
-                } catch (AndroidAppProcess.b_2 | IOException e) {
+                } catch (AndroidAppProcess.NotAndroidAppProcessException | IOException e) {
                     // Not an app process or not readable; skip it
                 }
             }
@@ -68,9 +70,9 @@ public class AppScanner {
             try {
                 Objects.requireNonNull(androidProcess);
                 packageInfo = tcApplication.getPackageManager().getPackageInfo(
-                        androidProcess.a.split(":")[0], 0);
+                        androidProcess.name.split(":")[0], 0);
             } catch (PackageManager.NameNotFoundException e) {
-                vm.a_2.a(e);
+                AppLog.logException(e);
                 packageInfo = null;
             }
             if (packageInfo == null) {
@@ -108,10 +110,10 @@ public class AppScanner {
                         }
                     }
                     if (appEntry != null) {
-                        appEntry.pids.add(Integer.valueOf(androidProcess.b));
+                        appEntry.pids.add(Integer.valueOf(androidProcess.pid));
                     } else {
                         AppEntry appEntry2 = new AppEntry(tcApplication, applicationInfo);
-                        appEntry2.pids.add(Integer.valueOf(androidProcess.b));
+                        appEntry2.pids.add(Integer.valueOf(androidProcess.pid));
                         list.add(appEntry2);
                     }
 
@@ -127,10 +129,10 @@ public class AppScanner {
     public static void addRecentlyUsedApps(TcApplication tcApplication, int filter, List<AppEntry> list) {
         long currentTimeMillis = System.currentTimeMillis();
         // The window starts at the later of five hours ago (now minus 18,000,000 ms) and
-        // billingListener.getLastUpdate().
+        // billingListener.getLastBoostTime().
         long max = Math.max(
                 currentTimeMillis - TimeUnit.HOURS.toMillis(5L),
-                tcApplication.billingListener.getLastUpdate()
+                tcApplication.billingListener.getLastBoostTime()
         );
         UsageStatsManager usageStatsManager = (UsageStatsManager) tcApplication.getSystemService(UsageStatsManager.class);
         if (usageStatsManager == null) {
@@ -176,7 +178,7 @@ public class AppScanner {
                     try {
                         applicationInfo = tcApplication.getPackageManager().getApplicationInfo(packageName, 0);
                     } catch (PackageManager.NameNotFoundException e) {
-                        vm.a_2.a(e);
+                        AppLog.logException(e);
                     }
                     if ((applicationInfo.flags & 1) == 1) {
                         userApp = false;
@@ -213,7 +215,7 @@ public class AppScanner {
             try {
                 packageInfo = tcApplication.getPackageManager().getPackageInfo(packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
-                vm.a_2.a(e);
+                AppLog.logException(e);
             }
             if (packageInfo == null) {
                 continue;
@@ -275,7 +277,7 @@ public class AppScanner {
             TcApplication tcApplication, boolean useCache
     ) {
         if (ignoredApps == null || !useCache) {
-            vm.a_2.a.e("REAL getting ignored apps", new Object[0]);
+            AppLog.INSTANCE.e("REAL getting ignored apps", new Object[0]);
             ignoredApps = new ArrayList();
             Cursor rawQuery = tcApplication.getDatabase().rawQuery("SELECT package FROM ignored_app;", null);
             for (rawQuery.moveToFirst(); !rawQuery.isAfterLast(); rawQuery.moveToNext()) {
@@ -294,7 +296,7 @@ public class AppScanner {
             TcApplication tcApplication, boolean useCache
     ) {
         if (installedApps == null || !useCache) {
-            vm.a_2.a.e("REAL getting installed apps", new Object[0]);
+            AppLog.INSTANCE.e("REAL getting installed apps", new Object[0]);
             installedApps = new ArrayList();
             Iterator<ApplicationInfo> it = tcApplication.getPackageManager().getInstalledApplications(128).iterator();
             while (it.hasNext()) {
@@ -308,7 +310,7 @@ public class AppScanner {
             TcApplication tcApplication, boolean useCache
     ) {
         if (launchableApps == null || !useCache) {
-            vm.a_2.a.e("REAL getting launchable apps", new Object[0]);
+            AppLog.INSTANCE.e("REAL getting launchable apps", new Object[0]);
             launchableApps = new ArrayList();
             // Always rescans installed apps, which also refreshes the installedApps cache.
             for (AppEntry appEntry : getInstalledApps(tcApplication, false)) {

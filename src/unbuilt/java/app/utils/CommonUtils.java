@@ -37,7 +37,6 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
-import app.ads.PathUtils;
 import logging.AppLog;
 
 public class CommonUtils {
@@ -166,7 +165,7 @@ public class CommonUtils {
         // Expects an alpha byte of at least 0x10. toHexString drops leading zeros, and
         // substring(2) strips the two alpha digits. Example: 0xFF336699 becomes "#336699".
         String hexColor = Integer.toHexString(color);
-        return PathUtils.newBuilder("#").append(hexColor.substring(2)).toString();
+        return new StringBuilder("#").append(hexColor.substring(2)).toString();
     }
 
     public static int randomInt(int low, int high) {

@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 public class JunkScheduler {
     public static final long ONE_DAY_MILLIS = TimeUnit.HOURS.toMillis(24);
     public static final long TWO_DAYS_MILLIS = TimeUnit.HOURS.toMillis(48);
+    public static final long THREE_DAYS_MILLIS = TimeUnit.HOURS.toMillis(72);
     public static final long ONE_WEEK_MILLIS = TimeUnit.DAYS.toMillis(7);
 
     /**
@@ -51,5 +52,15 @@ public class JunkScheduler {
         getPrefs(context).edit()
                 .putLong("junkScheduler_on", nextCleanTime)
                 .apply();
+    }
+
+    /** Turns the scheduled clean on (first clean one period from now) or off. */
+    public static void setScheduled(Context context, boolean on) {
+        if (on) {
+            schedule(context);
+        } else {
+            getPrefs(context).edit().putLong("junkScheduler_on", 0).apply();
+        }
+        cachedOn = on;
     }
 }

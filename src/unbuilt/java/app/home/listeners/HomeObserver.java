@@ -4,8 +4,8 @@ import androidx.lifecycle.Observer;
 
 import com.fenlavik.android.manager.ui.HomeFragment;
 
-import viewbinding.HomeBinding;
-import ij.k_2;
+import com.totalcleanerlite.android.databinding.FragmentHome2Binding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves two observers. Index 0 expects a String for the text view, and any other index
@@ -28,13 +28,13 @@ public final class HomeObserver implements Observer {
                 // A value of the wrong type throws ClassCastException here.
                 String str = (String) obj;
                 int i = HomeFragment.ZERO;
-                k_2.e(homeFragment, "this$0");
-                HomeBinding binding = homeFragment.binding;
+                Intrinsics.checkNotNullParameter(homeFragment, "this$0");
+                FragmentHome2Binding binding = homeFragment.binding;
                 if (binding != null) {
-                    binding.textView.setText(str);
+                    binding.tvGeneralInfo.setText(str);
                     return;
                 } else {
-                    k_2.m("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             default:
@@ -42,13 +42,13 @@ public final class HomeObserver implements Observer {
                 // A null Boolean throws NullPointerException when unboxed below.
                 Boolean bool = (Boolean) obj;
                 int i2 = HomeFragment.ZERO;
-                k_2.e(homeFragment2, "this$0");
-                HomeBinding binding2 = homeFragment2.binding;
+                Intrinsics.checkNotNullParameter(homeFragment2, "this$0");
+                FragmentHome2Binding binding2 = homeFragment2.binding;
                 if (binding2 != null) {
-                    binding2.checkBox.setChecked(bool.booleanValue());
+                    binding2.cbAdsAllowed.setChecked(bool.booleanValue());
                     return;
                 } else {
-                    k_2.m("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
         }

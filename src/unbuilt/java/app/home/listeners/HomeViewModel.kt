@@ -32,6 +32,6 @@ class HomeViewModel : ViewModel() {
         (option as MutableLiveData).value = AdManager.config
         (status as MutableLiveData).value = AdManager.pendingAd
         (event as MutableLiveData).value = null
-        (initialized as MutableLiveData).value = AdManager.isAdsAllowed()
+        (initialized as MutableLiveData).value = AdManager.isAdsAllowed
     }
 }

@@ -52,11 +52,11 @@ public final class AppItemClickListener implements AdapterView.OnItemClickListen
 
         AnalyticsHelper.logEventInternal("messengerCleaner_messenger_clicked", bundle);
 
-        // Entries that are not clickable are logged but otherwise ignored. selectedPosition is set
+        // Entries that are not loaded yet are logged but otherwise ignored. selectedIndex is set
         // before fileCount is checked, so it is also set when only the toast shows.
-        if (info.clickable)
+        if (info.loaded)
         {
-            activity.selectedPosition = pos;
+            activity.selectedIndex = pos;
             if (info.fileCount > 0)
             {
                 Context appContext = activity.getApplicationContext();
@@ -68,7 +68,7 @@ public final class AppItemClickListener implements AdapterView.OnItemClickListen
             else
             {
                 Context appContext = activity.getApplicationContext();
-                Toast.makeText(appContext, activity.getString(R.string.mc_noFiles_msg, info.label), Toast.LENGTH_SHORT).show();
+                Toast.makeText(appContext, activity.getString(R.string.mc_noFiles_msg, info.appName), Toast.LENGTH_SHORT).show();
             }
         }
     }

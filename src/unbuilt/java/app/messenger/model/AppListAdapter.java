@@ -77,13 +77,13 @@ public class AppListAdapter extends BaseAdapter
         {
             view = inflater.inflate(R.layout.item_app_arrow, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.container = (ViewGroup) view.findViewById(R.id_2.cv_mainContainer);
-            viewHolder.progress = (ProgressBar) view.findViewById(R.id_2.pb_waiting);
-            viewHolder.title = (TextView) view.findViewById(R.id_2.tv_title);
-            viewHolder.selectIcon = (ImageView) view.findViewById(R.id_2.iv_select);
-            viewHolder.logo = (ImageView) view.findViewById(R.id_2.iv_logo);
-            viewHolder.sizeText = (TextView) view.findViewById(R.id_2.tv_filesSize);
-            viewHolder.amountText = (TextView) view.findViewById(R.id_2.tv_filesAmount);
+            viewHolder.container = (ViewGroup) view.findViewById(R.id.cv_mainContainer);
+            viewHolder.progress = (ProgressBar) view.findViewById(R.id.pb_waiting);
+            viewHolder.title = (TextView) view.findViewById(R.id.tv_title);
+            viewHolder.selectIcon = (ImageView) view.findViewById(R.id.iv_select);
+            viewHolder.logo = (ImageView) view.findViewById(R.id.iv_logo);
+            viewHolder.sizeText = (TextView) view.findViewById(R.id.tv_filesSize);
+            viewHolder.amountText = (TextView) view.findViewById(R.id.tv_filesAmount);
             view.setTag(viewHolder);
         }
         final CleanItem item = items.get(position);

@@ -30,8 +30,8 @@ public final class ConfirmDialogShowListener implements DialogInterface.OnShowLi
         ProgressBar bar = this.progressBar;
         boolean flag = this.flag;
 
-        Button button = ThumbnailFragment.sharedDialog.e(DialogInterface.BUTTON_POSITIVE);
-        Button button2 = ThumbnailFragment.sharedDialog.e(DialogInterface.BUTTON_NEGATIVE);
+        Button button = ThumbnailFragment.sharedDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button button2 = ThumbnailFragment.sharedDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         button.setOnClickListener(new ScanClickListener(owner, bar, button, button2, flag));
     }
 }

@@ -2,6 +2,7 @@ package app.messenger.model;
 
 import android.widget.Toast;
 
+import app.dispatch.TaskRunnable;
 import app.utils.StorageUtils;
 
 import com.ralsaren.totalcleaner.EventListener;
@@ -80,7 +81,7 @@ public final class CopyTask implements Runnable
         }
         // Results are posted to the UI thread. onDone runs on the calling thread right after
         // posting.
-        owner.activity.runOnUiThread(new w.s_2(owner, copied, 5));
+        owner.activity.runOnUiThread(new TaskRunnable(owner, copied, 5));
         onDone.onEvent();
     }
 }

@@ -2,8 +2,6 @@ package app.messenger.model;
 
 import android.content.DialogInterface;
 
-import com.ralsaren.totalcleaner.messenger_cleaner.ThumbnailsActivity;
-
 import app.ads.AdManager;
 import ads.mediation.AdAdapter;
 
@@ -25,7 +23,6 @@ public final class DialogButtonListener
     public final void onClick(DialogInterface dialog, int which) {
         switch(this.kind) {
             case 0:
-                androidx.appcompat.app.b_2 dialog2 = ThumbnailsActivity.dialog3;
                 dialog.cancel();
                 return;
                 

@@ -1,7 +1,6 @@
 package app.messenger.model;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,19 +17,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.totalcleanerlite.android.R;
 
-import imageload.request.BaseOptions;
-import imageload.resource.CenterCropTransform;
-import imageload.resource.CenterInsideTransform;
-import imageload.resource.DownsampleMode;
-import imageload.resource.FitCenterTransform;
-import imageload.target.BitmapImageTarget;
-import imageload.target.DrawableImageTarget;
-import imageload.target.ImageTarget;
-import imageload.util.MainExecutors;
-import imageload.util.ThreadChecks;
-
 import java.util.ArrayList;
-import java.util.Objects;
 
 public class FileGridAdapter extends FileListAdapter
 {
@@ -112,71 +99,15 @@ public class FileGridAdapter extends FileListAdapter
             // square and is shown while the full request loads.
             RequestManager requestManager = Glide.with(context);
             String path = items.get(position).file.getAbsolutePath();
-            RequestBuilder request = new RequestBuilder<>(requestManager.glide, requestManager, Drawable.class, requestManager.context).load(path);
+            RequestBuilder<Drawable> request = requestManager.load(path);
             RequestManager thumbManager = Glide.with(context);
             String thumbPath = items.get(position).file.getAbsolutePath();
-            BaseOptions thumbRequest = new RequestBuilder<>(thumbManager.glide, thumbManager, Drawable.class, thumbManager.context).load(thumbPath);
+            RequestBuilder<Drawable> thumbRequest = thumbManager.load(thumbPath);
             int size = this.thumbSize;
-            RequestBuilder fullRequest = request.thumbnail((RequestBuilder) thumbRequest.overrideSize(size, size));
+            RequestBuilder<Drawable> fullRequest = request.thumbnail(thumbRequest.override(size, size));
             ImageView thumbView = gridViewHolder.thumb;
-            // The target must be created on the main thread and the view must not be null.
-            ThreadChecks.assertMainThread();
-            Objects.requireNonNull(thumbView, "Argument must not be null");
-
-            // Pick the options matching the view's scale type
-            BaseOptions options;
-            // The scale-type transform applies only when bit 2048 of flags is clear,
-            // transformations are allowed and the view has a scale type. Otherwise fullRequest is
-            // used unchanged.
-            if (!BaseOptions.isFlagSet(fullRequest.flags, 2048) && fullRequest.transformationAllowed && thumbView.getScaleType() != null)
-            {
-                switch (thumbView.getScaleType())
-                {
-                    case CENTER_CROP:
-                        options = fullRequest.clone().withOptionalTransform(DownsampleMode.CENTER_OUTSIDE, new CenterCropTransform());
-                        break;
-                    case CENTER_INSIDE:
-                        options = fullRequest.clone().withOptionalTransform(DownsampleMode.CENTER_INSIDE, new CenterInsideTransform());
-                        options.scaleOnly = true;
-                        break;
-                    case FIT_CENTER:
-                    case FIT_START:
-                    case FIT_END:
-                        options = fullRequest.clone().withOptionalTransform(DownsampleMode.FIT_CENTER, new FitCenterTransform());
-                        options.scaleOnly = true;
-                        break;
-                    case FIT_XY:
-                        options = fullRequest.clone().withOptionalTransform(DownsampleMode.CENTER_INSIDE, new CenterInsideTransform());
-                        options.scaleOnly = true;
-                        break;
-                    default:
-                        options = fullRequest;
-                        break;
-                }
-            }
-            else
-            {
-                options = fullRequest;
-            }
-
-            // The target follows the transcode class: Bitmap gets a BitmapImageTarget, and any
-            // Drawable subtype gets a DrawableImageTarget. Any other class throws.
-            Class transcodeClass = fullRequest.transcodeClass;
-            ImageTarget target;
-            if (Bitmap.class.equals(transcodeClass))
-            {
-                target = new BitmapImageTarget(thumbView);
-            }
-            else
-            {
-                if (!Drawable.class.isAssignableFrom(transcodeClass))
-                {
-                    throw new IllegalArgumentException("Unhandled class: " + transcodeClass
-                            + ", try .as*(Class).transcode(ResourceTranscoder)");
-                }
-                target = new DrawableImageTarget(thumbView);
-            }
-            fullRequest.into(target, null, options, MainExecutors.MAIN_THREAD);
+            // into(ImageView) applies the transformation that matches the view's scale type.
+            fullRequest.into(thumbView);
         }
         // 24 = music (8) or voice (16)
         else if (fileAt.matchesMask(24))

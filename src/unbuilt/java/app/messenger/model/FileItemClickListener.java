@@ -6,7 +6,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import app.intents.IntentUtils;
+import intents.IntentUtils;
 
 import com.ralsaren.totalcleaner.messenger_cleaner.ThumbnailFragment;
 import com.totalcleanerlite.android.R;

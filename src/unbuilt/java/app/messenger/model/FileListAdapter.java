@@ -14,7 +14,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.compat.CompatUtils;
+import androidx.core.widget.CompoundButtonCompat;
+
 import app.utils.CommonUtils;
 
 import com.totalcleanerlite.android.R;
@@ -86,7 +87,7 @@ public class FileListAdapter extends BaseAdapter implements FileTypeMaps
             // that matches, and the empty set matches everything.
             ColorStateList csl = new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[]{}},
                     new int[]{this.context.getResources().getColor(R.color.red_pastel), Color.BLACK});
-            CompatUtils.TintHelper.applyTint(listViewHolder.checkBox, csl);
+            CompoundButtonCompat.setButtonTintList(listViewHolder.checkBox, csl);
         }
 
         if (placeholderIcon != null)

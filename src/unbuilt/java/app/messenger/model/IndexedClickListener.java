@@ -2,12 +2,9 @@ package app.messenger.model;
 
 import android.view.View;
 
-import com.google.android.exoplayer2.ui.StyledPlayerControlView;
-
 /**
- * kind decides how target is read. 0 expects a FileListAdapter whose listener gets the index. Any
- * other value casts target to StyledPlayerControlView.e_2, so a mismatched target throws
- * ClassCastException.
+ * kind decides how target is read. 0 expects a FileListAdapter whose listener gets the index. The
+ * library branch of the other kinds is kept in src/unbuilt/lib-parts.
  */
 public final class IndexedClickListener implements View.OnClickListener
 {
@@ -30,17 +27,6 @@ public final class IndexedClickListener implements View.OnClickListener
             case 0:
                 ((FileListAdapter) target).listener.onItemClick(index);
                 break;
-            default:
-                StyledPlayerControlView.e_2 e = (StyledPlayerControlView.e_2) target;
-                int ind = index;
-
-                // The call runs only when the index differs from e.c. The dismiss below runs
-                // either way.
-                if (ind != e.c)
-                {
-                    StyledPlayerControlView.b(e.this$0, e.b[ind]);
-                }
-                e.this$0.x0.dismiss();
         }
     }
 }

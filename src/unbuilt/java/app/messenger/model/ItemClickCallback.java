@@ -28,7 +28,7 @@ public final class ItemClickCallback implements ProgressListener
     }
 
     @Override
-    public final void onProgress(int progress1)
+    public final void onItemClick(int progress1)
     {
         final AppListAdapter adapter = this.adapter;
         final ViewGroup parent = this.parent;

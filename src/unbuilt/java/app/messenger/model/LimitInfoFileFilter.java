@@ -25,6 +25,6 @@ public final class LimitInfoFileFilter implements FileFilter
     {
         // Directories always pass so a walk can descend. A file passes only when its category from
         // limitInfo matches fileType, and null never passes.
-        return file != null && (file.isDirectory() || MessengerBase.matchesType(this.fileType, this.limitInfo.getCategory(file)));
+        return file != null && (file.isDirectory() || MessengerBase.matchesType(this.fileType, this.limitInfo.typeOf(file)));
     }
 }

@@ -25,6 +25,6 @@ public final class LimitInfoScanFilter implements FileFilter
     {
         // Null never passes. Directories pass unconditionally so the scan can descend, and a file
         // passes only if limitInfo's category for it matches fileType.
-        return file != null && (file.isDirectory() || MessengerBase.matchesType(this.fileType, this.limitInfo.getCategory(file)));
+        return file != null && (file.isDirectory() || MessengerBase.matchesType(this.fileType, this.limitInfo.typeOf(file)));
     }
 }

@@ -24,6 +24,6 @@ public final class MessengerFileFilter implements FileFilter
     {
         // Directories always pass, so listFiles returns them for the breadth-first walk. Null is
         // rejected before any category lookup.
-        return file != null && (file.isDirectory() || MessengerBase.matchesType(fileType, messenger.getCategory(file)));
+        return file != null && (file.isDirectory() || MessengerBase.matchesType(fileType, messenger.typeOf(file)));
     }
 }

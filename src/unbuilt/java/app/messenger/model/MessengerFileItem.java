@@ -25,9 +25,9 @@ public class MessengerFileItem implements CleanItem, FileTypeMaps {
         this.messenger = messenger;
         this.position = position;
         this.resources = context.getResources();
-        // The color is read once at construction; later changes to messenger.color do not reach
+        // The color is read once at construction; later changes to messenger.primaryColor do not reach
         // this item.
-        this.color = messenger.color;
+        this.color = messenger.primaryColor;
         this.context = context;
     }
 
@@ -46,12 +46,12 @@ public class MessengerFileItem implements CleanItem, FileTypeMaps {
 
     @Override
     public String getSizeText() {
-        return Formatter.formatShortFileSize(context, messenger.getTypeSize(position));
+        return Formatter.formatShortFileSize(context, messenger.sizeOfTypes(position));
     }
 
     @Override
     public String getCountText() {
-        return resources.getString(R.string.mc_files_msg, messenger.getTypeCount(position));
+        return resources.getString(R.string.mc_files_msg, messenger.countFiles(position));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class MessengerFileItem implements CleanItem, FileTypeMaps {
 
     @Override
     public long getSize() {
-        return messenger.getTypeSize(position);
+        return messenger.sizeOfTypes(position);
     }
 
     @Override

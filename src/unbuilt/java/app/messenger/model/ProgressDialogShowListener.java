@@ -27,8 +27,8 @@ public final class ProgressDialogShowListener implements DialogInterface.OnShowL
         ThumbnailFragment owner = this.owner;
         ProgressBar bar = this.progressBar;
 
-        Button button = ThumbnailFragment.sharedDialog.e(DialogInterface.BUTTON_POSITIVE);
-        Button button2 = ThumbnailFragment.sharedDialog.e(DialogInterface.BUTTON_NEGATIVE);
+        Button button = ThumbnailFragment.sharedDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button button2 = ThumbnailFragment.sharedDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         button.setOnClickListener(new StartCleanClickListener(owner, bar, button, button2));
     }
 }

@@ -32,7 +32,7 @@ public final class RefreshCallbackListener implements SwipeRefreshLayout.OnRefre
                 public void run()
                 {
                     owner.adapter.notifyDataSetChanged();
-                    owner.swipeContainer.setRefreshing(false);
+                    owner.refreshLayout.setRefreshing(false);
                 }
             });
         }

@@ -38,6 +38,6 @@ public class ScanCache
 
     public long getCacheAge()
     {
-        return this.messenger.getTotal(62);
+        return this.messenger.sizeOfTypes(62);
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import app.ads.PathUtils;
 import app.utils.CommonUtils;
 
 import com.ralsaren.totalcleaner.messenger_cleaner.ThumbnailFragment;
@@ -61,7 +60,7 @@ public final class ScanClickListener implements View.OnClickListener
         if (targetDir != null)
         {
             // The trailing separator lets CopyTask append file names directly.
-            targetDir = PathUtils.newPathBuilder(targetDir).append(File.separator).toString();
+            targetDir = new StringBuilder(targetDir).append(File.separator).toString();
             // Even selectedOption values pass true and odd ones pass false. For example, option 1
             // with flag set gives the pictures directory and false.
             boolean deleteAfterCopy = owner.selectedOption % 2 == 0;

@@ -1,5 +1,7 @@
 package app.messenger.model;
 
+import androidx.collection.LongSparseArray;
+
 import com.ralsaren.totalcleaner.messenger_cleaner.MessengerBase;
 import com.ralsaren.totalcleaner.messenger_cleaner.ThumbnailFragment;
 
@@ -42,7 +44,7 @@ public final class ScanTask implements Runnable
                 if (fragment.isAdded())
                 {
                     fragment.activity.runOnUiThread(
-                        new androidx.emoji2.text.l_2(fragment, 13));
+                        new ScanTask(fragment, 2));
                     int sizeAmount = fragment.sizeAmount;
                     if (sizeAmount > 0)
                     {
@@ -51,61 +53,61 @@ public final class ScanTask implements Runnable
                         int type = fragment.type;
                         // The maps are created on first use. An existing category map is cleared
                         // only for this type, so other types keep their results.
-                        if (messenger.fileCounts == null)
-                            messenger.fileCounts = new HashMap<>();
-                        if (messenger.fileSizes == null)
-                            messenger.fileSizes = new HashMap<>();
-                        if (messenger.filesByCategory == null)
-                            messenger.filesByCategory = new HashMap<>();
+                        if (messenger.countByType == null)
+                            messenger.countByType = new HashMap<>();
+                        if (messenger.sizeByType == null)
+                            messenger.sizeByType = new HashMap<>();
+                        if (messenger.filesByType == null)
+                            messenger.filesByType = new HashMap<>();
                         else
-                            messenger.clear(type);
-                        // The queue holds directories still to visit. collectFiles appends
+                            messenger.clearTypes(type);
+                        // The queue holds directories still to visit. keepLargest appends
                         // subdirectories to it, so the loop below walks each root breadth-first,
                         // with sizeAmount passed as the limit.
                         ArrayDeque<File> queue = new ArrayDeque<>();
-                        q.d<File> filesForLimit = new q.d<>(10);
+                        LongSparseArray<File> filesForLimit = new LongSparseArray<>(10);
                         final MessengerFileFilter filter = new MessengerFileFilter(messenger, type);
                         for (File rootDir : messenger.rootDirs)
                         {
-                            messenger.collectFiles(filesForLimit, queue, rootDir.listFiles(filter), sizeAmount);
+                            messenger.keepLargest(filesForLimit, queue, rootDir.listFiles(filter), sizeAmount);
                             while (!queue.isEmpty())
                             {
-                                messenger.collectFiles(filesForLimit, queue, queue.remove().listFiles(filter), sizeAmount);
+                                messenger.keepLargest(filesForLimit, queue, queue.remove().listFiles(filter), sizeAmount);
                             }
                         }
-                        for (int i = 0, size = filesForLimit.i(); i < size; i++)
+                        for (int i = 0, size = filesForLimit.size(); i < size; i++)
                         {
-                            File file = filesForLimit.j(i);
-                            int index = messenger.getCategory(file);
-                            ArrayList<FileEntry> fileEntryListT = messenger.filesByCategory.get(index);
+                            File file = filesForLimit.valueAt(i);
+                            int index = messenger.typeOf(file);
+                            ArrayList<FileEntry> fileEntryListT = messenger.filesByType.get(index);
                             // The first file of a category creates its list and seeds the size
                             // total with that file's size. Later files add to the running sum.
                             if (fileEntryListT == null)
                             {
                                 fileEntryListT = new ArrayList<>();
                                 fileEntryListT.add(new FileEntry(file, index));
-                                messenger.filesByCategory.put(index, fileEntryListT);
-                                messenger.fileSizes.put(index, filesForLimit.g(i));
+                                messenger.filesByType.put(index, fileEntryListT);
+                                messenger.sizeByType.put(index, filesForLimit.keyAt(i));
                             }
                             else
                             {
-                                long size1 = messenger.fileSizes.get(index) + filesForLimit.g(i);
-                                messenger.fileSizes.put(index, size1);
+                                long size1 = messenger.sizeByType.get(index) + filesForLimit.keyAt(i);
+                                messenger.sizeByType.put(index, size1);
                                 fileEntryListT.add(new FileEntry(file, index));
                             }
                         }
                         // Counts are derived after grouping, so each one equals the final list
                         // length for its category.
-                        for (int index_: messenger.filesByCategory.keySet())
+                        for (int index_: messenger.filesByType.keySet())
                         {
-                            messenger.fileCounts.put(index_, messenger.filesByCategory.get(index_).size());
+                            messenger.countByType.put(index_, messenger.filesByType.get(index_).size());
                         }
                     }
                     else
                         fragment.messenger.scan(fragment.type);
                     // This is set only once, while the value is still negative.
                     if (fragment.lastTimestamp < 0)
-                        fragment.lastTimestamp = fragment.messenger.getTotal(fragment.type);
+                        fragment.lastTimestamp = fragment.messenger.sizeOfTypes(fragment.type);
                     if (fragment.isAdded())
                         fragment.activity.runOnUiThread(
                             new ScanTask(fragment, 1));
@@ -117,7 +119,7 @@ public final class ScanTask implements Runnable
             {
                 final ThumbnailFragment fragment = owner;
                 fragment.items.clear();
-                fragment.items.addAll(fragment.messenger.getFiles(fragment.type));
+                fragment.items.addAll(fragment.messenger.filesOfTypes(fragment.type));
                 // Reduce and sort are only reapplied with two or more items. Otherwise the refresh
                 // indicator is turned off here directly.
                 if (fragment.items.size() > 1)

@@ -1,12 +1,19 @@
 package com.ralsaren.totalcleaner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.config.RemoteConfig;
-import app.logging.AppLog;
+import com.totalcleanerlite.android.R;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import logging.AppLog;
 
 /**
  * Process-wide settings. The cooldown and interval fields are read at each use, so
@@ -69,12 +76,17 @@ public class AppConfig {
     public int version = 1;
     public String buildNumber = "42";
     public boolean ready = false;
-    public RemoteConfig remoteConfig;
+    public String debugCode = null;
+    public FirebaseRemoteConfig remoteConfig;
     public String secondaryConfigKey;
     public String primaryConfigKey;
     public String tertiaryConfigKey;
 
     public AppConfig() {
+    }
+
+    public boolean isReady() {
+        return ready;
     }
 
     /**
@@ -128,7 +140,24 @@ public class AppConfig {
         needsFetch = System.currentTimeMillis() - lastFetched >= TimeUnit.DAYS.toMillis(1);
         if (needsFetch) {
             JsonConfigListener listener = new JsonConfigListener(this);
-            new Thread(new androidx.activity.e_2(listener, 6)).start();
+            // The JSON config is read from the URL that the json_config_url setting names; an
+            // empty setting means no JSON config.
+            String url = application.getString(R.string.json_config_url);
+            if (url.isEmpty()) {
+                return;
+            }
+            new Thread(() -> {
+                try (InputStream in = new URL(url).openStream()) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                    }
+                    listener.a(new JSONObject(out.toString("UTF-8")));
+                } catch (IOException | JSONException e) {
+                    AppLog.logException(e);
+                }
+            }).start();
         }
     }
 

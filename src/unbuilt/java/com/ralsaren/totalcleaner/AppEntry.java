@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.utils.CommonUtils;
+import logging.AppLog;
 
 /**
  * Per-package data loaded lazily. A -1 size, or a null Boolean, means the value is not computed
@@ -58,7 +59,7 @@ public class AppEntry {
             try {
                 appInfo = app.getPackageManager().getApplicationInfo(packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
-                vm.a_2.a(e);
+                AppLog.logException(e);
             }
         }
         return appInfo;

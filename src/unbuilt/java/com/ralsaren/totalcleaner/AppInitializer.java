@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Handler;
 
+import androidx.core.os.ConfigurationCompat;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -18,7 +20,7 @@ import org.json.JSONObject;
  * Sets up the tracker once per process and, on an initial launch only, applies the version 2 reset
  * and the language override.
  */
-public final class AppInitializer implements AppConfig.Task2 {
+public final class AppInitializer implements AppConfig.PendingTask {
     public final TcApplication application;
     public final boolean initialLaunch;
 
@@ -28,9 +30,9 @@ public final class AppInitializer implements AppConfig.Task2 {
         boolean initialLaunch = this.initialLaunch;
 
         // A null or empty key leaves the tracker default in place.
-        String n_key = AppConfig.getInstance().configKeyN;
-        String o_key = AppConfig.getInstance().configKeyO;
-        String p_key = AppConfig.getInstance().configKeyP;
+        String n_key = AppConfig.getInstance().primaryConfigKey;
+        String o_key = AppConfig.getInstance().secondaryConfigKey;
+        String p_key = AppConfig.getInstance().tertiaryConfigKey;
 
         app.tracker.Tracker tracker = app.tracker.Tracker.getInstance();
         // The callback is replaced on every run, even when init has already happened.
@@ -176,12 +178,12 @@ public final class AppInitializer implements AppConfig.Task2 {
             // Only the first system locale is consulted. For example, "DE" becomes "de", maps to
             // "en", and yields Locale("en").
             String currentSystemLanguage =
-                    k0.ConfigHelper.getLocales(Resources.getSystem().getConfiguration()).get(0).getLanguage()
+                    ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).getLanguage()
                             .toLowerCase();
             String forcedAppLang = modifiers.get(currentSystemLanguage);
             // An empty forced language leaves the locale unchanged.
             if (forcedAppLang != null && !forcedAppLang.isEmpty()) {
-                ch.LocaleManager.getInstance().setLocale(application, new Locale(forcedAppLang, "", ""));
+                locale.LifecycleTracker.getInstance().setLocale(application, new Locale(forcedAppLang, "", ""));
             }
         }
     }

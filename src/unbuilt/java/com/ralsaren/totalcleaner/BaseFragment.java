@@ -17,4 +17,12 @@ public abstract class BaseFragment extends Fragment {
         activity = (MyActivity) getActivity();
         app = (TcApplication) context.getApplicationContext();
     }
+
+    /**
+     * The host activity as MyActivity, for Kotlin callers (f.hostActivity), where f.activity would
+     * name Fragment.getActivity().
+     */
+    public MyActivity getHostActivity() {
+        return activity;
+    }
 }

@@ -15,12 +15,12 @@ public class BatteryNavigator implements MyActivity.ResultCallback {
     }
 
     @Override
-    public void onSkip() {
+    public void onDenied() {
         fragment.startActivity(new Intent(fragment.activity, BatteryActivity.class));
     }
 
     @Override
-    public void onAccept() {
+    public void onGranted() {
         fragment.activity.enableSmartCharger();
         fragment.startActivity(new Intent(fragment.activity, BatteryActivity.class));
     }

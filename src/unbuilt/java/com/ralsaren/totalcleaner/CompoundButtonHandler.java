@@ -4,7 +4,7 @@ import android.provider.Settings;
 import android.widget.CompoundButton;
 
 import com.ralsaren.totalcleaner.smart_charger.BatteryOptimizationFragment;
-import com.ralsaren.totalcleaner.smart_charger.SmartChargerListener;
+import com.ralsaren.totalcleaner.smart_charger.BatteryActivityResetter;
 import com.totalcleanerlite.android.R;
 
 import app.analytics.AnalyticsHelper;
@@ -32,7 +32,7 @@ public final class CompoundButtonHandler implements CompoundButton.OnCheckedChan
                 if (isChecked) {
                     buttonView.setText(R.string.action_on);
                     // A new schedule listener is attached on every switch to on.
-                    frag.activity.attachScheduleListener(new JunkScheduleListener(frag));
+                    frag.activity.checkSmartGuard(new JunkScheduleListener(frag));
                 } else {
                     buttonView.setText(R.string.action_off);
                 }
@@ -44,17 +44,17 @@ public final class CompoundButtonHandler implements CompoundButton.OnCheckedChan
                         frag.llSettingsSection);
 
                 // Act only if the scheduled state really changed
-                if (isChecked != SchedulerUtils.isScheduled(frag.activity)) {
+                if (isChecked != JunkScheduler.isScheduled(frag.activity)) {
                     // Repeated events carrying the current scheduled state skip this block, so
                     // scheduling and the analytics event happen once per real change.
-                    SchedulerUtils.cachedOn = isChecked;
+                    JunkScheduler.cachedOn = isChecked;
                     if (isChecked) {
-                        SchedulerUtils.schedule(frag.activity);
+                        JunkScheduler.schedule(frag.activity);
                         AnalyticsHelper.logEvent("scheduler_enabled", null);
                     } else {
                         // Turning off stores 0 under "junkScheduler_on" rather than removing the
                         // key.
-                        SchedulerUtils.getPrefs(frag.activity).edit().putLong("junkScheduler_on", 0L).apply();
+                        JunkScheduler.getPrefs(frag.activity).edit().putLong("junkScheduler_on", 0L).apply();
                         AnalyticsHelper.logEvent("scheduler_disabled", null);
                     }
                 }
@@ -63,13 +63,13 @@ public final class CompoundButtonHandler implements CompoundButton.OnCheckedChan
 
             case 1: { // JunkScheduleFragment
                 JunkScheduleFragment frag = (JunkScheduleFragment) target;
-                SchedulerUtils.getPrefs(frag.activity).edit().putBoolean("junkScheduler_clipboard", isChecked).apply();
+                JunkScheduler.getPrefs(frag.activity).edit().putBoolean("junkScheduler_clipboard", isChecked).apply();
                 break;
             }
 
             case 2: { // JunkScheduleFragment
                 JunkScheduleFragment frag = (JunkScheduleFragment) target;
-                SchedulerUtils.getPrefs(frag.activity).edit().putBoolean("junkScheduler_clipboard", isChecked).apply();
+                JunkScheduler.getPrefs(frag.activity).edit().putBoolean("junkScheduler_clipboard", isChecked).apply();
                 break;
             }
 
@@ -87,7 +87,7 @@ public final class CompoundButtonHandler implements CompoundButton.OnCheckedChan
                     frag.showActionToast(true);
                     BatteryOptimizationFragment.OptimizationListener listener = frag.listener;
                     if (listener != null) {
-                        ((SmartChargerListener) listener).apply();
+                        ((BatteryActivityResetter) listener).resetPendingAction();
                     }
                 } else {
                     // Revert the switch until the setting can be written

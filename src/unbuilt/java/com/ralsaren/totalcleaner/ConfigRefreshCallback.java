@@ -2,14 +2,14 @@ package com.ralsaren.totalcleaner;
 
 import app.ads.AdManager;
 
-public final class ConfigRefreshCallback implements AppConfig.Task2 {
+public final class ConfigRefreshCallback implements AppConfig.PendingTask {
   public static final ConfigRefreshCallback INSTANCE = new ConfigRefreshCallback();
 
   @Override
   public final void run() {
     AdManager adManager = AdManager.INSTANCE;
-    // Copies the splash delay from the current AppConfig instance into the ad settings each time
-    // it runs.
-    AdManager.config.splashDelayMillis = AppConfig.getInstance().splashDelayMillis;
+    // Copies the splash delay (remote noInterstitialDuration) from the current AppConfig instance
+    // into the ad settings each time it runs.
+    adManager.getConfig().setNoInterstitialDuration(AppConfig.getInstance().splashDelayMillis);
   }
 }

@@ -36,11 +36,11 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                 // action 0 writes 100.
                 contentValues.put("usedRamPercent", 0);
                 activity.application.getDatabase().insert("ram_state", null, contentValues);
-                activity.onRamDialogResult();
+                activity.showRamStatDialog();
                 return;
             case 1:
                 MyActivity.ResultCallback callback = (MyActivity.ResultCallback) target;
-                callback.onDeclined();
+                callback.onDenied();
                 return;
             case 2:
                 // For this action the target is the place string sent with the analytics event.

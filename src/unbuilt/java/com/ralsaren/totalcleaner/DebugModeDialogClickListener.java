@@ -5,6 +5,8 @@ import android.widget.EditText;
 
 import java.util.Objects;
 
+import logging.AppLog;
+
 /**
  * Enables debug mode when the entered code matches the configured one
  */
@@ -26,7 +28,7 @@ public final class DebugModeDialogClickListener implements DialogInterface.OnCli
         // testingMode is static, so it lasts for the life of the process.
         if (editText.getText().toString().equals(AppConfig.getInstance().debugCode)) {
             TcApplication.testingMode = true;
-            vm.a_2.a.e("Debug mode is ON", new Object[0]);
+            AppLog.INSTANCE.e("Debug mode is ON", new Object[0]);
             // The menu is rebuilt so that items depending on testingMode reflect the new state.
             fragment.activity.invalidateOptionsMenu();
         }

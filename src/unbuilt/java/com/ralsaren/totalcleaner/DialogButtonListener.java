@@ -25,7 +25,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 
                 MyActivity.ResultCallback callback = activity.storageCallback;
                 if (callback != null) {
-                    callback.onSkip();
+                    callback.onDenied();
                 }
                 return;
             }

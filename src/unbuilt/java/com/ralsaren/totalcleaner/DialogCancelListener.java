@@ -29,7 +29,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 // Kind 1 carries the screen suffix string, not an object, and only logs the
                 // cancel.
                 String screenSuffix = (String) target;
-                app.analytics.Analytics.logEventWithPlace("rate_dialog_canceled", screenSuffix);
+                app.analytics.AnalyticsHelper.logEventWithPlace("rate_dialog_canceled", screenSuffix);
                 return;
             }
             case 2: {

@@ -24,7 +24,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 			case 0: {
 				MyActivity.ResultCallback callback = ((MyActivity) target).storageCallback;
 				if (callback != null) {
-					callback.onConfirm();
+					callback.onDenied();
 				}
 				return;
 			}

@@ -11,7 +11,7 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    int i = MyActivity.DEFAULT_FLAGS;
+    int i = MyActivity.DEFAULTS;
     dialog.dismiss();
   }
 }

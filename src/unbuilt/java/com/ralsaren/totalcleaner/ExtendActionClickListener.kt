@@ -1,6 +1,6 @@
 package com.ralsaren.totalcleaner
 
-import adconfig.AdOptions.BannerSize
+import ads.mediation.AdAdapter.BannerSize
 import app.ads.AdManager
 import app.analytics.AnalyticsHelper
 import android.app.Activity
@@ -26,21 +26,20 @@ import com.ralsaren.totalcleaner.game_box.GameAppsActivity
 import com.ralsaren.totalcleaner.hint.HintStatsActivity
 import com.ralsaren.totalcleaner.hint.HintWriteSettingsActivity
 import com.ralsaren.totalcleaner.junk_cleaning.JunkActivity
-import com.ralsaren.totalcleaner.messenger_cleaner.ThumbnailsActivity
 import com.ralsaren.totalcleaner.smart_charger.BatteryActivity
 import com.ralsaren.totalcleaner.smart_charger.BatteryOptimizationFragment
 import com.ralsaren.totalcleaner.smart_charger.GraphActivity
 import com.fenlavik.android.manager.ui.ShowFragment
-import com.google.android.exoplayer2.ui.StyledPlayerControlView
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.totalcleanerlite.android.R
 import app.feed.FeedBuilder
-import helpers.IntentHelper
-import update.AppUpdater
+import intents.IntentUtils
+import com.google.android.play.core.appupdate.AppUpdateManager
 import java.util.HashSet
 
 /**
  * One listener class serves many screens. `action` picks the branch, and `target` must be the type
- * that branch casts to. Any `action` above 18 takes the `else` branch.
+ * that branch casts to. Any other `action` does nothing.
  */
 class ExtendActionClickListener(val target: Any, val action: Int) :
 	View.OnClickListener {
@@ -48,7 +47,7 @@ class ExtendActionClickListener(val target: Any, val action: Int) :
 		when (action) {
 			0 -> {
 				val f = target as FeedFragment
-				val intent = Intent(f.hostActivity, BatteryActivity::class.java)
+				val intent = Intent(f.activity, BatteryActivity::class.java)
 				intent.putExtra("isAutoStartBoosting", true)
 				f.startActivity(intent)
 
@@ -69,9 +68,9 @@ class ExtendActionClickListener(val target: Any, val action: Int) :
 			}
 
 			2 -> {
-				val f = target as AppUpdater
+				val f = target as AppUpdateManager
 				AnalyticsHelper.logEventInternal("main_update_clicked", null)
-				f.startUpdate()
+				f.completeUpdate()
 			}
 
 			3 -> {
@@ -82,11 +81,11 @@ class ExtendActionClickListener(val target: Any, val action: Int) :
 			4 -> {
 				val f_ = target as SettingsFragment
 				AnalyticsHelper.logEventInternal("settings_privacy_clicked", null)
-				val intent = IntentHelper.viewUrlIntent("http://vendor.example/lite/privacy-policy")
+				val intent = IntentUtils.createLinkIntent("http://vendor.example/lite/privacy-policy")
 				// A null resolve means no installed app can open the link, so a toast is shown
 				// instead of calling startActivity, which would throw ActivityNotFoundException.
-				if (intent.resolveActivity(f_.hostActivity.packageManager) == null) {
-					Toast.makeText(f_.hostActivity, R.string.error_noSuitableApp, Toast.LENGTH_LONG)
+				if (intent.resolveActivity(f_.activity.packageManager) == null) {
+					Toast.makeText(f_.activity, R.string.error_noSuitableApp, Toast.LENGTH_LONG)
 						.show()
 				} else {
 					f_.startActivity(intent)
@@ -150,17 +149,10 @@ class ExtendActionClickListener(val target: Any, val action: Int) :
 				AnalyticsHelper.logEventInternal("junkCleaner_startJunkCleaning", bundle)
 				a.openDialog(2)
 			}
-			12 -> {
-				val a = target as ThumbnailsActivity
-				a.finish()
-			}
-
-
-
 			13 -> {
 				val f = target as BatteryOptimizationFragment
 				AnalyticsHelper.logEventInternal("smartCharger_extend_clicked", null)
-				val activity = f.hostActivity
+				val activity = f.activity
 				// The dialog is built only while the fragment is attached, since it inflates with
 				// the fragment's layoutInflater.
 				if (f.isAdded) {
@@ -173,7 +165,7 @@ class ExtendActionClickListener(val target: Any, val action: Int) :
 					tvTtile.setText(R.string.charger_optimization_dlg_title)
 					val tvBright: TextView =
 						optimizationDialogView.findViewById<TextView>(R.id.dlg_tv_bright)
-					if (f.canWriteSettings) {
+					if (f.foreground) {
 						tvBright.visibility = View.GONE
 					} else {
 						tvBright.visibility = View.VISIBLE
@@ -215,15 +207,15 @@ class ExtendActionClickListener(val target: Any, val action: Int) :
 						)
 						// The Bluetooth box starts out matching whether Bluetooth is currently
 						// enabled.
-						cbBluetooth.setChecked(PermissionUtils.isBluetoothEnabled(f.hostActivity))
+						cbBluetooth.setChecked(PermissionUtils.isBluetoothOn(f.activity))
 					} else {
 						cbBluetooth.visibility = View.GONE
 					}
 
 					// The brightness box gets its state and click listener only when brightness is
 					// above 0.05. Otherwise it keeps its layout state and has no listener.
-					if (PermissionUtils.getBrightness(f.hostActivity) > 0.05f) {
-						cbBright.setChecked(f.canWriteSettings)
+					if (PermissionUtils.getScreenBrightness(f.activity) > 0.05f) {
+						cbBright.setChecked(f.foreground)
 						cbBright.setOnClickListener(
 							SubscribeOrCheckClickListener(
 								f,
@@ -238,7 +230,7 @@ class ExtendActionClickListener(val target: Any, val action: Int) :
 					// Otherwise the box is hidden.
 					if (f.hasLightSensor && PermissionUtils.isAutoBrightnessSupported(activity)) {
 						cbAuto.visibility = View.VISIBLE
-						cbAuto.setChecked(f.canWriteSettings)
+						cbAuto.setChecked(f.foreground)
 						cbAuto.setOnClickListener(OptionClickListener(f, cbAuto, checked))
 					} else {
 						cbAuto.visibility = View.GONE
@@ -251,7 +243,7 @@ class ExtendActionClickListener(val target: Any, val action: Int) :
 						.toString() + cbAuto.isChecked.toString()
 
 
-					val dialogBuilder = ha.b_2(f.hostActivity).k(optimizationDialogView)
+					val dialogBuilder = MaterialAlertDialogBuilder(f.activity).setView(optimizationDialogView)
 					val extendLabel: String = f.getString(R.string.action_extend)
 					// The OK listener receives the boxes together with their starting states and
 					// the shared set.
@@ -266,18 +258,17 @@ class ExtendActionClickListener(val target: Any, val action: Int) :
 						checked,
 						activity
 					)
-					val params = dialogBuilder.a
-					params.h = extendLabel
-					params.i = okListener
+					val params = dialogBuilder
+					params.setPositiveButton(extendLabel, okListener)
 
-					f.optimizationDialog = dialogBuilder
-						.f(
+					f.dialog = dialogBuilder
+						.setNegativeButton(
 							android.R.string.cancel,
-							DialogCancelListener
+							DialogCancelListener.INSTANCE
 						)
-						.d()
-					f.optimizationDialog.e(DialogInterface.BUTTON_NEGATIVE).setAlpha(0.7f)
-					f.optimizationDialog.e(DialogInterface.BUTTON_POSITIVE)
+						.show()
+					f.dialog!!.getButton(DialogInterface.BUTTON_NEGATIVE).setAlpha(0.7f)
+					f.dialog!!.getButton(DialogInterface.BUTTON_POSITIVE)
 						.setTextColor(f.resources.getColor(R.color.blue_500))
 				}
 			}
@@ -293,7 +284,7 @@ class ExtendActionClickListener(val target: Any, val action: Int) :
 				val bannerSize: BannerSize
 				// Unrecognised spinner text falls back to MEDIUM.
 				bannerSize =
-					when (f_.binding.spNativeSize.selectedItem as String) {
+					when (f_.binding.spinnerNativeType.selectedItem as String) {
 						"SMALL" -> BannerSize.SMALL
 						"MEDIUM" -> BannerSize.MEDIUM
 						"LARGE" -> BannerSize.LARGE
@@ -308,32 +299,6 @@ class ExtendActionClickListener(val target: Any, val action: Int) :
 				}
 			}
 
-			16 -> {
-				com.appodeal.consent.view.c_2.a(target as hj.a_2, v)
-			}
-
-			17 -> {
-				StyledPlayerControlView.a(target as StyledPlayerControlView, v)
-			}
-
-			18 -> {
-				// Opens the sub-settings of the clicked row, or closes the settings window
-				val holder = target as StyledPlayerControlView.g_2
-				val ctrl = holder.`this$0`
-				val adapterPosition = holder.adapterPosition
-				// Rows 0 and 1 open their sub-settings. Any other position dismisses `x0`.
-				if (adapterPosition == 0) {
-					ctrl.f(ctrl.w0)
-				} else if (adapterPosition == 1) {
-					ctrl.f(ctrl.B0)
-				} else {
-					ctrl.x0.dismiss()
-				}
-			}
-
-			else -> {
-				r9.j_2.a(target as r9.j_2, v)
-			}
 
 		}
 	}

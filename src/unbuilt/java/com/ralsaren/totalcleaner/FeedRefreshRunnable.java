@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.ads.AdManager;
 
-import ads.AdSettings;
+import ads.mediation.AdAdapter;
 
 import app.feed.FeedItem;
 
@@ -23,7 +23,7 @@ public class FeedRefreshRunnable implements Runnable {
     @Override
     public void run() {
         MyActivity activity = fragment.activity;
-        AdSettings.BannerSize bannerSize = AdSettings.BannerSize.MEDIUM;
+        AdAdapter.BannerSize bannerSize = AdAdapter.BannerSize.MEDIUM;
         Objects.requireNonNull(activity);
         // While this returns null, the runnable reposts itself every 1000 ms with no retry limit.
         View view = AdManager.instance.createNativeView(activity, bannerSize, "feed");

@@ -38,10 +38,10 @@ public final class FinishDialogClickListener implements DialogInterface.OnClickL
             default:
                 MyActivity myActivity = (MyActivity) target;
                 MyActivity.ResultCallback callback = (MyActivity.ResultCallback) extra;
-                // Smart guard is enabled before onAccepted runs, so the callback already sees it
+                // Smart guard is enabled before onGranted runs, so the callback already sees it
                 // on.
                 myActivity.enableSmartGuard();
-                callback.onAccepted();
+                callback.onGranted();
         }
     }
 }

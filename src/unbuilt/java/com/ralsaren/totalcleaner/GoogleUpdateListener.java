@@ -3,30 +3,29 @@ package com.ralsaren.totalcleaner;
 import com.google.android.play.core.install.InstallState;
 
 import app.analytics.AnalyticsHelper;
-import listeners.InstallStateCallback;
-import support.UpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
-public final class GoogleUpdateListener implements InstallStateCallback {
+public final class GoogleUpdateListener implements InstallStateUpdatedListener {
 
     public final MainActivity activity;
-    public final UpdateManager updateManager;
+    public final AppUpdateManager updateManager;
 
-    public GoogleUpdateListener(MainActivity activity, UpdateManager updateManager) {
+    public GoogleUpdateListener(MainActivity activity, AppUpdateManager updateManager) {
         this.activity = activity;
         this.updateManager = updateManager;
     }
 
     @Override
-    public final void onStateUpdate(Object obj) {
+    public final void onStateUpdate(InstallState installState) {
         MainActivity activity = this.activity;
-        UpdateManager updateManager = this.updateManager;
-        InstallState installState = (InstallState) obj;
-        // Install status 5 only logs an event. On status 11, activity.installStateListener is
+        AppUpdateManager updateManager = this.updateManager;
+        // Install status 5 only logs an event. On status 11, activity.updateListener is
         // unregistered before the snackbar task is posted, so it gets no further state updates.
-        if (installState.c() == 5) {
+        if (installState.installStatus() == 5) {
             AnalyticsHelper.logEvent("main_googleUpdateInstallFailed", null);
-        } else if (installState.c() == 11) {
-            updateManager.unregisterListener(activity.installStateListener);
+        } else if (installState.installStatus() == 11) {
+            updateManager.unregisterListener(activity.updateListener);
 
             activity.handler.post(new UpdateSnackbarTask(activity, updateManager));
         }

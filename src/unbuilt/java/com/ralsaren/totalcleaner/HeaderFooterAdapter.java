@@ -49,9 +49,9 @@ public abstract class HeaderFooterAdapter<T, VH extends RecyclerView.ViewHolder>
             // managers they take 1.
             if (isHeaderPosition(position) || isFooterPosition(position)) {
                 if (layoutManager instanceof GridLayoutManager) {
-                    return ((GridLayoutManager)layoutManager).F;
+                    return ((GridLayoutManager)layoutManager).getSpanCount();
                 } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                    return ((StaggeredGridLayoutManager)layoutManager).p;
+                    return ((StaggeredGridLayoutManager)layoutManager).getSpanCount();
                 }
                 return 1;
 
@@ -106,15 +106,15 @@ public abstract class HeaderFooterAdapter<T, VH extends RecyclerView.ViewHolder>
             // The span lookup is installed only for GridLayoutManager. In a staggered grid, full
             // width comes from the layout params set in attachViewToHolder.
             if (layoutManager instanceof GridLayoutManager) {
-                ((GridLayoutManager)layoutManager).K = spanSizeLookup;
+                ((GridLayoutManager)layoutManager).setSpanSizeLookup(spanSizeLookup);
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
 
                 final StaggeredGridLayoutManager strLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-                strLayoutManager.d(null);
+                strLayoutManager.assertNotInLayoutOrScroll(null);
 
-                if (2 != strLayoutManager.C) {
-                    strLayoutManager.C = 2;
-                    strLayoutManager.x0();
+                if (StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS != strLayoutManager.getGapStrategy()) {
+                    strLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+                    strLayoutManager.requestLayout();
                 }
             }
         }
@@ -129,7 +129,7 @@ public abstract class HeaderFooterAdapter<T, VH extends RecyclerView.ViewHolder>
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            lp.f = true;
+            lp.setFullSpan(true);
             holder.itemView.setLayoutParams(lp);
         }
 
@@ -186,8 +186,8 @@ public abstract class HeaderFooterAdapter<T, VH extends RecyclerView.ViewHolder>
             if (view.getParent() != null) {
                 ((ViewGroup)view.getParent()).removeView(view);
             }
-            adHolder.container.removeAllViews();
-            adHolder.container.addView(view);
+            adHolder.adContainer.removeAllViews();
+            adHolder.adContainer.addView(view);
         }
     }
 
@@ -201,10 +201,10 @@ public abstract class HeaderFooterAdapter<T, VH extends RecyclerView.ViewHolder>
         }
         ViewGroup frame = new FrameLayout(parent.getContext());
         RecyclerView.LayoutManager layoutManager = this.layoutManager;
-        // Under a LinearLayoutManager, the frame matches parent width when p is 1 and matches
-        // parent height otherwise. Under other managers it wraps both ways.
+        // Under a vertical LinearLayoutManager, the frame matches parent width, under a horizontal
+        // one parent height. Under other managers it wraps both ways.
         frame.setLayoutParams(layoutManager instanceof LinearLayoutManager
-                ? ((LinearLayoutManager) layoutManager).p == 1
+                ? ((LinearLayoutManager) layoutManager).getOrientation() == RecyclerView.VERTICAL
                         ? new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

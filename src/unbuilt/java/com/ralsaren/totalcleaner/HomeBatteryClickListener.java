@@ -24,12 +24,12 @@ public final class HomeBatteryClickListener implements View.OnClickListener {
             case 0:
                 HomeFragment fragment = this.fragment;
                 AnalyticsHelper.logEvent("home_batBar_clicked", null);
-                fragment.activity.requestPermission(new BatteryNavigator(fragment));
+                fragment.activity.checkSmartGuard(new BatteryNavigator(fragment));
                 return;
             default:
                 fragment = this.fragment;
                 AnalyticsHelper.logEvent("home_batBtn_clicked", null);
-                fragment.activity.requestPermission(new BatteryNavigator(fragment));
+                fragment.activity.checkSmartGuard(new BatteryNavigator(fragment));
         }
     }
 }

@@ -7,7 +7,7 @@ import com.ralsaren.totalcleaner.boosting.BoostActivity;
 import com.ralsaren.totalcleaner.game_box.GameAppsActivity;
 
 import app.analytics.AnalyticsHelper;
-import cleanup.CleanupSettings;
+import config.CleanupSettings;
 
 /**
  * Modes 0 (RAM bar) and 1 (RAM button) open the boost screen with the current memory used and
@@ -30,14 +30,14 @@ public final class HomeShortcutClickListener implements View.OnClickListener {
                 HomeFragment fragment = this.fragment;
                 AnalyticsHelper.logEvent("home_ramBar_clicked", null);
                 MyActivity myActivity = fragment.activity;
-                CleanupSettings cleanupSettings = fragment.statsData.cleanupSettings;
+                CleanupSettings cleanupSettings = fragment.app.appSettings;
                 fragment.startActivity(BoostActivity.createIntent(myActivity, cleanupSettings.memoryUsed, cleanupSettings.memoryTotal));
                 return;
             case 1:
                 fragment = this.fragment;
                 AnalyticsHelper.logEvent("home_ramBtn_clicked", null);
                 myActivity = fragment.activity;
-                CleanupSettings cleanupSettings2 = fragment.statsData.cleanupSettings;
+                CleanupSettings cleanupSettings2 = fragment.app.appSettings;
                 fragment.startActivity(BoostActivity.createIntent(myActivity, cleanupSettings2.memoryUsed, cleanupSettings2.memoryTotal));
                 return;
             default:

@@ -50,7 +50,7 @@ public final class IndexedDialogClickListener implements DialogInterface.OnClick
                 // ConfirmDialogClickListener action 0 writes the same row with 0.
                 contentValues.put("usedRamPercent", 100);
                 activity.application.getDatabase().insert("ram_state", null, contentValues);
-                activity.onRamDialogResult();
+                activity.showRamStatDialog();
                 return;
             case 1:
                 MyActivity myActivity = (MyActivity) target;

@@ -1,6 +1,7 @@
 package com.ralsaren.totalcleaner
 
 import ads.mediation.AdEvent
+import ads.mediation.AdEventType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -8,9 +9,8 @@ class InitAdManagerAction {
     suspend operator fun invoke(event: AdEvent) {
         // Without a current activity the event is dropped.
         val mainActivity = (TcApplication.instance.currentActivity) ?: return
-        // ordinals of the ad event type
-        when (event.eventId.ordinal) {
-            27 -> {
+        when (event.eventId) {
+            AdEventType.SDK_INIT_FINISHED -> {
                 if (!mainActivity.isFinishing) {
                     // The activity callbacks touch UI, so they are switched onto the main thread
                     // whatever dispatcher invoke runs on.
@@ -19,7 +19,7 @@ class InitAdManagerAction {
                     }
                 }
             }
-            48 -> {
+            AdEventType.SDK_INTER_HIDDEN -> {
                 if (!mainActivity.isFinishing) {
                     withContext(Dispatchers.Main) {
                         mainActivity.onAdsClosed()

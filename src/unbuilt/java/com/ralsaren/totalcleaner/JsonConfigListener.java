@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import org.json.JSONObject;
 
 public class JsonConfigListener
-	implements w2.a_2.a_3
 {
 	public final AppConfig owner;
 	

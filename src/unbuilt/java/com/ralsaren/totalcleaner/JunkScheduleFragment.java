@@ -44,7 +44,7 @@ public class JunkScheduleFragment extends BaseFragment {
 		tvPeriod = view.findViewById(R.id.tv_period);
 
 		swOnOff.setOnCheckedChangeListener((buttonView, isChecked) -> {
-			if (PremiumManager.isPremium()) {
+			if (app.isPremiumUser()) {
 				// Only a user touch changes the schedule. Calls to setChecked, such as the one
 				// below, pass through without rescheduling.
 				if (buttonView.isPressed()) {
@@ -121,7 +121,7 @@ public class JunkScheduleFragment extends BaseFragment {
 		minSizeSeekBar.setValueTo(3.0f);
 
 		minSizeSeekBar.addOnChangeListener((slider, value, fromUser) -> {
-			if (PremiumManager.isPremium()) {
+			if (app.isPremiumUser()) {
 				if (fromUser) {
 					showMinSize((int) value, true);
 				}
@@ -169,7 +169,7 @@ public class JunkScheduleFragment extends BaseFragment {
 		// For non-premium users, nothing is stored. Unchecking forces the switch back to true, and
 		// that nested call (isChecked true) is what opens the dialog.
 		swBoost.setOnCheckedChangeListener((compoundButton , isChecked) -> {
-			if (PremiumManager.isPremium()) {
+			if (app.isPremiumUser()) {
 				JunkScheduler.getPrefs(activity).edit().putBoolean("junkScheduler_boost", isChecked).apply();
 			} else {
 				swBoost.setChecked(true);
@@ -186,7 +186,7 @@ public class JunkScheduleFragment extends BaseFragment {
 		});
 
 		swCache.setOnCheckedChangeListener((compoundButton, isChecked) -> {
-			if (PremiumManager.isPremium()) {
+			if (app.isPremiumUser()) {
 				JunkScheduler.getPrefs(activity).edit().putBoolean("junkScheduler_cache", isChecked).apply();
 				swCache.setChecked(isChecked);
 			} else {
@@ -198,7 +198,7 @@ public class JunkScheduleFragment extends BaseFragment {
 		});
 
 		swAd.setOnCheckedChangeListener((compoundButton, isChecked) -> {
-			if (PremiumManager.isPremium()) {
+			if (app.isPremiumUser()) {
 				JunkScheduler.getPrefs(activity).edit().putBoolean("junkScheduler_ad", isChecked).apply();
 				swAd.setChecked(isChecked);
 			} else {
@@ -218,7 +218,7 @@ public class JunkScheduleFragment extends BaseFragment {
 		});
 
 		swThumbs.setOnCheckedChangeListener((compoundButton, isChecked) -> {
-			if (PremiumManager.isPremium()) {
+			if (app.isPremiumUser()) {
 				JunkScheduler.getPrefs(activity).edit().putBoolean("junkScheduler_thumbs", isChecked).apply();
 				swThumbs.setChecked(isChecked);
 			} else {
@@ -230,7 +230,7 @@ public class JunkScheduleFragment extends BaseFragment {
 		});
 
 		swClipboard.setOnCheckedChangeListener((compoundButton, isChecked) -> {
-			if (PremiumManager.isPremium()) {
+			if (app.isPremiumUser()) {
 				JunkScheduler.getPrefs(activity).edit().putBoolean("junkScheduler_clipboard", isChecked).apply();
 				swClipboard.setChecked(isChecked);
 			} else {
@@ -242,8 +242,15 @@ public class JunkScheduleFragment extends BaseFragment {
 		});
 
 		// The permission result is ignored. The request is made only for premium users.
-		if (PremiumManager.isPremium()) {
-			activity.requestStoragePermission(completed -> {
+		if (app.isPremiumUser()) {
+			activity.requestStoragePermission(new MyActivity.ResultCallback() {
+				@Override
+				public void onDenied() {
+				}
+
+				@Override
+				public void onGranted() {
+				}
 			});
 		}
 
@@ -307,9 +314,9 @@ public class JunkScheduleFragment extends BaseFragment {
 		});
 		dialogView.findViewById(R.id.bt_buy).setOnClickListener((v) -> {
 			premiumDialog.dismiss();
-			activity.startProActivity("combined_premium_dialog", 0);
+			activity.queryInAppPurchases();
 		});
-		premiumDialog.g = true;
+		premiumDialog.setDismissWithAnimation(true);
 		premiumDialog.setOnCancelListener((d) -> {
 			// Clearing the field on cancel lets the next call build a fresh dialog.
 			premiumDialog = null;
@@ -322,7 +329,7 @@ public class JunkScheduleFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Non-premium users see the dialog on every resume.
-        if (!PremiumManager.isPremium())
+        if (!app.isPremiumUser())
             showPremiumDialog();
 	}
 }

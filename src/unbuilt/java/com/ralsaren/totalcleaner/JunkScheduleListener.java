@@ -10,11 +10,11 @@ public class JunkScheduleListener
 	}
 	
 	@Override
-	public void onDismissed() {
+	public void onGranted() {
 	}
 	
 	@Override
-	public void uncheckSchedule() {
+	public void onDenied() {
 		fragment.swOnOff.setChecked(false);
 	}
 }

@@ -2,12 +2,12 @@ package com.ralsaren.totalcleaner;
 
 import com.google.android.material.slider.Slider;
 
-public final class JunkSliderListener implements va.a_2 {
+public final class JunkSliderListener implements Slider.OnChangeListener {
 
     public final JunkScheduleFragment fragment;
 
     @Override
-    public final void a(Object slider, float value, boolean fromUser) {
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
         // Uses the slider's current value, not the `value` argument, and truncates it, so 12.7
         // becomes 12.
         fragment.showMinSize((int) ((Slider) slider).getValue(), true);

@@ -27,7 +27,7 @@ public final class LanguageDialogClickListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int i) {
         switch (action) {
             case 0:
-                ((MainActivity) target).onRamDialogResult();
+                ((MainActivity) target).showRamStatDialog();
                 return;
             case 1:
                 MyActivity myActivity = (MyActivity) target;
@@ -44,7 +44,7 @@ public final class LanguageDialogClickListener implements DialogInterface.OnClic
                     // langTitles shown in the dialog.
                     String newValue = fragment.langValues[checkedItemPosition];
                     AnalyticsHelper.logEventWithSegment("lang_customLang_selected", fragment.language + '-' + newValue);
-                    ch.a_2.a().c(fragment.application, new Locale(newValue, "", ""));
+                    locale.LifecycleTracker.getInstance().setLocale(fragment.application, new Locale(newValue, "", ""));
                     // After the new Locale is passed on, every activity in the task is finished
                     // and SplashActivity is started fresh.
                     fragment.activity.finishAffinity();

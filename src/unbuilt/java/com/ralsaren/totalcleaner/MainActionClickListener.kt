@@ -20,7 +20,7 @@ import com.ralsaren.totalcleaner.smart_charger.BatteryActivity
 import com.ralsaren.totalcleaner.smart_charger.GraphActivity
 import com.fenlavik.android.manager.ui.HomeFragment
 import com.fenlavik.android.manager.ui.ShowFragment
-import com.google.android.exoplayer2.ui.StyledPlayerControlView
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.totalcleanerlite.android.R
 import app.messenger.model.ProgressDialogShowListener
 import tasks.RamManagerTask
@@ -28,8 +28,7 @@ import app.utils.CommonUtils
 
 /**
  * One listener class serves many screens. `action` picks the branch, and `target` must be the type
- * that branch casts to, or the click throws ClassCastException. Any `action` above 11 takes the
- * `else` branch.
+ * that branch casts to, or the click throws ClassCastException. Any other `action` does nothing.
  */
 class MainActionClickListener(val target: Any, val action: Int) :
 	View.OnClickListener {
@@ -37,20 +36,20 @@ class MainActionClickListener(val target: Any, val action: Int) :
 		when (action) {
 			0 -> {
 				val f = target as FeedFragment
-				val intent = JunkActivity.createIntent(f.hostActivity)
+				val intent = JunkActivity.createIntent(f.activity)
 				f.startActivity(intent)
 			}
 
 			1 -> {
 				val a = target as MainActivity
 				AnalyticsHelper.logEventInternal("main_subscribe_clicked", null)
-				a.startSubscription()
+				a.queryInAppPurchases()
 			}
 
 			2 -> {
 				val a = target as MyActivity
 				a.bottomSheetDialog.dismiss()
-				a.startPurchase("dialogPrice_clicked")
+				a.showPremiumDialog("dialogPrice_clicked")
 			}
 
 			3 -> {
@@ -58,7 +57,7 @@ class MainActionClickListener(val target: Any, val action: Int) :
 				val settingsFragment = callback.settingsFragment
 				settingsFragment.startActivity(
 					Intent(
-						settingsFragment.hostActivity,
+						settingsFragment.activity,
 						BatteryActivity::class.java
 					)
 				)
@@ -70,7 +69,7 @@ class MainActionClickListener(val target: Any, val action: Int) :
 				if (a.pendingCount == 0) {
 					Toast.makeText(a, "Nothing is Selected", Toast.LENGTH_SHORT).show()
 				} else {
-					val builder = ha.b_2(a)
+					val builder = MaterialAlertDialogBuilder(a)
 					val pendingCount: Int = a.pendingCount
 					val title: String
 					val message: String
@@ -84,13 +83,13 @@ class MainActionClickListener(val target: Any, val action: Int) :
 						title = a.getString(R.string.aMngr_delete1_title)
 						message = a.getString(R.string.aMngr_delete1_msg)
 					}
-					val titledBuilder = builder.setTitle(title) as ha.b_2
-					titledBuilder.a.g = message
+					val titledBuilder = builder.setTitle(title)
+					titledBuilder.setMessage(message)
 					val dialog = titledBuilder
 						.setPositiveButton(R.string.mc_delete_action, DialogClickHandler(a, 1))
-						.setNegativeButton(android.R.string.cancel, null).d()
+						.setNegativeButton(android.R.string.cancel, null).show()
 					a.deleteDialog = dialog
-					dialog.e(DialogInterface.BUTTON_POSITIVE)
+					dialog.getButton(DialogInterface.BUTTON_POSITIVE)
 						.setTextColor(a.resources.getColor(R.color.colorDelete))
 				}
 			}
@@ -105,7 +104,7 @@ class MainActionClickListener(val target: Any, val action: Int) :
 				// `hadGames` records whether the list was non-empty before the picker opens. The
 				// result comes back under request code 123.
 				a2s.hadGames = a2s.gameApps.size > 0
-				val application = a2s.app
+				val application = a2s.application
 				a2s.startActivityForResult(
 					Intent(application, AppsToSelectActivity::class.java),
 					123
@@ -117,28 +116,28 @@ class MainActionClickListener(val target: Any, val action: Int) :
 				if (f.selectedCount > 0) {
 					// Nothing happens while the fragment is detached or its host activity is
 					// finishing.
-					if (f.isAdded && !f.hostActivity.isFinishing) {
+					if (f.isAdded && !f.activity.isFinishing) {
 						val sharedDialog = ThumbnailFragment.sharedDialog
 						// The static dialog field is overwritten below, so a dialog that is still
 						// showing is cancelled first to keep only one on screen.
 						if (sharedDialog != null && sharedDialog.isShowing()) {
 							ThumbnailFragment.sharedDialog!!.cancel()
 						}
-						val progressBar = ProgressBar(f.hostActivity)
+						val progressBar = ProgressBar(f.activity)
 						progressBar.layoutParams = ViewGroup.LayoutParams(
 							CommonUtils.dipToPixels(30),
 							CommonUtils.dipToPixels(30)
 						)
 						if (f.selectedCount != 0) {
-							val builder = ha.b_2(f.hostActivity)
-							builder.i(R.string.dialog_deleteFiles_title)
+							val builder = MaterialAlertDialogBuilder(f.activity)
+							builder.setTitle(R.string.dialog_deleteFiles_title)
 							val message = f.getString(R.string.mc_deletion_msg)
-							val params = builder.a
-							params.g = message
-							params.n = false
-							ThumbnailFragment.sharedDialog = builder.k(progressBar)
-								.g(R.string.mc_delete_action, null)
-								.f(android.R.string.cancel, null)
+							val params = builder
+							params.setMessage(message)
+							params.setCancelable(false)
+							ThumbnailFragment.sharedDialog = builder.setView(progressBar)
+								.setPositiveButton(R.string.mc_delete_action, null)
+								.setNegativeButton(android.R.string.cancel, null)
 								.create()
 							// The progress bar starts hidden and is handed to the show listener.
 							progressBar.setVisibility(View.GONE)
@@ -171,7 +170,7 @@ class MainActionClickListener(val target: Any, val action: Int) :
 				// Flips the flag and republishes the whole config so observers of the option see
 				// the new value.
 				config.stubAppOpenAds = !config.stubAppOpenAds
-				viewModel.mutableOption.i(config)
+				viewModel.mutableOption.value = config
 			}
 
 			10 -> {
@@ -184,13 +183,6 @@ class MainActionClickListener(val target: Any, val action: Int) :
 				)
 			}
 
-			11 -> {
-				StyledPlayerControlView.a(target as StyledPlayerControlView, v)
-			}
-
-			else -> {
-				r9.j_2.a(target as r9.j_2, v)
-			}
 
 		}
 	}

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,6 +32,7 @@ import androidx.navigation.ui.NavigationUI;
 import com.ralsaren.totalcleaner.analytics.LogActivity;
 import com.fenlavik.android.manager.ui.DebuggerActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -41,18 +43,17 @@ import com.google.android.play.core.tasks.Task;
 import com.totalcleanerlite.android.R;
 
 import ads.AdPlacement;
-import alive.AliveTracker;
+import app.tracker2.AliveTracker;
 import app.messenger.model.CleanTimeStore;
-import debug.AdDebugManager;
-import dialog.DialogBuilder;
+import app.ads.AdManager;
 import app.analytics.AnalyticsHelper;
-import intents.IntentFactory;
+import intents.IntentUtils;
 import logging.AppLog;
-import monitor.RamMonitor;
+import purchase.BillingListener;
 import purchases.PendingPurchase;
-import purchases.PurchaseQueue;
+import app.tracker2.PurchaseTracker;
 import app.tracker.Tracker;
-import trackerlog.TrackerLog;
+import app.tracker.TrackerLog;
 import app.utils.CommonUtils;
 import app.utils.MemoryUtils;
 
@@ -110,7 +111,8 @@ public class MainActivity extends MyActivity {
     public Toast toast;
     public boolean showingLuckyPlacement = false;
     public boolean firstResume = true;
-    public GoogleUpdateListener pendingDialog;
+    public GoogleUpdateListener updateListener;
+    public final Handler handler = new Handler();
     public String luckyPlacement = null;
     public AdPlacement interPlacement = null;
     public NavController navController;
@@ -138,7 +140,7 @@ public class MainActivity extends MyActivity {
 
         setLayout(R.layout.activity_main_new);
 
-        Toolbar toolbar = findViewById(com.appodeal.ads.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         adContainer = findViewById(R.id.fl_adContainer);
 
         setSupportActionBar(toolbar);
@@ -236,17 +238,17 @@ public class MainActivity extends MyActivity {
     }
 
     public final void showRamStatDialog() {
-        DialogBuilder builder = new DialogBuilder(this);
-        builder.withTitle("Free Ram Stat");
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setTitle("Free Ram Stat");
 
-        RamMonitor ramMonitor = application.ramMonitor;
+        BillingListener ramMonitor = application.billingListener;
         StringBuilder stat = new StringBuilder();
         stat.append(String.format("usedRamDeviationPercent=%d%%\n", AppConfig.getInstance().maxItems));
         stat.append(String.format("usedRamAveragePeriod=%dms\n", AppConfig.getInstance().cacheMillis));
         stat.append(String.format("dropRamDeviationPercentAfter=%dms\n", AppConfig.getInstance().sessionMillis));
-        stat.append(String.format("Current Used Ram=%.1f%%\n", MemoryUtils.getUsedRamPercent(ramMonitor.application)));
-        stat.append(String.format("Average Used Ram=%.1f%%\n", ramMonitor.application.ramMonitor.getAverageUsedRam()));
-        stat.append(String.format("isTooMuchRamUsed=%s\n", ramMonitor.application.ramMonitor.isTooMuchRamUsed()));
+        stat.append(String.format("Current Used Ram=%.1f%%\n", MemoryUtils.getMemoryUsagePercent(ramMonitor.application)));
+        stat.append(String.format("Average Used Ram=%.1f%%\n", ramMonitor.application.billingListener.getAverageUsedRam()));
+        stat.append(String.format("isTooMuchRamUsed=%s\n", ramMonitor.application.billingListener.isOverloaded()));
 
         long lastOverloadTime = ramMonitor.lastRamOverloadedTime;
         String lastOverload;
@@ -284,23 +286,23 @@ public class MainActivity extends MyActivity {
     }
 
     public final void showImmediateMessageDialog(RemoteMessage message, String action) {
-        DialogBuilder builder = new DialogBuilder(this);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
 
         if (message.title != null) {
             builder.setTitle(message.title);
         }
 
-        if (message.text != null) {
-            builder.setMessage(message.text);
+        if (message.message != null) {
+            builder.setMessage(message.message);
         }
 
         // Only type 3 can be dismissed by back or an outside touch; types 4 to 6 must be closed
         // with a button.
-        builder.setCancelable(message.type == 3);
+        builder.setCancelable(message.messageType == 3);
 
         // The action button needs both actionText and url; the close button is always added.
-        if (message.actionText != null && message.url != null) {
-            builder.setPositiveButton(message.actionText, new RateDialogClickListener(this, action, message));
+        if (message.buttonText != null && message.buttonLink != null) {
+            builder.setPositiveButton(message.buttonText, new RateDialogClickListener(this, action, message));
         }
 
         builder.setNeutralButton(R.string.action_close, new FinishDialogClickListener(this, message, 0));
@@ -411,9 +413,9 @@ public class MainActivity extends MyActivity {
         optimizeButton.setText(R.string.action_optimize);
         cancelButton.setText(R.string.action_quit);
 
-        DialogBuilder builder = new DialogBuilder(this);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
         builder.setView(dialogView);
-        builder.setOnCancelListener(WarningDialogCancelListener.INSTANCE);
+        builder.setOnCancelListener(WarningDialogCancelListener.cancelListener);
 
         // The button listeners receive the dialog returned by show(), so they are attached after
         // it.
@@ -457,7 +459,7 @@ public class MainActivity extends MyActivity {
 
         if (id == R.id.menu_update) {
             AnalyticsHelper.logEventInternal("main_update_clicked", null);
-            Intent intent = IntentFactory.createMarketIntent(getPackageName());
+            Intent intent = IntentUtils.createMarketIntent(getPackageName());
             // The market intent starts only if some app resolves it, avoiding
             // ActivityNotFoundException.
             if (canResolveIntent(intent)) {
@@ -540,7 +542,7 @@ public class MainActivity extends MyActivity {
                 } catch (JSONException e) {
                     TrackerLog.logError(Tracker.TAG, e.getMessage());
                 }
-                String trackerInfo = "sdkFirstInitTime=" + tracker.sdkFirstInitTime +
+                String trackerInfo = "sdkFirstInitTime=" + tracker.firstInitTime +
                         "\ninstallSentTime=" + tracker.installSentTime +
                         "\ninstallGuid=" + tracker.installGuid +
                         "\nsourceId=" + tracker.sourceId +
@@ -554,9 +556,9 @@ public class MainActivity extends MyActivity {
                 AliveTracker aliveTracker = tracker.aliveTracker;
                 String aliveInfo = "aliveSentTime=" + aliveTracker.aliveSentTime +
                         "\nappodealSessionId=" + aliveTracker.appodealSessionId;
-                TrackerLog.logInfo(AliveTracker.TAG, aliveInfo);
+                TrackerLog.logInfo(AliveTracker.logTag, aliveInfo);
 
-                PurchaseQueue purchaseQueue = tracker.purchaseQueue;
+                PurchaseTracker purchaseQueue = tracker.purchaseQueue;
                 String waitingPurchases = "";
                 // A purchase that fails to serialize is logged and left out, and the loop
                 // continues.
@@ -564,10 +566,10 @@ public class MainActivity extends MyActivity {
                     try {
                         waitingPurchases = waitingPurchases + purchaseQueue.toJson(purchase).toString() + "\n";
                     } catch (JSONException e) {
-                        TrackerLog.logError(PurchaseQueue.TAG, e.getMessage());
+                        TrackerLog.logError(PurchaseTracker.logTag, e.getMessage());
                     }
                 }
-                TrackerLog.logInfo(PurchaseQueue.TAG, "waitingPurchases=" + waitingPurchases);
+                TrackerLog.logInfo(PurchaseTracker.logTag, "waitingPurchases=" + waitingPurchases);
                 TrackerLog.logInfo(Tracker.TAG, "################");
             }
             Intent intent = new Intent(this, LogActivity.class);
@@ -589,8 +591,8 @@ public class MainActivity extends MyActivity {
             int height = size.y;
 
             String msg = String.format("%dpx x %dpx = %ddp x %ddp", width, height,
-                    CommonUtils.pxToDp(this, width),
-                    CommonUtils.pxToDp(this, height));
+                    CommonUtils.pixelsToDip(this, width),
+                    CommonUtils.pixelsToDip(this, height));
 
             AppLog.INSTANCE.info(msg, new Object[0]);
 
@@ -600,26 +602,26 @@ public class MainActivity extends MyActivity {
             NotificationHelper helper = application.appManager;
             // Start sets threshold to an absolute value, while the add entries raise it. Start
             // followed by add50 twice gives 200000000.
-            helper.threshold = 100000000L;
+            helper.notifyDelay = 100000000L;
             helper.lastMemoryCleanTime = 0L;
             helper.updateNotifications(false, true);
         } else if (objectId == R.id.mc_menu_add50) {
             CleanTimeStore.markCleaned();
             NotificationHelper helper = application.appManager;
             helper.lastMemoryCleanTime = 0L;
-            helper.threshold += 50000000L;
+            helper.notifyDelay += 50000000L;
             helper.updateNotifications(false, true);
         } else if (objectId == R.id.mc_menu_add100) {
             CleanTimeStore.markCleaned();
             NotificationHelper helper = application.appManager;
             helper.lastMemoryCleanTime = 0L;
-            helper.threshold += 100000000L;
+            helper.notifyDelay += 100000000L;
             helper.updateNotifications(false, true);
         } else if (objectId == R.id.mc_menu_add300) {
             CleanTimeStore.markCleaned();
             NotificationHelper helper = application.appManager;
             helper.lastMemoryCleanTime = 0L;
-            helper.threshold += 300000000L;
+            helper.notifyDelay += 300000000L;
             helper.updateNotifications(false, true);
         } else if (objectId == R.id.forceCrash) {
             throw new RuntimeException("Test Crash");
@@ -651,7 +653,7 @@ public class MainActivity extends MyActivity {
             application.prefs.edit().putLong("premium_date", System.currentTimeMillis()).apply();
             recreate();
         } else if (objectId == R.id.menu_showAdDebugger) {
-            AdDebugManager debugManager = AdDebugManager.INSTANCE;
+            AdManager debugManager = AdManager.INSTANCE;
             startActivity(new Intent(this, DebuggerActivity.class));
         } else {
             return false;
@@ -686,35 +688,35 @@ public class MainActivity extends MyActivity {
             if (message != null) {
                 // A message needs an id, some text and the fields its type relies on
                 boolean valid;
-                if (message.id > 0 && (message.title != null || message.text != null)) {
+                if (message.messageId > 0 && (message.title != null || message.message != null)) {
                     // For example, type 2 with only a title is rejected, type 5 with only a title
                     // passes, and type 7 without a url is rejected.
-                    int type = message.type;
-                    valid = (type != 1 && type != 2 || message.text != null)
-                            && (type != 7 && type != 8 || message.url != null);
+                    int type = message.messageType;
+                    valid = (type != 1 && type != 2 || message.message != null)
+                            && (type != 7 && type != 8 || message.buttonLink != null);
                 } else {
                     valid = false;
                 }
 
                 // An already shown message is skipped unless it is meant to be shown every time
-                if (valid && (message.showAlways
-                        || message.application.prefs.getInt("lastMsgId", -1) != message.id)) {
+                if (valid && (message.forced
+                        || message.application.prefs.getInt("lastMsgId", -1) != message.messageId)) {
                     // Types outside 1 to 8 leave immediateMessageShowed false, so lastMsgId is not
                     // stored and the message is checked again on the next first resume.
-                    switch (message.type) {
+                    switch (message.messageType) {
                         case 1:
                             AnalyticsHelper.logEventInternal("immediateMsg_type1Showed", null);
-                            Toast.makeText(this, message.text, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, message.message, Toast.LENGTH_SHORT).show();
                             immediateMessageShowed = true;
                             break;
 
                         case 2:
                             AnalyticsHelper.logEventInternal("immediateMsg_type2Showed", null);
-                            Snackbar snackbar = Snackbar.make(bottomNavigation, message.text, Snackbar.LENGTH_LONG);
+                            Snackbar snackbar = Snackbar.make(bottomNavigation, message.message, Snackbar.LENGTH_LONG);
 
                             View.OnClickListener actionListener = new MultiActionClickListener2(this, message, 1);
 
-                            snackbar.setAction(message.actionText, actionListener);
+                            snackbar.setAction(message.buttonText, actionListener);
                             snackbar.show();
                             immediateMessageShowed = true;
                             break;
@@ -723,14 +725,14 @@ public class MainActivity extends MyActivity {
                         case 4:
                         case 5:
                         case 6:
-                            AnalyticsHelper.logEventInternal("immediateMsg_type" + message.type + "Showed", null);
-                            showImmediateMessageDialog(message, "immediateMsg_type" + message.type + "Action_clicked");
+                            AnalyticsHelper.logEventInternal("immediateMsg_type" + message.messageType + "Showed", null);
+                            showImmediateMessageDialog(message, "immediateMsg_type" + message.messageType + "Action_clicked");
                             immediateMessageShowed = true;
                             break;
 
                         case 7:
                             AnalyticsHelper.logEventInternal("immediateMsg_type7Forwarded", null);
-                            Intent intent = IntentFactory.createViewIntent(message.url);
+                            Intent intent = IntentUtils.createLinkIntent(message.buttonLink);
                             if (canResolveIntent(intent)) {
                                 startActivity(intent);
                             }
@@ -741,7 +743,7 @@ public class MainActivity extends MyActivity {
 
                         case 8:
                             AnalyticsHelper.logEventInternal("immediateMsg_type8Forwarded", null);
-                            Intent myIntent = IntentFactory.createViewIntent(message.url);
+                            Intent myIntent = IntentUtils.createLinkIntent(message.buttonLink);
                             if (canResolveIntent(myIntent)) {
                                 startActivity(myIntent);
                             }
@@ -751,7 +753,7 @@ public class MainActivity extends MyActivity {
                             break;
                     }
                     if (immediateMessageShowed) {
-                        message.application.prefs.edit().putInt("lastMsgId", message.id).apply();
+                        message.application.prefs.edit().putInt("lastMsgId", message.messageId).apply();
                     }
                 }
             }
@@ -771,7 +773,7 @@ public class MainActivity extends MyActivity {
                         ("time_lastUpdateNotification", 0L) >= AppConfig.getInstance().dayMillis) {
                     AppUpdateManager updateManager = AppUpdateManagerFactory.create(this);
                     Task<AppUpdateInfo> updateInfoTask = updateManager.getAppUpdateInfo();
-                    updateInfoTask.addOnSuccessListener(new MultiTaskListener(this, updateManager, updateInfoTask, 0));
+                    updateInfoTask.addOnSuccessListener(new TaskRunner(this, updateManager, updateInfoTask, 0));
                 }
             }
             if (luckyPlacement != null) {
@@ -801,7 +803,7 @@ public class MainActivity extends MyActivity {
             // A default of 0 means never asked, so only the first-launch wait applies.
             if (application.prefs.getLong("time_askedToSubscribe", 0L) + subscribeTimeout < timeNow) {
                 if (application.getFirstLaunchTime() + suggestAfterTrialTimeout < timeNow) {
-                    showSubscribeOffer();
+                    queryInAppPurchases();
                     application.prefs.edit().putLong("time_askedToSubscribe", System.currentTimeMillis()).apply();
                 }
             }
@@ -812,14 +814,14 @@ public class MainActivity extends MyActivity {
             // the last suggestion. A rating below 4 also needs thirtyDayMillis since the bad
             // rating, and a rating of 4 or more needs supportMillis since the last review attempt.
             // With lastRating 3.0 the supportMillis wait is ignored.
-            if (System.currentTimeMillis() - rateHelper.application.getFirstLaunchTime() >= AppConfig.getInstance().trialMillis
-                    && System.currentTimeMillis() - rateHelper.lastSuggestionTime >= AppConfig.getInstance().threeDayMillis
-                    && (!(rateHelper.lastRating < 4.0F)
-                    || System.currentTimeMillis() - rateHelper.lastBadRatingTime >= AppConfig.getInstance().thirtyDayMillis)
-                    && (!(rateHelper.lastRating >= 4.0F)
+            if (System.currentTimeMillis() - rateHelper.app.getFirstLaunchTime() >= AppConfig.getInstance().trialMillis
+                    && System.currentTimeMillis() - rateHelper.rateDialogTime >= AppConfig.getInstance().threeDayMillis
+                    && (!(rateHelper.rating < 4.0F)
+                    || System.currentTimeMillis() - rateHelper.ratingTime >= AppConfig.getInstance().thirtyDayMillis)
+                    && (!(rateHelper.rating >= 4.0F)
                     || System.currentTimeMillis() - rateHelper.inAppReviewAttemptTime >= AppConfig.getInstance().supportMillis)) {
                 // Low ratings get the inner rating dialog, good ones the Play in-app review
-                if (rateHelper.lastRating < 4.0F) {
+                if (rateHelper.rating < 4.0F) {
                     rateHelper.showRateDialog(this, "afterAction");
                 } else {
                     // The attempt time is stored before the review flow is requested, so the
@@ -828,7 +830,7 @@ public class MainActivity extends MyActivity {
                     rateHelper.prefs.edit().putLong("inAppReviewAttemptTime", rateHelper.inAppReviewAttemptTime).apply();
                     ReviewManager reviewManager = ReviewManagerFactory.create(this);
                     reviewManager.requestReviewFlow()
-                            .addOnCompleteListener(new MultiTaskListener("afterAction", reviewManager, this, 1));
+                            .addOnCompleteListener(new TaskRunner("afterAction", reviewManager, this, 1));
                 }
             }
         }

@@ -9,14 +9,10 @@ import android.widget.Toast
 import com.ralsaren.totalcleaner.boosting.BoostActivity
 import com.ralsaren.totalcleaner.boosting.RamManagerActivity
 import com.ralsaren.totalcleaner.junk_cleaning.JunkActivity
-import com.ralsaren.totalcleaner.messenger_cleaner.ThumbnailsActivity
 import com.ralsaren.totalcleaner.smart_charger.BatteryActivity
 import com.fenlavik.android.manager.ui.HomeFragment
 import com.fenlavik.android.manager.ui.ShowFragment
-import com.google.android.exoplayer2.ui.StyledPlayerControlView
 import com.totalcleanerlite.android.R
-import java.util.HashMap
-import java.util.HashSet
 
 class MultiActionClickListener(val target: Any, val action: Int) :
 	View.OnClickListener {
@@ -24,7 +20,7 @@ class MultiActionClickListener(val target: Any, val action: Int) :
 		when (action) {
 			0 -> {
 				val f = target as FeedFragment
-				val activity = f.hostActivity
+				val activity = f.activity
 				val settings = f.app.appSettings
 				f.startActivity(
 					BoostActivity.createIntent(
@@ -43,7 +39,7 @@ class MultiActionClickListener(val target: Any, val action: Int) :
 			2 -> {
 				val a = target as RamManagerActivity
 				AnalyticsHelper.logEventInternal("ramManager_boost_clicked", null)
-				val settings = a.app.appSettings
+				val settings = a.application.appSettings
 				a.startActivity(
 					BoostActivity.createIntent(
 						a,
@@ -57,25 +53,13 @@ class MultiActionClickListener(val target: Any, val action: Int) :
 			3 -> {
 				val a = target as JunkActivity
 				a.finish()
-				a.cleaningDialog!!.cancel()
-			}
-
-			4 -> {
-				val a = target as ThumbnailsActivity
-				if (a.selectedCount > 0) {
-					val bundle = Bundle()
-					bundle.putInt("Count", a.selectedCount)
-					AnalyticsHelper.logEventInternal("messengerCleaner_delete_clicked", bundle)
-					a.openDialog(12)
-				} else {
-					Toast.makeText(a, R.string.mc_nothingDel_msg, Toast.LENGTH_SHORT).show()
-				}
+				a.dialog2!!.cancel()
 			}
 
 			5 -> {
 				val a = target as BatteryActivity
 				AnalyticsHelper.logEventInternal("smartCharger_battery_clicked", null)
-				val settings = a.app.appSettings
+				val settings = a.application.appSettings
 				a.launchBoosting(settings.batteryBoostOption, settings.batteryBoostMode, settings.batteryBoostType)
 			}
 
@@ -84,42 +68,12 @@ class MultiActionClickListener(val target: Any, val action: Int) :
 				val viewModel = f_.viewModel
 				val config = AdManager.config
 				config.stubRewarded = !config.stubRewarded
-				viewModel.mutableOption.i(config)
+				viewModel.mutableOption.value = config
 			}
 
 			7 -> {
 				val f_ = target as ShowFragment
 				AdManager.showRewardedVideo(f_.activity as Activity, true, false, null, null)
-			}
-
-
-			else -> {
-				// Drops the overrides and the disabled state of track type 1, then resets its label to auto
-				val adapter = target as StyledPlayerControlView.b_2
-				val player = adapter.`this$0$`.O
-				if (player != null) {
-					val params = player.u()
-					val overrides = HashMap(params.x.a)
-					val it = overrides.values.iterator()
-					while (it.hasNext()) {
-						if (it.next().a() == 1) {
-							it.remove()
-						}
-					}
-					val newOverrides = q9.i_2(overrides, null)
-					val disabledTypes = HashSet(params.y)
-					disabledTypes.remove(1)
-					adapter.`this$0$`.O.j(
-						params.b()
-							.f(newOverrides)
-							.d(disabledTypes).a()
-					)
-					val ctrl = adapter.`this$0$`
-					ctrl.v0.b[1] = ctrl.resources
-						.getString(com.applovin.sdk.R.string.exo_track_selection_auto)
-
-					adapter.`this$0$`.x0.dismiss()
-				}
 			}
 
 		}

@@ -42,10 +42,10 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
 			case 1: {
 				MainActivity mainActivity = (MainActivity) first;
 				RemoteMessage remoteMessage = (RemoteMessage) second;
-				int i = MainActivity.DEFAULT_FLAGS;
+				int i = MainActivity.INITIAL_VALUE;
 				Objects.requireNonNull(mainActivity);
 				AnalyticsHelper.logEventInternal("immediateMsg_type2Action_clicked", null);
-				Intent intent = links.IntentUtils.fromLink(remoteMessage.buttonLink);
+				Intent intent = intents.IntentUtils.createLinkIntent(remoteMessage.buttonLink);
 				// The link opens only when canResolveIntent accepts it. Otherwise the click does
 				// nothing beyond the logged event.
 				if (mainActivity.canResolveIntent(intent)) {

@@ -26,16 +26,11 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import adunit.AdPlacement;
+import androidx.core.app.ActivityCompat;
+
+import ads.AdPlacement;
 import app.ads.AdManager;
 import app.analytics.AnalyticsHelper;
-import billing.BillingResults;
-import billing.SkuItem;
-import billing.SkuQueryParams;
-import billing.SkuQueryTask;
-import billing.SkuQueryTimeout;
-import compat.ActivityPermissions;
-import dialogs.DialogBuilder;
 import logging.AppLog;
 import ads.mediation.AdAdapter;
 import app.battery.PermissionUtils;
@@ -44,9 +39,9 @@ import app.utils.CommonUtils;
 import com.ralsaren.totalcleaner.hint.HintStatsActivity;
 import com.ralsaren.totalcleaner.hint.HintWriteSettingsActivity;
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientImpl;
-import com.google.android.gms.internal.play_billing.zzb;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.totalcleanerlite.android.R;
 
 import java.util.ArrayList;
@@ -130,7 +125,7 @@ public abstract class MyActivity extends AppCompatActivity {
         // showing. This keeps a second connection or error dialog from stacking up.
         if (!queryingPurchases && (dialog == null || !dialog.isShowing())) {
             queryingPurchases = true;
-            application.connectBilling(new TcApplication.BillingCallback() {
+            application.connectBilling(new SkuCallback() {
                 @Override
                 public void onConnected(final BillingClient billingResult) {
                     if (isFinishing()) {
@@ -142,48 +137,11 @@ public abstract class MyActivity extends AppCompatActivity {
                     List<String> skuList = new LinkedList<String>() {{
                         add(AppConfig.getInstance().productId);
                     }};
-                    SkuQueryParams params = new SkuQueryParams();
-                    params.type = "inapp";
-                    params.skus = new ArrayList<>(skuList);
-                    ActionDispatcher onSkuDetailsResponse = new ActionDispatcher(this, billingResult, 1);
-                    BillingClientImpl clientImpl = (BillingClientImpl) billingResult;
-                    // Query the details of the in-app product on the billing client
-                    if (!clientImpl.b()) {
-                        onSkuDetailsResponse.handleSkuDetails(BillingResults.clientNotReady, null);
-                        return;
-                    }
-                    String str = params.type;
-                    List<String> list = params.skus;
-                    // An empty type or a null list each gets its own result code, and no query is
-                    // sent.
-                    if (TextUtils.isEmpty(str)) {
-                        zzb.zzn("BillingClient", "Please fix the input params. SKU type can't be empty.");
-                        onSkuDetailsResponse.handleSkuDetails(BillingResults.emptySkuType, null);
-                        return;
-                    }
-                    if (list == null) {
-                        zzb.zzn("BillingClient", "Please fix the input params. The list of SKUs can't be empty - set SKU list or SkuWithOffer list.");
-                        onSkuDetailsResponse.handleSkuDetails(BillingResults.emptySkuList, null);
-                        return;
-                    }
-                    final ArrayList arrayList = new ArrayList();
-                    int size = list.size();
-                    for (int i = 0; i < size; i++) {
-                        String str2 = list.get(i);
-                        // An empty SKU entry throws here. The checks above instead report their
-                        // problem through the dispatcher.
-                        if (TextUtils.isEmpty(str2)) {
-                            throw new IllegalArgumentException("SKU must be set.");
-                        }
-                        arrayList.add(new SkuItem(str2));
-                    }
-                    // The query runs with a 30000 ms (30 s) timeout, and SkuQueryTimeout reports
-                    // to the same dispatcher. When h returns null, the result of f() is delivered
-                    // at once, so the dispatcher is still called.
-                    if (clientImpl.h(new SkuQueryTask(clientImpl, str, arrayList, onSkuDetailsResponse), 30000L,
-                            new SkuQueryTimeout(onSkuDetailsResponse), clientImpl.d()) == null) {
-                        onSkuDetailsResponse.handleSkuDetails(clientImpl.f(), null);
-                    }
+                    SkuDetailsParams params = SkuDetailsParams.newBuilder()
+                            .setType("inapp").setSkusList(new ArrayList<>(skuList)).build();
+                    // Query the details of the in-app product on the billing client; the answer
+                    // goes to ActionDispatcher code 1.
+                    billingResult.querySkuDetailsAsync(params, new ActionDispatcher(this, billingResult, 1));
                 }
 
                 @Override
@@ -205,23 +163,23 @@ public abstract class MyActivity extends AppCompatActivity {
     }
 
     public static void showNoGooglePlayError(MyActivity activity) {
-        DialogBuilder builder = new DialogBuilder(activity);
-        builder.e(R.string.subscribe_noGPConnection_error);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+        builder.setMessage(R.string.subscribe_noGPConnection_error);
         // Stored in the dialog field, so queryInAppPurchases skips while it shows and onDestroy
         // dismisses it.
-        activity.dialog = builder.g(android.R.string.ok, DismissDialogListener.INSTANCE).d();
+        activity.dialog = builder.setPositiveButton(android.R.string.ok, DismissDialogListener.INSTANCE).show();
     }
 
     public void showPendingPurchaseDialog() {
         if (isFinishing()) {
             return;
         }
-        DialogBuilder builder = new DialogBuilder(this);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
         builder.setCancelable(false);
-        builder.e(R.string.purchase_pendingDialog_msg);
+        builder.setMessage(R.string.purchase_pendingDialog_msg);
         // Not stored in the dialog field. onDestroy does not dismiss it, and it does not block
         // queryInAppPurchases.
-        builder.g(android.R.string.ok, null).d();
+        builder.setPositiveButton(android.R.string.ok, null).show();
     }
 
     public void setLayout(int resId) {
@@ -255,7 +213,7 @@ public abstract class MyActivity extends AppCompatActivity {
         }
 
         // The view tree is released and the field is nulled so this activity no longer holds it.
-        CommonUtils.releaseView(contentView);
+        CommonUtils.recycleView(contentView);
         contentView = null;
         System.gc();
     }
@@ -294,14 +252,14 @@ public abstract class MyActivity extends AppCompatActivity {
             ((TextView) view.findViewById(R.id.tv_vidsMax)).setText(getString(R.string.premium_dialogWatchAds_msg, AppConfig.getInstance().maxRetries));
             view.findViewById(R.id.bt_buy).setOnClickListener(new ShortcutClickListener(MyActivity.this, shortcut, 1));
             view.findViewById(R.id.iv_close).setOnClickListener(new ExtendActionClickListener(MyActivity.this, 3));
-            dialog = new DialogBuilder(this).setView(view).setCancelable(true).d();
+            dialog = new MaterialAlertDialogBuilder(this).setView(view).setCancelable(true).show();
         } else if (count < AppConfig.getInstance().maxRetries) {
             View view = getLayoutInflater().inflate(R.layout.dialog_premium_adnext, null);
             ((TextView) view.findViewById(R.id.tv_vidStat)).setText(getString(R.string.premium_dialogYouWatched_msg, count, AppConfig.getInstance().maxRetries));
             ((TextView) view.findViewById(R.id.tv_vidNum)).setText(String.valueOf(count));
             view.findViewById(R.id.btn_watchNext).setOnClickListener(new PremiumOrRestartClickListener(MyActivity.this, 0));
             view.findViewById(R.id.iv_close).setOnClickListener(new MultiActionClickListener(this, 1));
-            dialog = new DialogBuilder(this).setView(view).setCancelable(true).d();
+            dialog = new MaterialAlertDialogBuilder(this).setView(view).setCancelable(true).show();
         } else {
             // Reaching the limit stores the grant time under "premium_date". The congrats dialog
             // is not cancelable, so it closes only through its OK button.
@@ -309,7 +267,7 @@ public abstract class MyActivity extends AppCompatActivity {
             AnalyticsHelper.logEvent("subscribe_premiumRV_earned", null);
             View view = getLayoutInflater().inflate(R.layout.dialog_premium_congrats, null);
             view.findViewById(R.id.btn_ok).setOnClickListener(new PremiumOrRestartClickListener(MyActivity.this, 1));
-            new DialogBuilder(this).setView(view).setCancelable(false).d();
+            new MaterialAlertDialogBuilder(this).setView(view).setCancelable(false).show();
         }
     }
 
@@ -349,11 +307,11 @@ public abstract class MyActivity extends AppCompatActivity {
         if (isAllowed) {
             callback.onGranted();
         } else {
-            DialogBuilder p = new DialogBuilder(this);
-            p.e(R.string.all_smartGuardRequired_msg);
-            p.g(R.string.action_activate, new FinishDialogClickListener(this, c, 1)).setCancelable(false);
-            p.f(R.string.action_cancel, new ConfirmDialogClickListener(c, 1));
-            AlertDialog dialog = p.d();
+            MaterialAlertDialogBuilder p = new MaterialAlertDialogBuilder(this);
+            p.setMessage(R.string.all_smartGuardRequired_msg);
+            p.setPositiveButton(R.string.action_activate, new FinishDialogClickListener(this, c, 1)).setCancelable(false);
+            p.setNegativeButton(R.string.action_cancel, new ConfirmDialogClickListener(c, 1));
+            AlertDialog dialog = p.show();
 
             // Gives the Cancel button the platform's secondary text color.
             int new_color = getResources().getColor(android.R.color.secondary_text_light_nodisable);
@@ -372,7 +330,7 @@ public abstract class MyActivity extends AppCompatActivity {
             return;
         }
 
-        boolean canReadExternal = CommonUtils.hasStorageAccess(this);
+        boolean canReadExternal = CommonUtils.hasStoragePermission(this);
         if (canReadExternal) {
             if (storageCallback != null) {
                 storageCallback.onGranted();
@@ -384,7 +342,7 @@ public abstract class MyActivity extends AppCompatActivity {
         // answered in onRequestPermissionsResult. From Android 11 on, the all-files-access
         // settings screen opens with code 401, answered in onActivityResult.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            ActivityPermissions.requestPermissions(
+            ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     101
@@ -417,7 +375,7 @@ public abstract class MyActivity extends AppCompatActivity {
 
     public void requestUsageStatsPermission(ResultCallback resultCallback) {
         usageStatsCallback = resultCallback;
-        boolean hasUsageStats = CommonUtils.hasUsageStatsAccess(this);
+        boolean hasUsageStats = CommonUtils.hasUsageStatsPermission(this);
         if (hasUsageStats) {
             if (usageStatsCallback != null) {
                 usageStatsCallback.onGranted();
@@ -431,7 +389,7 @@ public abstract class MyActivity extends AppCompatActivity {
 
     public void requestBluetoothPermission(ResultCallback resultCallback) {
         bluetoothCallback = resultCallback;
-        boolean hasBluetooth = PermissionUtils.hasBluetoothPermission(this);
+        boolean hasBluetooth = PermissionUtils.INSTANCE.isBluetoothConnectPermitted(this);
         if (hasBluetooth) {
             if (bluetoothCallback != null) {
                 bluetoothCallback.onGranted();
@@ -440,9 +398,9 @@ public abstract class MyActivity extends AppCompatActivity {
         }
 
         // Below Android 12 no request is made, so the callback fires only when
-        // hasBluetoothPermission already returned true.
+        // isBluetoothConnectPermitted already returned true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            ActivityPermissions.requestPermissions(
+            ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.BLUETOOTH_CONNECT},
                     REQUEST_BLUETOOTH
@@ -468,7 +426,7 @@ public abstract class MyActivity extends AppCompatActivity {
         // The settings screen opened with code 401 gives no grant status.
         if (requestCode == 102 || requestCode == 401) {
             if (storageCallback != null) {
-                boolean canReadExternal = CommonUtils.hasStorageAccess(this);
+                boolean canReadExternal = CommonUtils.hasStoragePermission(this);
                 if (canReadExternal) {
                     storageCallback.onGranted();
                 } else {
@@ -529,20 +487,20 @@ public abstract class MyActivity extends AppCompatActivity {
                     // offers Allow.
                     boolean shouldExplain = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (shouldExplain) {
-                        DialogBuilder p = new DialogBuilder(this);
-                        p.e(R.string.all_storagePermissionExplanation2_msg);
-                        p.g(R.string.action_retry, new LanguageDialogClickListener(this, 1));
-                        p.f(R.string.action_cancel, new DialogButtonListener(this, 0)).setCancelable(false);
-                        AlertDialog dialog = p.d();
+                        MaterialAlertDialogBuilder p = new MaterialAlertDialogBuilder(this);
+                        p.setMessage(R.string.all_storagePermissionExplanation2_msg);
+                        p.setPositiveButton(R.string.action_retry, new LanguageDialogClickListener(this, 1));
+                        p.setNegativeButton(R.string.action_cancel, new DialogButtonListener(this, 0)).setCancelable(false);
+                        AlertDialog dialog = p.show();
 
                         int new_color = getResources().getColor(android.R.color.secondary_text_light_nodisable);
                         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(new_color);
                     } else {
-                        DialogBuilder p = new DialogBuilder(this);
-                        p.e(R.string.all_storagePermissionExplanation_msg);
-                        p.g(R.string.action_allow, new IndexedDialogClickListener(this, 1)).setCancelable(false);
-                        p.f(R.string.action_cancel, new DialogClickHandler(this, 0));
-                        AlertDialog dialog = p.d();
+                        MaterialAlertDialogBuilder p = new MaterialAlertDialogBuilder(this);
+                        p.setMessage(R.string.all_storagePermissionExplanation_msg);
+                        p.setPositiveButton(R.string.action_allow, new IndexedDialogClickListener(this, 1)).setCancelable(false);
+                        p.setNegativeButton(R.string.action_cancel, new DialogClickHandler(this, 0));
+                        AlertDialog dialog = p.show();
 
                         int new_color = getResources().getColor(android.R.color.secondary_text_light_nodisable);
                         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(new_color);
@@ -603,6 +561,14 @@ public abstract class MyActivity extends AppCompatActivity {
 
     public void onAdsClosed() {
 
+    }
+
+    /**
+     * The billing callback of the price query. The dispatchers that answer it (ActionDispatcher,
+     * TaskRunnable) reach the activity through its activity field.
+     */
+    public abstract class SkuCallback implements TcApplication.BillingCallback {
+        public final MyActivity activity = MyActivity.this;
     }
 
     public interface ResultCallback {

@@ -16,13 +16,14 @@ import android.os.Looper;
 import android.text.format.Formatter;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+import androidx.core.content.res.ResourcesCompat;
+
 import app.ads.DeviceUtils;
 import app.analytics.AnalyticsHelper;
 import app.battery.BatteryUtils;
-import app.logging.AppLog;
-import app.notifications.NotifBuilder;
-import app.notifications.NotificationBuilder;
-import app.task.ResourceUtils;
+import logging.AppLog;
 import app.tasks.DispatchRunnable;
 import app.utils.CommonUtils;
 import app.utils.MemoryUtils;
@@ -70,7 +71,7 @@ public class NotificationHelper {
             // On the main thread the refresh is not run inline. Only the off-main-thread branch
             // reads isOverloaded and refreshes directly.
             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-                new Thread(new androidx.emoji2.text.k_2(this, 2)).start();
+                new Thread(() -> refreshNotifications(application.billingListener.isOverloaded(), false)).start();
             } else {
                 boolean skipCharge = application.billingListener.isOverloaded();
                 refreshNotifications(skipCharge, false);
@@ -105,16 +106,16 @@ public class NotificationHelper {
 
             // STORAGE
             remoteViews.setOnClickPendingIntent(R.id.ll_storage,
-                    new NotificationBuilder(application)
-                            .addIntent(new Intent(application, MainActivity.class))
-                            .addIntent(new Intent(application, JunkActivity.class)
+                    TaskStackBuilder.create(application)
+                            .addNextIntent(new Intent(application, MainActivity.class))
+                            .addNextIntent(new Intent(application, JunkActivity.class)
                                     .putExtra("isFromNotification", true))
                             .getPendingIntent(3,
                                     getPendingIntentFlags()));
 
             // Request codes 1 to 4 differ per tile. Under FLAG_CANCEL_CURRENT, reusing a code for
             // an equal intent would cancel the earlier tile's PendingIntent.
-            remoteViews.setOnClickPendingIntent(R.id.iv_settings, new NotificationBuilder(application).addIntent(new Intent(application, MainActivity.class)
+            remoteViews.setOnClickPendingIntent(R.id.iv_settings, TaskStackBuilder.create(application).addNextIntent(new Intent(application, MainActivity.class)
                             .putExtra("isSettings", true)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             .putExtra("isFromNotification", true))
@@ -128,8 +129,8 @@ public class NotificationHelper {
                 remoteViews.setTextColor(R.id.tvRamSecondary, Color.RED);
             } else {
                 remoteViews.setOnClickPendingIntent(R.id.ll_ram,
-                        new NotificationBuilder(application)
-                                .addIntent(MainActivity.createIntent(application, null)
+                        TaskStackBuilder.create(application)
+                                .addNextIntent(MainActivity.newLuckyIntent(application, null)
                                         .putExtra("isFromNotification", true))
                                 .getPendingIntent(1, getPendingIntentFlags()));
                 remoteViews.setTextViewText(R.id.tvRamSecondary, Formatter.formatShortFileSize(application, MemoryUtils.getAvailableMemory(application))
@@ -145,9 +146,9 @@ public class NotificationHelper {
                 remoteViews.setTextColor(R.id.tvBatterySecondary, Color.RED);
             } else {
                 remoteViews.setOnClickPendingIntent(R.id.ll_battery,
-                        new NotificationBuilder(application)
-                                .addIntent(new Intent(application, MainActivity.class))
-                                .addIntent(new Intent(application, BatteryActivity.class)
+                        TaskStackBuilder.create(application)
+                                .addNextIntent(new Intent(application, MainActivity.class))
+                                .addNextIntent(new Intent(application, BatteryActivity.class)
                                         .putExtra("isFromNotification", true))
                                 .getPendingIntent(2, getPendingIntentFlags()));
 
@@ -175,11 +176,11 @@ public class NotificationHelper {
             remoteViews.setTextViewText(R.id.tvStorageSecondary, storageText);
             remoteViews.setTextColor(R.id.tvStorageSecondary, Color.GRAY);
 
-            NotifBuilder mBuilder = new NotifBuilder(application, "channelMain");
-            mBuilder.contentView = remoteViews;
-            mBuilder.setFlag(8, true);
-            mBuilder.notification.icon = R.drawable.ic_notification_good;
-            mBuilder.priority = -1;
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(application, "channelMain");
+            mBuilder.setCustomContentView(remoteViews);
+            mBuilder.setOnlyAlertOnce(true);
+            mBuilder.setSmallIcon(R.drawable.ic_notification_good);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
             notification = mBuilder.build();
             // The notification is rebuilt and reposted on every refresh. The fixed id makes each
             // post replace the previous one.
@@ -231,20 +232,20 @@ public class NotificationHelper {
             } else if (r == 2) {
                 bgResId = R.drawable.ic_boost_notification_bg2;
             }
-            customView.setImageViewResource(com.appsflyer.R.id.image, bgResId);
+            customView.setImageViewResource(R.id.image, bgResId);
             // The close button and the delete intent share one PendingIntent, so tapping close and
             // swiping the alert away lead to the same intent.
             PendingIntent closePendingIntent = NotificationDismissedReceiver.createDismissedIntent(application, 1);
             customView.setOnClickPendingIntent(R.id.ivClose, closePendingIntent);
-            NotifBuilder notifBuilder = new NotifBuilder(application, "channel_ram");
-            notifBuilder.notification.icon = R.drawable.ic_notification_warning;
-            notifBuilder.contentView = customView;
+            NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(application, "channel_ram");
+            notifBuilder.setSmallIcon(R.drawable.ic_notification_warning);
+            notifBuilder.setCustomContentView(customView);
             notifBuilder.setColor(Color.WHITE);
-            notifBuilder.contentIntent = createBoostIntent(0);
-            notifBuilder.notification.deleteIntent = closePendingIntent;
-            notifBuilder.setFlag(2, true);
-            notifBuilder.setFlag(8, true);
-            notifBuilder.setFlag(16, true);
+            notifBuilder.setContentIntent(createBoostIntent(0));
+            notifBuilder.setDeleteIntent(closePendingIntent);
+            notifBuilder.setOngoing(true);
+            notifBuilder.setOnlyAlertOnce(true);
+            notifBuilder.setAutoCancel(true);
             chargeNotification = notifBuilder.build();
             AnalyticsHelper.logEventInternal("notification_boostAlarm", null);
         } else if (isLowBattery) {
@@ -278,18 +279,18 @@ public class NotificationHelper {
                 } else if (r == 2) {
                     bgResId = R.drawable.ic_charge_notification_bg2;
                 }
-                customView.setImageViewResource(com.appsflyer.R.id.image, bgResId);
+                customView.setImageViewResource(R.id.image, bgResId);
                 PendingIntent closePendingIntent = NotificationDismissedReceiver.createDismissedIntent(application, 2);
                 customView.setOnClickPendingIntent(R.id.ivClose, closePendingIntent);
-                NotifBuilder notifBuilder = new NotifBuilder(application, "channel_battery");
-                notifBuilder.notification.icon = R.drawable.ic_notification_warning;
-                notifBuilder.contentView = customView;
+                NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(application, "channel_battery");
+                notifBuilder.setSmallIcon(R.drawable.ic_notification_warning);
+                notifBuilder.setCustomContentView(customView);
                 notifBuilder.setColor(Color.WHITE);
-                notifBuilder.contentIntent = createBatteryIntent(0);
-                notifBuilder.notification.deleteIntent = closePendingIntent;
-                notifBuilder.setFlag(2, true);
-                notifBuilder.setFlag(8, true);
-                notifBuilder.setFlag(16, true);
+                notifBuilder.setContentIntent(createBatteryIntent(0));
+                notifBuilder.setDeleteIntent(closePendingIntent);
+                notifBuilder.setOngoing(true);
+                notifBuilder.setOnlyAlertOnce(true);
+                notifBuilder.setAutoCancel(true);
                 chargeNotification = notifBuilder.build();
                 AnalyticsHelper.logEventInternal("notification_batteryAlarm", null);
             } else {
@@ -319,7 +320,7 @@ public class NotificationHelper {
                     // first check starts the interval without dispatching. For example, with the
                     // time stored at T and a 24 h interval, a check at T + 25 h dispatches.
                     if (lastMemoryCleanTime > 0) {
-                        new Thread(new DispatchRunnable(this.application, new CleanCompleteListener(this, packageManager, 0), 5)).start();
+                        new Thread(new DispatchRunnable(this.application, new NotificationRequest(this, packageManager), 5)).start();
                     }
                     // The time is written when the clean is dispatched, not when it ends, so a
                     // failed clean still waits a full interval.
@@ -357,9 +358,9 @@ public class NotificationHelper {
      * isAutoStartBoosting.
      */
     public final PendingIntent createBatteryIntent(int requestCode) {
-        return new NotificationBuilder(application)
-                .addIntent(new Intent(application, MainActivity.class))
-                .addIntent(new Intent(application, BatteryActivity.class)
+        return TaskStackBuilder.create(application)
+                .addNextIntent(new Intent(application, MainActivity.class))
+                .addNextIntent(new Intent(application, BatteryActivity.class)
                         .putExtra("isFromNotification", true)
                         .putExtra("isAutoStartBoosting", true))
                 .getPendingIntent(requestCode, getPendingIntentFlags());
@@ -384,19 +385,19 @@ public class NotificationHelper {
     public final Notification createMessengerNotification(PendingIntent pendingIntent, String butTitle, String shortText, Bitmap icon) {
         if (icon == null) {
             Resources resources = application.getResources();
-            Drawable drawable = ResourceUtils.DrawableLoader.getDrawable(resources, R.drawable.ic_message_notification, null);
+            Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_message_notification, null);
             if (drawable != null) {
                 icon = CommonUtils.drawableToBitmap(drawable);
             }
         }
-        NotifBuilder mBuilder = new NotifBuilder(application, "channel_MessengerCleaner");
-        mBuilder.notification.icon = R.drawable.ic_notification_warning;
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(application, "channel_MessengerCleaner");
+        mBuilder.setSmallIcon(R.drawable.ic_notification_warning);
         mBuilder.setContentTitle(butTitle);
         mBuilder.setContentText(shortText);
         mBuilder.setColor(Color.WHITE);
-        mBuilder.contentIntent = pendingIntent;
-        mBuilder.setFlag(8, true);
-        mBuilder.setFlag(16, true);
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setOnlyAlertOnce(true);
+        mBuilder.setAutoCancel(true);
         if (icon != null) {
             mBuilder.setLargeIcon(icon);
         }

@@ -40,8 +40,8 @@ public final class OptionClickHandler implements View.OnClickListener {
 			}
 			default: {
 				Activity activity = (MainActivity) first;
-				Dialog dialog = (androidx.appcompat.app.b_2) second;
-				int i = MainActivity.DEFAULT_FLAGS;
+				Dialog dialog = (Dialog) second;
+				int i = MainActivity.INITIAL_VALUE;
 				Objects.requireNonNull(activity);
 				AnalyticsHelper.logEventInternal("warning_quit_clicked", null);
 				// The dialog is cancelled before finish() so its window is not left attached to a

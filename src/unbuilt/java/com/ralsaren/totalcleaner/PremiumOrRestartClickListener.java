@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.ads.AdManager;
 
-import dialogs.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 public final class PremiumOrRestartClickListener implements View.OnClickListener {
 	public final int kind;
@@ -25,7 +25,7 @@ public final class PremiumOrRestartClickListener implements View.OnClickListener
 				MyActivity myActivity = activity;
 				// The premium dialog may be unset, so it is dismissed only if present, before the
 				// rewarded video starts.
-				AppDialog dialog = myActivity.premiumDialog;
+				AlertDialog dialog = myActivity.dialog;
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -34,7 +34,7 @@ public final class PremiumOrRestartClickListener implements View.OnClickListener
 			}
 			default: {
 				Activity activity = this.activity;
-				int i = MyActivity.DEFAULT_FLAGS;
+				int i = MyActivity.DEFAULTS;
 				// finishAffinity runs first so the splash screen starts on an emptied stack rather
 				// than above old screens.
 				activity.finishAffinity();

@@ -11,6 +11,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.format.Formatter;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -24,13 +28,13 @@ import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import app.analytics.AnalyticsHelper;
-import comparators.JunkComparator;
 import app.junk.ContentComparator;
-import junk.JunkRow;
+import app.junk.JunkItem;
 import app.junk.ThumbnailJunkTask;
 import app.utils.AppScanner;
 import app.utils.CommonUtils;
 import app.utils.StorageUtils;
+import logging.AppLog;
 
 /**
  * Periodic background job that runs a scheduled junk clean when one is due, then posts a reminder
@@ -43,8 +47,8 @@ public class ProblemFinderWorker extends Worker {
     }
 
     @Override
-    public ListenableWorker.a_2 doWork() {
-        vm.a_2.a.e("doWork");
+    public ListenableWorker.Result doWork() {
+        AppLog.INSTANCE.e("doWork");
         TcApplication application = ((TcApplication) getApplicationContext());
 
         // Config, notification state and services are refreshed on every run, whether or not a
@@ -56,11 +60,11 @@ public class ProblemFinderWorker extends Worker {
         // schedule cleanjunk
         if(application.isPremiumUser() && JunkScheduler.isScheduled(application)) {
             long timeOfScheduler = JunkScheduler.getPrefs(application).getLong("junkScheduler_on", 0);
-            vm.a_2.a.e("timeLeftFor scheduler: " + ((timeOfScheduler - System.currentTimeMillis()) / 1000));
+            AppLog.INSTANCE.e("timeLeftFor scheduler: " + ((timeOfScheduler - System.currentTimeMillis()) / 1000));
             // A clean runs only once the stored due time has passed. With no stored time the
             // default 0 is always in the past.
             if(timeOfScheduler < System.currentTimeMillis()) {
-                vm.a_2.a.e("doWork");
+                AppLog.INSTANCE.e("doWork");
                 TcApplication context = TcApplication.instance;
                 // Without storage permission nothing is scanned or cleaned. The job is only
                 // rescheduled.
@@ -69,7 +73,7 @@ public class ProblemFinderWorker extends Worker {
                 } else {
                     // Rows are only collected here. Nothing is deleted until the size threshold
                     // below is met.
-                    ConcurrentLinkedQueue<JunkRow> junks = new ConcurrentLinkedQueue<>();
+                    ConcurrentLinkedQueue<JunkItem> junks = new ConcurrentLinkedQueue<>();
                     long total = 0;
                     // Each junk category has its own preference, and all of them default to on.
                     if(JunkScheduler.getPrefs(context).getBoolean("junkScheduler_cache", true)) {
@@ -82,27 +86,27 @@ public class ProblemFinderWorker extends Worker {
                             // Apps whose cache size is 0 are skipped, so they add no rows.
                             if(appEntry.getCacheSize() > 0) {
                                 total += appEntry.getCacheSize();
-                                junks.add(new JunkRow(context, appEntry, 1, true));
+                                junks.add(new JunkItem(context, appEntry, 1, true));
                             }
                         }
                     }
                     if(JunkScheduler.getPrefs(context).getBoolean("junkScheduler_apk", true)) {
                         context.getString(R.string.junk_obsoleteApks_title);
-                        d0.a_2.c_2.b(context, R.drawable.ic_junk_apk_32dp);
+                        ContextCompat.getDrawable(context, R.drawable.ic_junk_apk_32dp);
 
-                        List<JunkRow> junkItems = new ArrayList<>();
+                        List<JunkItem> junkItems = new ArrayList<>();
                         String[] roots = StorageUtils.getStorageRoots(context.getApplicationContext());
                         List<File> files = new ArrayList<>();
                         for(String root : roots) {
                             files.addAll(CommonUtils.findFilesByExtension(new File(root), ".apk"));
                         }
                         for(File f : files) {
-                            junkItems.add(new JunkRow(context, f, 3));
+                            junkItems.add(new JunkItem(context, f, 3));
                         }
-                        Collections.sort(junkItems, JunkComparator.INSTANCE);
+                        Collections.sort(junkItems, ContentComparator.bySize);
 
                         // Only APK rows that are preselected are counted and queued.
-                        for(JunkRow i : junkItems)
+                        for(JunkItem i : junkItems)
                             if(i.selected){
                                 total += i.size;
                                 junks.add(i);
@@ -111,21 +115,21 @@ public class ProblemFinderWorker extends Worker {
 
                     if(JunkScheduler.getPrefs(context).getBoolean("junkScheduler_log", true)) {
                         context.getString(R.string.junk_logJunk_title);
-                        d0.a_2.c_2.b(context, R.drawable.ic_junk_log_32dp);
+                        ContextCompat.getDrawable(context, R.drawable.ic_junk_log_32dp);
 
-                        List<JunkRow> junkItems = new ArrayList<>();
+                        List<JunkItem> junkItems = new ArrayList<>();
                         String[] roots = StorageUtils.getStorageRoots(context.getApplicationContext());
                         List<File> files = new ArrayList<>();
                         for(String root : roots) {
                             files.addAll(CommonUtils.findFilesByExtension(new File(root), ".log"));
                         }
                         for(File f : files) {
-                            junkItems.add(new JunkRow(context, f, 5));
+                            junkItems.add(new JunkItem(context, f, 5));
                         }
                         Collections.sort(junkItems, ContentComparator.bySize);
 
                         // Unlike APKs, every log file found is counted and queued.
-                        for(JunkRow i : junkItems) {
+                        for(JunkItem i : junkItems) {
                             total += i.size;
                             junks.add(i);
                         }
@@ -135,7 +139,7 @@ public class ProblemFinderWorker extends Worker {
                         ThumbnailJunkTask job = new ThumbnailJunkTask(context);
                         job.scanThumbnails();
 
-                        for(JunkRow row : job.items) {
+                        for(JunkItem row : job.items) {
                             total += row.size;
                             junks.add(row);
                         }
@@ -155,45 +159,45 @@ public class ProblemFinderWorker extends Worker {
                     // With the default threshold of 0, every due run cleans.
                     if(cleanedTotal >= JunkScheduler.getPrefs(context).getLong("junkScheduler_size", 0)) {
                         while(!junks.isEmpty()) {
-                            JunkRow i = junks.poll();
+                            JunkItem i = junks.poll();
                             if(i != null) {
                                 i.clean();
                             }
                         }
 
                         if(JunkScheduler.getPrefs(context).getBoolean("junkScheduler_notify", true)) {
-                            AppManager appManager = context.appManager;
-                            NotificationManager notificationManager = (NotificationManager) appManager.app.getSystemService(Context.NOTIFICATION_SERVICE);
+                            NotificationHelper appManager = context.appManager;
+                            NotificationManager notificationManager = (NotificationManager) appManager.application.getSystemService(Context.NOTIFICATION_SERVICE);
                             if(notificationManager != null) {
                                 // Null when nothing was freed, so the message gets no size text.
-                                String sizeText = cleanedTotal > 0 ? Formatter.formatShortFileSize(appManager.app, cleanedTotal) : null;
-                                String title = appManager.app.getString(R.string.notification_junkScheduler_title);
-                                String msg = appManager.app.getString(R.string.notification_junkScheduler_msg, sizeText);
-                                String resultTitle = appManager.app.getString(R.string.preResult_clean_uncertainResult_title);
-                                String romMsg = appManager.app.getResources()
+                                String sizeText = cleanedTotal > 0 ? Formatter.formatShortFileSize(appManager.application, cleanedTotal) : null;
+                                String title = appManager.application.getString(R.string.notification_junkScheduler_title);
+                                String msg = appManager.application.getString(R.string.notification_junkScheduler_msg, sizeText);
+                                String resultTitle = appManager.application.getString(R.string.preResult_clean_uncertainResult_title);
+                                String romMsg = appManager.application.getResources()
                                         .getString(R.string.feed_boostResult_rom_msg,
-                                                Formatter.formatShortFileSize(appManager.app, total));
+                                                Formatter.formatShortFileSize(appManager.application, total));
                                 // The RAM line is left out only when boostMemory returned a
                                 // negative value.
                                 String resultMsg = memTotal >= 0
-                                        ? romMsg + "\n" + appManager.app.getResources()
+                                        ? romMsg + "\n" + appManager.application.getResources()
                                                 .getString(R.string.feed_boostResult_ram_msg,
-                                                        Formatter.formatShortFileSize(appManager.app, memTotal))
+                                                        Formatter.formatShortFileSize(appManager.application, memTotal))
                                         : romMsg;
-                                Intent intent = MainActivity.createResultIntent(appManager.app, resultTitle, resultMsg, sizeText, null, null);
+                                Intent intent = MainActivity.newIntentWithPlacements(appManager.application, resultTitle, resultMsg, sizeText, null, null);
                                 // Request code 6 and notification id 488330 differ from the
                                 // absence reminder's 7 and 488331. This keeps the two
                                 // notifications and their intents apart.
-                                PendingIntent pendingIntent = PendingIntent.getActivity(appManager.app, 6, intent, appManager.getPendingIntentFlags());
-                                b0.o builder = new b0.o(appManager.app, "channel_premium");
-                                builder.t.icon = R.drawable.ic_notification_good;
-                                builder.d(title);
-                                builder.c(msg);
-                                builder.e(Notification.DEFAULT_ALL);
-                                builder.g = pendingIntent;
-                                builder.f(Notification.FLAG_ONLY_ALERT_ONCE, true);
-                                builder.f(Notification.FLAG_AUTO_CANCEL, true);
-                                Notification notification = builder.a();
+                                PendingIntent pendingIntent = PendingIntent.getActivity(appManager.application, 6, intent, appManager.getPendingIntentFlags());
+                                NotificationCompat.Builder builder = new NotificationCompat.Builder(appManager.application, "channel_premium");
+                                builder.setSmallIcon(R.drawable.ic_notification_good);
+                                builder.setContentTitle(title);
+                                builder.setContentText(msg);
+                                builder.setDefaults(Notification.DEFAULT_ALL);
+                                builder.setContentIntent(pendingIntent);
+                                builder.setOnlyAlertOnce(true);
+                                builder.setAutoCancel(true);
+                                Notification notification = builder.build();
                                 if(notification != null) {
                                     notificationManager.notify(488330, notification);
                                 }
@@ -208,24 +212,24 @@ public class ProblemFinderWorker extends Worker {
         }
 
         long now = System.currentTimeMillis();
-        long presenceTime = application.presenceTime;
+        long presenceTime = application.lastPresenceTime;
         // A presenceTime of 0 means no in-memory value yet, so the stored one is used. If the
         // stored one is missing too, the default is now, the gap is about 0, and no reminder is
         // sent.
         if(now - (presenceTime == 0 ? application.prefs.getLong("time_lastPresence", System.currentTimeMillis()) : presenceTime)
-                > AppConfig.getInstance().presenceTimeout) {
+                > AppConfig.getInstance().expiryMillis) {
             // Presence is updated before notifying, so the next run waits a full timeout again.
             application.updatePresenceTime();
-            AppManager appManager = application.appManager;
-            TcApplication app = appManager.app;
+            NotificationHelper appManager = application.appManager;
+            TcApplication app = appManager.application;
             boolean channelReady;
             // When this check fails, no reminder is posted at all.
-            if(new b0.s_2(app).a()) {
+            if(NotificationManagerCompat.from(app).areNotificationsEnabled()) {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
                     if(notificationManager == null) {
                         channelReady = false;
-                    } else if(app.isChannelBlocked(notificationManager, TcApplication.lastPresenceChannelId)) {
+                    } else if(app.isChannelDisabled(notificationManager, TcApplication.lastPresenceChannelId)) {
                         // a blocked channel stays blocked, so try fresh channel ids
                         int i = 0;
                         String channelId;
@@ -235,7 +239,7 @@ public class ProblemFinderWorker extends Worker {
                             channelId = "channel_lastPresence" + i;
                             notificationManager.createNotificationChannel(new NotificationChannel(channelId,
                                     app.getString(R.string.notification_lastPresence_channel), NotificationManager.IMPORTANCE_HIGH));
-                            channelReady = !app.isChannelBlocked(notificationManager, channelId);
+                            channelReady = !app.isChannelDisabled(notificationManager, channelId);
                             if(!channelReady) {
                                 notificationManager.deleteNotificationChannel(channelId);
                             }
@@ -257,27 +261,27 @@ public class ProblemFinderWorker extends Worker {
                 channelReady = false;
             }
             if(channelReady) {
-                NotificationManager notificationManager = (NotificationManager) appManager.app.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) appManager.application.getSystemService(Context.NOTIFICATION_SERVICE);
                 if(notificationManager != null) {
-                    Intent intent = new Intent(appManager.app, MainActivity.class);
+                    Intent intent = new Intent(appManager.application, MainActivity.class);
                     intent.putExtra("isLastPresence", true);
                     intent.putExtra("isFromNotification", true);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    PendingIntent pendingIntent = PendingIntent.getActivity(appManager.app, 7, intent, appManager.getPendingIntentFlags());
-                    Resources resources = appManager.app.getResources();
-                    Drawable drawable = f0.f_2.a_2.a(resources, R.mipmap.ic_launcher, null);
-                    b0.o builder = new b0.o(appManager.app, TcApplication.lastPresenceChannelId);
-                    builder.t.icon = R.drawable.ic_notification_warning;
-                    builder.d(appManager.app.getString(R.string.notification_lastPresence_title));
-                    builder.c(appManager.app.getString(R.string.notification_lastPresence_msg));
-                    builder.e(Notification.DEFAULT_ALL);
-                    builder.g = pendingIntent;
-                    builder.f(Notification.FLAG_ONLY_ALERT_ONCE, true);
-                    builder.f(Notification.FLAG_AUTO_CANCEL, true);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(appManager.application, 7, intent, appManager.getPendingIntentFlags());
+                    Resources resources = appManager.application.getResources();
+                    Drawable drawable = ResourcesCompat.getDrawable(resources, R.mipmap.ic_launcher, null);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(appManager.application, TcApplication.lastPresenceChannelId);
+                    builder.setSmallIcon(R.drawable.ic_notification_warning);
+                    builder.setContentTitle(appManager.application.getString(R.string.notification_lastPresence_title));
+                    builder.setContentText(appManager.application.getString(R.string.notification_lastPresence_msg));
+                    builder.setDefaults(Notification.DEFAULT_ALL);
+                    builder.setContentIntent(pendingIntent);
+                    builder.setOnlyAlertOnce(true);
+                    builder.setAutoCancel(true);
                     if(drawable != null) {
-                        builder.g(CommonUtils.drawableToBitmap(drawable));
+                        builder.setLargeIcon(CommonUtils.drawableToBitmap(drawable));
                     }
-                    Notification notification = builder.a();
+                    Notification notification = builder.build();
                     if(notification != null) {
                         notificationManager.notify(488331, notification);
                         AnalyticsHelper.logEventInternal("notification_lastPresence", null);
@@ -286,8 +290,8 @@ public class ProblemFinderWorker extends Worker {
             }
         }
 
-        vm.a_2.a.e("Work is done");
+        AppLog.INSTANCE.e("Work is done");
         // Every path ends with this same result.
-        return new ListenableWorker.a_2.c_2();
+        return ListenableWorker.Result.success();
     }
 }

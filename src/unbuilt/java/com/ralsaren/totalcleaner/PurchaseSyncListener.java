@@ -1,5 +1,7 @@
 package com.ralsaren.totalcleaner;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
@@ -17,48 +19,45 @@ public class PurchaseSyncListener implements TcApplication.BillingCallback {
      * failed connection leaves the previous value.
      */
     @Override
-    public void onConnected(com.android.billingclient.api.a_2 billingClient) {
+    public void onConnected(BillingClient billingClient) {
         application.isPremium = false;
 
         List<Purchase> activePurchases = new ArrayList<>();
 
-        // A null result or a null list contributes nothing.
-        Purchase.a_2 subscriptionResult = billingClient.c("subs");
-        if (subscriptionResult != null) {
-            if (subscriptionResult.a != null) {
-                activePurchases.addAll(subscriptionResult.a);
+        // The owned subscriptions are asked for first, then the in-app purchases; the scan runs
+        // once both have answered. A null list contributes nothing.
+        billingClient.queryPurchasesAsync("subs", (subscriptionResult, subscriptionList) -> {
+            if (subscriptionList != null) {
+                activePurchases.addAll(subscriptionList);
             }
-        }
+            billingClient.queryPurchasesAsync("inapp", (inAppResult, inAppList) -> {
+                if (inAppList != null) {
+                    activePurchases.addAll(inAppList);
+                }
+                syncPurchases(billingClient, activePurchases);
+            });
+        });
+    }
 
-        Purchase.a_2 inAppResult = billingClient.c("inapp");
-        if (inAppResult != null) {
-            if (inAppResult.a != null) {
-                activePurchases.addAll(inAppResult.a);
-            }
-        }
-
+    public void syncPurchases(BillingClient billingClient, List<Purchase> activePurchases) {
         // Acknowledge purchased items that are not acknowledged yet.
         for (Purchase purchase : activePurchases) {
             // Only state 1 is acknowledged. A missing "acknowledged" field counts as acknowledged.
-            if (purchase.a() != 1 || purchase.c.optBoolean("acknowledged", true)) {
+            if (purchase.getPurchaseState() != 1 || purchase.isAcknowledged()) {
                 continue;
             }
-            String purchaseToken = purchase.b();
-            if (purchaseToken == null) {
-                // Throwing here aborts the sync with isPremium left false and
-                // syncSubscriptionState not called.
-                throw new IllegalArgumentException("Purchase token must be set");
-            }
-            x3.AcknowledgeParams params = new x3.AcknowledgeParams();
-            params.purchaseToken = purchaseToken;
+            // A null token makes build() throw, which aborts the sync with isPremium left false
+            // and syncSubscriptionState not called.
+            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken()).build();
             // The acknowledgment is asynchronous and not awaited before the premium check.
-            billingClient.a(params, new ListenerAdapter(application, 2));
+            billingClient.acknowledgePurchase(params, new MultiActionHandler(application, 2));
         }
 
         for (Purchase purchase : activePurchases) {
             // Only the first sku of each purchase is checked. An empty sku list would throw.
-            String sku = (String) purchase.c().get(0);
-            int purchaseState = purchase.a();
+            String sku = purchase.getSkus().get(0);
+            int purchaseState = purchase.getPurchaseState();
             if (purchaseState == 1) {
                 if ("gold_1month".equals(sku) ||
                         "gold_3month".equals(sku) ||

@@ -8,7 +8,8 @@ import android.widget.RatingBar;
 import com.totalcleanerlite.android.R;
 
 import app.analytics.AnalyticsHelper;
-import dialogs.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import intents.IntentUtils;
 
 /**
@@ -49,14 +50,14 @@ public class RateHelper {
         if (rating < 4) {
             AnalyticsHelper.logEventWithPlace("rate_reviewDialog_showed", section);
 
-            DialogBuilder dialog = new DialogBuilder(activity);
-            dialog.i(R.string.rate_rateTC_action);
-            dialog.e(R.string.review_dialog_msg);
-            dialog.g(android.R.string.ok, new RateMailClickListener(RateHelper.this, activity, section))
-                    .f(android.R.string.cancel, new ConfirmDialogClickListener(section, 2))
-                    .d();
+            MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(activity);
+            dialog.setTitle(R.string.rate_rateTC_action);
+            dialog.setMessage(R.string.review_dialog_msg);
+            dialog.setPositiveButton(android.R.string.ok, new RateMailClickListener(RateHelper.this, activity, section))
+                    .setNegativeButton(android.R.string.cancel, new ConfirmDialogClickListener(section, 2))
+                    .show();
         } else {
-            Intent intent = IntentUtils.getStoreIntent(activity.getPackageName());
+            Intent intent = IntentUtils.createMarketIntent(activity.getPackageName());
             if (activity.canResolveIntent(intent)) {
                 AnalyticsHelper.logEventWithPlace("rate_play_selected", section);
                 activity.startActivity(intent);
@@ -69,11 +70,11 @@ public class RateHelper {
 
         View view = View.inflate(activity, R.layout.dialog_rate, null);
 
-        androidx.appcompat.app.b_2.a_2 builder = new DialogBuilder(activity).k(view);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity).setView(view);
 
-        builder.a.o = new DialogCancelListener(section, 1);
+        builder.setOnCancelListener(new DialogCancelListener(section, 1));
 
-        final androidx.appcompat.app.b_2 dialog = builder.d();
+        final AlertDialog dialog = builder.show();
 
         final RatingBar ratingBar = view.findViewById(R.id.rb_rating);
         view.findViewById(R.id.btn_rate).setOnClickListener(new RatingClickListener(RateHelper.this, ratingBar, dialog, activity, section));

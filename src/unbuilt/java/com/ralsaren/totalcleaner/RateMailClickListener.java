@@ -25,7 +25,7 @@ public final class RateMailClickListener implements DialogInterface.OnClickListe
 
         AnalyticsHelper.logEventWithPlace("rate_mail_selected", source);
 
-        String subject = activity.getString(R.string.main_emailTheme_title, activity.getString(com.appodeal.ads.R.string.app_name));
+        String subject = activity.getString(R.string.main_emailTheme_title, activity.getString(R.string.app_name));
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         // ACTION_SENDTO with a mailto: URI limits the targets to mail apps.
         intent.setData(Uri.parse("mailto:"));

@@ -8,12 +8,12 @@ import com.totalcleanerlite.android.R;
 
 public final class RatingClickListener implements View.OnClickListener {
     public final MyActivity activity;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final String label;
     public final RateHelper owner;
     public final RatingBar ratingBar;
 
-    public RatingClickListener(RateHelper owner, RatingBar ratingBar, androidx.appcompat.app.b_2 dialog, MyActivity activity, String label) {
+    public RatingClickListener(RateHelper owner, RatingBar ratingBar, androidx.appcompat.app.AlertDialog dialog, MyActivity activity, String label) {
         this.owner = owner;
         this.ratingBar = ratingBar;
         this.dialog = dialog;
@@ -25,7 +25,7 @@ public final class RatingClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         RateHelper owner = this.owner;
         RatingBar ratingBar = this.ratingBar;
-        androidx.appcompat.app.b_2 dialog = this.dialog;
+        androidx.appcompat.app.AlertDialog dialog = this.dialog;
         MyActivity activity = this.activity;
         String label = this.label;
 

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.totalcleanerlite.android.R;
 
 /**
@@ -27,11 +28,11 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 // When the smart charger is on, disabling asks a second time. Only that dialog's
                 // disable button (action 1) turns both off, and cancel has no listener.
                 if (settingsFragment.smartChargerSwitch.isChecked()) {
-                    ha.b_2 dialogBuilder = new ha.b_2(settingsFragment.activity);
-                    dialogBuilder.e(R.string.settings_allModulesWillBeOff_msg);
-                    AlertDialog d2 = dialogBuilder.f(R.string.action_disable, new SettingsDialogClickListener(settingsFragment, 1)).g(android.R.string.cancel, null).d();
+                    MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(settingsFragment.activity);
+                    dialogBuilder.setMessage(R.string.settings_allModulesWillBeOff_msg);
+                    AlertDialog d2 = dialogBuilder.setNegativeButton(R.string.action_disable, new SettingsDialogClickListener(settingsFragment, 1)).setPositiveButton(android.R.string.cancel, null).show();
                     int color = settingsFragment.getResources().getColor(android.R.color.secondary_text_light_nodisable);
-                    // -2 is DialogInterface.BUTTON_NEGATIVE, the cancel button, which gets a
+                    // -2 is DialogInterface.BUTTON_NEGATIVE, the disable button, which gets a
                     // secondary text color.
                     d2.getButton(-2).setTextColor(color);
                 } else {

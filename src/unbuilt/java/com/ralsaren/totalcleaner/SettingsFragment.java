@@ -13,13 +13,16 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.ralsaren.totalcleaner.smart_charger.BatteryService;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 import com.totalcleanerlite.android.R;
 
 import app.analytics.AnalyticsHelper;
+import logging.AppLog;
 
 /**
  * Settings screen for language, Smart Guard, Smart Charger, rating, sharing, privacy and about.
@@ -62,7 +65,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
             // Shown as name-code, for example "1.2-34".
             tvVersion.setText(String.format("%s-%d", packageInfo.versionName, packageInfo.versionCode));
         } catch (PackageManager.NameNotFoundException e) {
-            vm.a_2.a(e);
+            AppLog.logException(e);
         }
 
         langTitles = getResources().getStringArray(R.array.langTitles);
@@ -71,7 +74,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         // -1 means the locale's language is not among langValues. The row then shows the default
         // label, and the language is "en".
         langIndex = -1;
-        String deviceLang = ch.a_2.a().a.getLocale().getLanguage();
+        String deviceLang = locale.LifecycleTracker.getInstance().getLocale().getLanguage();
         for (int i = 0; i < langValues.length; i++) {
             if (langValues[i].equals(deviceLang)) {
                 langIndex = i;
@@ -108,16 +111,10 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
     public void onPause() {
         super.onPause();
         if(snackbar != null) {
-            com.google.android.material.snackbar.g_2 manager = com.google.android.material.snackbar.g_2.b();
-            boolean shown;
-            com.google.android.material.snackbar.g_2.b_2 callback = snackbar.m;
-            // Checked under the manager's lock. The snackbar is dismissed only if it is currently
-            // shown.
-            synchronized (manager.a) {
-                shown = manager.c(callback);
-            }
+            // The snackbar is dismissed only if it is currently shown.
+            boolean shown = snackbar.isShown();
             if(shown)
-                snackbar.b(3);
+                snackbar.dismiss();
         }
     }
 
@@ -141,14 +138,14 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
 
                 AnalyticsHelper.logEventInternal("settings_smartGuard_enabled", null);
             } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ha.b_2 builder = new ha.b_2(activity);
-                builder.e(R.string.settings_dontDisableSmartGuard_msg);
-                androidx.appcompat.app.b_2 dialog = builder
-                        .f(R.string.action_disable, new SettingsDialogClickListener(this, 0))
-                        .g(android.R.string.cancel, null)
-                        .d();
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                builder.setMessage(R.string.settings_dontDisableSmartGuard_msg);
+                AlertDialog dialog = builder
+                        .setNegativeButton(R.string.action_disable, new SettingsDialogClickListener(this, 0))
+                        .setPositiveButton(android.R.string.cancel, null)
+                        .show();
                 int dontColor =  getResources().getColor(android.R.color.secondary_text_light_nodisable);
-                dialog.e(DialogInterface.BUTTON_NEGATIVE).setTextColor(dontColor);
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(dontColor);
             } else {
                 disableSmartGuard();
             }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import app.analytics.AnalyticsHelper;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.totalcleanerlite.android.R;
 
 import java.util.Objects;
@@ -22,13 +23,13 @@ public final class SettingsItemClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 SettingsFragment fragment = this.fragment;
-                ha.b_2 dialogBuilder = new ha.b_2(fragment.activity);
-                dialogBuilder.i(R.string.settings_language_title);
+                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(fragment.activity);
+                dialogBuilder.setTitle(R.string.settings_language_title);
                 // Preselects langIndex. The item listener is null because the OK listener reads
                 // the checked row straight from the list.
-                dialogBuilder.h(fragment.langTitles, fragment.langIndex, null);
+                dialogBuilder.setSingleChoiceItems(fragment.langTitles, fragment.langIndex, null);
                 // Cancel has no listener, so the current language stays.
-                dialogBuilder.g(android.R.string.ok, new LanguageDialogClickListener(fragment, 2)).f(android.R.string.cancel, null).d();
+                dialogBuilder.setPositiveButton(android.R.string.ok, new LanguageDialogClickListener(fragment, 2)).setNegativeButton(android.R.string.cancel, null).show();
                 return;
             default:
                 BaseFragment fragment2 = this.fragment;

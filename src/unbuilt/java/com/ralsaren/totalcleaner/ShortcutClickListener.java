@@ -16,7 +16,7 @@ import app.utils.CommonUtils;
 import com.ralsaren.totalcleaner.game_box.GameAppsActivity;
 import com.totalcleanerlite.android.R;
 
-import dialogs.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -52,11 +52,11 @@ public final class ShortcutClickListener implements View.OnClickListener {
 			case 1: {
 				MyActivity myActivity = (MyActivity) first;
 				String str = (String) this.second;
-				int i = MyActivity.DEFAULT_FLAGS;
+				int i = MyActivity.DEFAULTS;
 				Objects.requireNonNull(myActivity);
 				// The segment string goes out with the event before the premium dialog is closed.
 				AnalyticsHelper.logEventWithSegment("ad_rewardedVid_firstStated", str);
-				AppDialog dialog = myActivity.premiumDialog;
+				AlertDialog dialog = myActivity.dialog;
 				if (dialog != null) {
 					dialog.dismiss();
 				}

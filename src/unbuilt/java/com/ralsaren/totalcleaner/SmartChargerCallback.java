@@ -22,7 +22,7 @@ public class SmartChargerCallback implements MyActivity.ResultCallback {
      * around setChecked so the fragment's change handler doesn't fire, then restored.
      */
     @Override
-    public void a() {
+    public void onDenied() {
         SettingsFragment fragment = this.settingsFragment;
         SwitchCompat switchCompat = fragment.smartGuardSwitch;
         boolean isSmartGuardEnabled = fragment.app.isSmartGuardEnabled();
@@ -36,7 +36,7 @@ public class SmartChargerCallback implements MyActivity.ResultCallback {
      * ends with a snackbar whose action goes to MainActionClickListener with mode 3.
      */
     @Override
-    public void b() {
+    public void onGranted() {
         SettingsFragment fragment = this.settingsFragment;
         SwitchCompat switchCompat = fragment.smartGuardSwitch;
         boolean isSmartGuardEnabled = fragment.app.isSmartGuardEnabled();
@@ -56,7 +56,7 @@ public class SmartChargerCallback implements MyActivity.ResultCallback {
         Snackbar snackbar = Snackbar.make(view, fragment3.rootView.getResources().getText(R.string.settings_activated_msg),
                 0);
         fragment3.snackbar = snackbar;
-        snackbar.setAction(snackbar.b.getText(R.string.settings_openModule_action), mainActionClickListener);
+        snackbar.setAction(view.getContext().getText(R.string.settings_openModule_action), mainActionClickListener);
         fragment3.snackbar.show();
     }
 }

@@ -3,13 +3,13 @@ package com.ralsaren.totalcleaner;
 import android.os.Bundle;
 import android.os.Handler;
 
-import adslots.AdSlot;
+import ads.AdPlacement;
 import app.utils.CommonUtils;
 
 public class SplashActivity extends MyActivity {
     public boolean loadStarted = false;
-    public AdSlot adToShow;
-    public AppConfig.ConfigListener presenceListener;
+    public AdPlacement adToShow;
+    public AppConfig.PendingTask presenceListener;
     public long startTime;
     public boolean isFirstLaunch;
 
@@ -26,8 +26,8 @@ public class SplashActivity extends MyActivity {
                 finishSplash();
             } else {
                 // First launch uses its own ad slot.
-                AdSlot s = (isFirstLaunch ? application.appSettings.firstLaunchAd : application.appSettings.launchAd);
-                if(!s.isLoaded()) {
+                AdPlacement s = (isFirstLaunch ? application.appSettings.firstLaunchAd : application.appSettings.launchAd);
+                if(!s.isEnabled()) {
                     finishSplash();
                 } else {
                     adToShow = s;
@@ -55,12 +55,12 @@ public class SplashActivity extends MyActivity {
         if(delay <= 0) {
             // MainActivity is started only while resumed, but the splash always finishes.
             if(resumed) {
-                startActivity(MainActivity.createIntent(this, adToShow));
+                startActivity(MainActivity.newLuckyIntent(this, adToShow));
             }
             finish();
         } else {
             Handler uiHandler = new Handler();
-            uiHandler.postDelayed(new androidx.activity.e_2(this, 4), delay);
+            uiHandler.postDelayed(this::finishSplash, delay);
         }
     }
 
@@ -77,7 +77,7 @@ public class SplashActivity extends MyActivity {
             AppConfig.getInstance().runWhenReady(presenceListener);
 
             Handler uiHandler = new Handler();
-            uiHandler.postDelayed(new androidx.emoji2.text.l_2(this, 4), 3000);
+            uiHandler.postDelayed(this::loadAndShowAd, 3000);
         } else {
             loadAndShowAd();
         }

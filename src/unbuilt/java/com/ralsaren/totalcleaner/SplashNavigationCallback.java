@@ -3,7 +3,7 @@ package com.ralsaren.totalcleaner;
 import android.app.Activity;
 import android.os.Handler;
 
-public final class SplashNavigationCallback implements AppConfig.ReadyCallback {
+public final class SplashNavigationCallback implements AppConfig.PendingTask {
 
     public final SplashActivity activity;
 
@@ -17,7 +17,7 @@ public final class SplashNavigationCallback implements AppConfig.ReadyCallback {
         // Skipped once the activity is finishing. Otherwise the follow-up runs after 1000 ms on a
         // Handler bound to the current thread's Looper.
         if (!activity.isFinishing()) {
-            new Handler().postDelayed(new androidx.activity.c_2(activity, 8), 1000L);
+            new Handler().postDelayed(this.activity::loadAndShowAd, 1000L);
         }
     }
 }

@@ -19,7 +19,7 @@ public class SplashWaiter implements Runnable {
 
     @Override
     public void run() {
-        if (app.ads.AdManager.instance.canShowAdType(ads.mediation.AdNetwork.AdType.INTERSTITIAL)) {
+        if (app.ads.AdManager.instance.canShowAdType(ads.mediation.AdAdapter.AdType.INTERSTITIAL)) {
 
             activity.finishSplash();
 

@@ -16,51 +16,43 @@ import android.os.Bundle
 import android.os.Handler
 import android.preference.PreferenceManager
 import android.util.Log
-import androidx.activity.e_2
-import androidx.lifecycle.f_2
-import androidx.lifecycle.n_2
-import androidx.lifecycle.v_2
+import android.os.Looper
+import androidx.core.app.NotificationManagerCompat
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingClientImpl
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
 import com.appodeal.ads.Appodeal
-import com.google.android.gms.internal.play_billing.zzb
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.totalcleanerlite.android.R
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import org.xmlpull.v1.XmlPullParserException
-import java.io.File
-import java.io.IOException
-import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import app.analytics.AnalyticsHelper
 import ads.AdEventListener
-import ads.AdInitCallback
+import app.ads.AdInitWait
 import ads.AdLogHandler
 import app.ads.AdManager
 import ads.AdStateHandler
 import ads.VideoCallbackHandler
 import app.appodeal.AppodealAdapter
-import billing.BillingServiceConnection
-import billing.PurchasesReceiver
-import billing.SetupListener
-import billing.SetupResult
-import billing.SetupResults
-import compat.NotificationManagerCompatHelper
 import config.CleanupSettings
 import config.LogTree
-import configstore.ConfigContainer
-import coroutines.CoroutineScope
-import coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import app.messenger.model.TaskDispatcher
-import firebase.FirebaseApp
-import flow.launchIn
-import flow.onEach
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import locale.LifecycleTracker
 import locale.LocaleActivityCallbacks
 import locale.LocaleComponentCallbacks
@@ -68,15 +60,11 @@ import localestore.LocaleHolder
 import ads.mediation.AdAdapter
 import ads.mediation.AdConfig
 import ads.mediation.AdLog
-import multidex.MultiDex
 import app.news.NewsRepository
 import purchase.BillingListener
-import remoteconfig.FirebaseRemoteConfig
-import timber.Timber
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import timber.log.Timber
 import ads.mediation.AdEventSink
-import work.PeriodicWorkRequest
-import workimpl.WorkContinuationImpl
-import workimpl.WorkManagerImpl
 
 /**
  * Process-wide application object; the init block stores it in the companion's instance during
@@ -85,19 +73,26 @@ import workimpl.WorkManagerImpl
 class TcApplication : Application() {
     @kotlin.jvm.JvmField
     var database: SQLiteDatabase? = null
+    @JvmField
     var prefs: SharedPreferences? = null
+    @JvmField
     var billingClient: BillingClient? = null
 
     @kotlin.jvm.JvmField
     var isPremium = false
+    @JvmField
     var otbShortcutCreated = false
+    @JvmField
     var otbShortcutAskCount = 0
     /**
      * Cached smartCharger setting: -1 means not yet read from prefs, 1 means enabled, 0 means
      * disabled.
      */
+    @JvmField
     var smartChargerState = -1
+    @JvmField
     val billingListener = BillingListener(this)
+    @JvmField
     val adsListener = NewsRepository(this)
 
     @kotlin.jvm.JvmField
@@ -105,6 +100,7 @@ class TcApplication : Application() {
 
     @kotlin.jvm.JvmField
     var appManager: NotificationHelper? = null
+    @JvmField
     var appState: AppState? = null
 
     @kotlin.jvm.JvmField
@@ -113,11 +109,14 @@ class TcApplication : Application() {
     @kotlin.jvm.JvmField
     var lastActivity: MyActivity? = null
 
+    @JvmField
     var currentActivity: MyActivity? = null
+    @JvmField
     var foregroundActivity: Activity? = null
 
     @kotlin.jvm.JvmField
     var lastPresenceTime = 0L
+    @JvmField
     var skuDetailsMap = HashMap<String, SkuDetails?>()
 
     init {
@@ -137,88 +136,29 @@ class TcApplication : Application() {
     }
 
     /**
-     * Reuses the current client when its b() check passes; otherwise a new BillingClientImpl
-     * replaces billingClient before setup starts.
+     * Reuses the current client when it is ready; otherwise a new BillingClient replaces
+     * billingClient before setup starts.
      */
     fun connectBilling(billingCallback: BillingCallback) {
         val client = billingClient
-        if (client != null && client.b()) {
+        if (client != null && client.isReady) {
             billingCallback.onConnected(billingClient)
             return
         }
-        val listenerDispatcher = ListenerDispatcher(this, 1)
-        val billingClientImpl = BillingClientImpl(true, this, listenerDispatcher)
+        val billingClientImpl = BillingClient.newBuilder(this).setListener(ListenerDispatcher(this, 1))
+            .enablePendingPurchases().build()
         billingClient = billingClientImpl
-        val setupListener = object : SetupListener {
-            override fun onSetupFinished(result: SetupResult) {
+        billingClientImpl.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(result: BillingResult) {
                 // Only response code 0 counts as connected; every other setup result goes to
                 // onConnectionFailed.
                 if (result.responseCode == 0) billingCallback.onConnected(
                     billingClient
                 ) else billingCallback.onConnectionFailed()
             }
-        }
-        // Each of these early branches reports through setupListener at once, so the callback
-        // always fires without a bind attempt.
-        if (billingClientImpl.b()) {
-            zzb.zzm("BillingClient", "Service connection is valid. No need to re-initialize.")
-            setupListener.onSetupFinished(SetupResults.connectionValid)
-        } else if (billingClientImpl.a == 1) {
-            zzb.zzn("BillingClient", "Client is already in the process of connecting to billing service.")
-            setupListener.onSetupFinished(SetupResults.alreadyConnecting)
-        } else if (billingClientImpl.a == 3) {
-            zzb.zzn("BillingClient", "Client was already closed and can't be reused. Please create another instance.")
-            setupListener.onSetupFinished(SetupResults.clientClosed)
-        } else {
-            // State 1 is set before binding, so a second call in this window reports
-            // alreadyConnecting.
-            billingClientImpl.a = 1
-            val broadcastManager = billingClientImpl.d
-            val receiver = broadcastManager.b as PurchasesReceiver
-            val receiverContext = broadcastManager.a as Context
-            val filter = IntentFilter("com.android.vending.billing.PURCHASES_UPDATED")
-            // The registered flag keeps the purchases receiver from being registered twice on the
-            // same context.
-            if (!receiver.registered) {
-                receiverContext.registerReceiver(receiver.broadcastManager.b as PurchasesReceiver, filter)
-                receiver.registered = true
-            }
-            zzb.zzm("BillingClient", "Starting in-app billing setup.")
-            // On this path the listener is handed to BillingServiceConnection and is not called
-            // directly after a successful bind.
-            billingClientImpl.g = BillingServiceConnection(billingClientImpl, setupListener)
-            val intent = Intent("com.android.vending.billing.InAppBillingService.BIND")
-            intent.setPackage("com.android.vending")
-            val list = billingClientImpl.e.packageManager.queryIntentServices(intent, 0)
-            // Only the first resolved service is used, and only if it belongs to
-            // com.android.vending and has a class name.
-            if (list != null && list.isNotEmpty()) {
-                val serviceInfo = list[0].serviceInfo
-                if (serviceInfo != null) {
-                    val packageName = serviceInfo.packageName
-                    val name = serviceInfo.name
-                    if ("com.android.vending" == packageName && name != null) {
-                        val component = ComponentName(packageName, name)
-                        val bindIntent = Intent(intent)
-                        bindIntent.component = component
-                        bindIntent.putExtra("playBillingLibraryVersion", billingClientImpl.b)
-                        // Flag 1 is Context.BIND_AUTO_CREATE.
-                        if (billingClientImpl.e.bindService(bindIntent, billingClientImpl.g, 1)) {
-                            zzb.zzm("BillingClient", "Service was bonded successfully.")
-                            return
-                        }
-                        zzb.zzn("BillingClient", "Connection to Billing service is blocked.")
-                    } else {
-                        zzb.zzn("BillingClient", "The device doesn't have valid Play Store.")
-                    }
-                }
-            }
-            // Every failed bind path ends here: the state returns to 0 so a later call can retry,
-            // and the callback gets billingUnavailable.
-            billingClientImpl.a = 0
-            zzb.zzm("BillingClient", "Billing service unavailable on device.")
-            setupListener.onSetupFinished(SetupResults.billingUnavailable)
-        }
+
+            override fun onBillingServiceDisconnected() {}
+        })
     }
 
     fun getDatabase(): SQLiteDatabase? {
@@ -230,44 +170,9 @@ class TcApplication : Application() {
         return database
     }
 
-    // Installs the secondary dex files unless the VM supports multidex natively
     public override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
-        Log.i("MultiDex", "Installing application")
-        if (MultiDex.IS_VM_MULTIDEX_CAPABLE) {
-            Log.i("MultiDex", "VM has multidex support, MultiDex support library is disabled.")
-        } else {
-            try {
-                val appInfo: ApplicationInfo? = try {
-                    applicationInfo
-                } catch (e: RuntimeException) {
-                    Log.w(
-                        "MultiDex",
-                        "Failure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching.",
-                        e
-                    )
-                    null
-                }
-                // A context without ApplicationInfo skips patching instead of failing.
-                if (appInfo == null) {
-                    Log.i(
-                        "MultiDex",
-                        "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled."
-                    )
-                    return
-                }
-                MultiDex.doInstallation(
-                    this, File(appInfo.sourceDir), File(appInfo.dataDir),
-                    "secondary-dexes", "", true
-                )
-            } catch (e: Exception) {
-                Log.e("MultiDex", "MultiDex installation failure", e)
-                // Any install error is rethrown, so the process fails at startup rather than
-                // running without its secondary dex files.
-                throw RuntimeException("MultiDex installation failed (" + e.message + ").")
-            }
-            Log.i("MultiDex", "install done")
-        }
+        // minSdk 21: the VM loads the secondary dex files itself, so MultiDex is not installed
     }
 
     val firstLaunchTime: Long
@@ -278,21 +183,11 @@ class TcApplication : Application() {
     override fun onCreate() {
         val tree: Timber.Tree = LogTree.INSTANCE
         val forest = Timber.Forest
-        // Planting the forest into itself would make every log call recurse.
-        require(tree !== forest) { "Cannot plant Timber into itself." }
-        val trees = Timber.trees
-        synchronized(trees) {
-            trees.add(tree)
-            // The array snapshot is rebuilt under the same lock that guards the list.
-            Timber.treeArray = trees.toTypedArray()
-        }
+        Timber.plant(tree)
         forest.e("App is started in MAIN process")
         testingMode = false
         Locale.getDefault().country.equals("us", ignoreCase = true)
         AnalyticsHelper.firebaseAnalytics = FirebaseAnalytics.getInstance(this)
-        val firebaseApp = FirebaseApp.b()
-        firebaseApp.a()
-        AnalyticsHelper.remoteConfigService = firebaseApp.d_3.a(zc.o::class.java)
         // Notification channels exist only from API 26; they are created here before any
         // notification can be posted on them.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -368,84 +263,16 @@ class TcApplication : Application() {
         isPremium = prefs!!.getBoolean("isSubscribed", false)
         connectBilling(PurchaseSyncListener(this))
         val appConfig = AppConfig.getInstance()
-        val configInitTask = ConfigInitTask(this, firstLaunch)
-        appConfig.app = this
+        val configInitTask = AppInitializer(this, firstLaunch)
+        appConfig.application = this
         // Runs the task now if the config is ready; otherwise it waits in pendingTasks.
         if (appConfig.isReady) configInitTask.run() else appConfig.pendingTasks.add(configInitTask)
-        val remoteConfig = FirebaseRemoteConfig.b()
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
         appConfig.remoteConfig = remoteConfig
-        val remoteConfigContext = remoteConfig.a
-        val defaults = HashMap<String, String>()
-        // Reads the key/value entries of the bundled remote config defaults
-        try {
-            val resources = remoteConfigContext.resources
-            if (resources == null) {
-                Log.e(
-                    "FirebaseRemoteConfig",
-                    "Could not find the resources of the current context while trying to set defaults from an XML."
-                )
-            } else {
-                val xml = resources.getXml(R.xml.remote_config_defaults)
-                var eventType = xml.eventType
-                var value: String? = null
-                var tag: String? = null
-                var key: String? = null
-                // Event codes are the XmlPullParser constants: 1 END_DOCUMENT, 2 START_TAG, 3
-                // END_TAG, 4 TEXT.
-                while (eventType != 1) {
-                    if (eventType == 2) {
-                        tag = xml.name
-                    } else if (eventType == 3) {
-                        if (xml.name == "entry") {
-                            // An entry missing its key or value is dropped with a warning; a
-                            // repeated key keeps the later value.
-                            if (key != null && value != null) {
-                                defaults[key] = value
-                            } else {
-                                Log.w(
-                                    "FirebaseRemoteConfig",
-                                    "An entry in the defaults XML has an invalid key and/or value tag."
-                                )
-                            }
-                            value = null
-                            key = null
-                        }
-                        // Clearing the tag at every end tag makes whitespace text between elements
-                        // be ignored.
-                        tag = null
-                    } else if (eventType == 4 && tag != null) {
-                        when (tag) {
-                            "key" -> key = xml.text
-                            "value" -> value = xml.text
-                            else -> Log.w(
-                                "FirebaseRemoteConfig",
-                                "Encountered an unexpected tag while parsing the defaults XML."
-                            )
-                        }
-                    }
-                    eventType = xml.next()
-                }
-            }
-        } catch (e: XmlPullParserException) {
-            Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e)
-        } catch (e: IOException) {
-            Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e)
-        }
-        val defaultsContainer: ConfigContainer? = try {
-            ConfigContainer(JSONObject(defaults as Map<*, *>), ConfigContainer.f, JSONArray(), JSONObject())
-        } catch (e: JSONException) {
-            Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e)
-            null
-        }
-        // Without usable defaults a completed task is used, so the completion listener still
-        // fires.
-        val task: Task<Void> = if (defaultsContainer == null) {
-            Tasks.forResult(null)
-        } else {
-            remoteConfig.f.c(defaultsContainer).onSuccessTask(kc.a_2.f)
-        }
-        task.addOnCompleteListener(ListenerDispatcher(appConfig, 0))
-        val cachedConfig = appConfig.app.prefs!!.getString("json_config_response", null)
+        val task: Task<Void> = remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
+        @Suppress("UNCHECKED_CAST")
+        task.addOnCompleteListener(ListenerDispatcher(appConfig, 0) as OnCompleteListener<Void>)
+        val cachedConfig = appConfig.application.prefs!!.getString("json_config_response", null)
         if (cachedConfig != null) {
             // Cached JSON that fails to parse is ignored and leaves configJson unchanged.
             val json: JSONObject? = try {
@@ -466,24 +293,21 @@ class TcApplication : Application() {
                 900000L,
                 TimeUnit.MILLISECONDS
             )
-        problemFinderRequest.c.add("problemFinderWorker")
-        val request = problemFinderRequest.a() as PeriodicWorkRequest
-        val workManager = WorkManagerImpl.getInstance(this)
+        problemFinderRequest.addTag("problemFinderWorker")
+        val request = problemFinderRequest.build()
         // Enqueues the periodic worker as unique work under its tag name
-        WorkContinuationImpl(
-            workManager,
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork(
             "problemFinderWorker",
-            2,
-            Collections.singletonList(request),
-            null
-        ).v()
+            ExistingPeriodicWorkPolicy.KEEP,
+            request
+        )
         val screenStateFilter = IntentFilter(Intent.ACTION_SCREEN_ON)
         screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF)
         screenStateFilter.addAction(Intent.ACTION_USER_PRESENT)
         // Screen on, off and user-present broadcasts are delivered only to receivers registered at
         // runtime, not to ones declared in the manifest.
         registerReceiver(ScreenStateReceiver(this), screenStateFilter)
-        val notificationManager = NotificationManagerCompatHelper(this)
+        val notificationManager = NotificationManagerCompat.from(this)
         // Per-channel events are logged only when notifications as a whole are enabled; otherwise
         // a single event is logged.
         if (!notificationManager.areNotificationsEnabled()) {
@@ -534,8 +358,8 @@ class TcApplication : Application() {
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
             override fun onActivityDestroyed(activity: Activity) {}
         })
-        v_2.i.f.a(object : f_2 {
-            override fun g(owner: n_2) {
+        ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onStart(owner: LifecycleOwner) {
                 val application = this@TcApplication
                 val activity = application.foregroundActivity
                 // No app-open ad is shown over the splash screen.
@@ -546,18 +370,21 @@ class TcApplication : Application() {
                     val entry = application.appSettings.adPolicy
                     if (entry.isEnabled()) {
                         AdManager.instance
-                            .showAppOpenAd(this@TcApplication.foregroundActivity, entry.placement)
+                            .showAppOpenAd(activity, entry.id)
                     }
                 }
             }
 
-            override fun a(owner: n_2) {}
-            override fun c(owner: n_2) {}
-            override fun d(owner: n_2) {}
-            override fun e(owner: n_2) {}
-            override fun f(owner: n_2) {}
+            override fun onCreate(owner: LifecycleOwner) {}
+            override fun onResume(owner: LifecycleOwner) {}
+            override fun onPause(owner: LifecycleOwner) {}
+            override fun onStop(owner: LifecycleOwner) {}
+            override fun onDestroy(owner: LifecycleOwner) {}
         })
-        Handler().postDelayed(e_2(this, 5), 1000L)
+        // Actualizes the services (MainService per the Smart Guard setting) a second after start
+        Handler(Looper.getMainLooper()).postDelayed(
+            { sendBroadcast(Intent(this, ServicesStarterReceiver::class.java)) }, 1000L
+        )
         super.onCreate()
     }
 
@@ -664,12 +491,12 @@ class TcApplication : Application() {
             // Setup, including the event subscription, runs only while no adapter is attached, so
             // it is not repeated on later calls.
             if (!adManager.hasAdapter()) {
-                adManager.events().onEach(AdEventHandler(null)).launchIn(CoroutineScope(Dispatchers.b))
+                AdManager.eventFlow.onEach(InitAdManagerAction()::invoke).launchIn(CoroutineScope(Dispatchers.Default))
                 val adAdapter =
                     AppodealAdapter("YOUR_APPODEAL_APP_KEY")
                 Appodeal.setTesting(testingMode)
                 val adConfig = AdConfig()
-                adConfig.noInterstitialClicks = AppConfig.getInstance().maxItems
+                adConfig.noInterstitialClicks = AppConfig.getInstance().maxItems.toLong()
                 adConfig.stubInterstitial = testingMode
 
                 // Enable caching to load ads during initialization.
@@ -681,22 +508,22 @@ class TcApplication : Application() {
                 // The adapter and config are set before the listeners, which are attached through
                 // AdManager.adapter.
                 if (AdManager.adapter == null) {
-                    AdLog.log("AdAdapter is initializing")
+                    AdLog.logInfo("AdAdapter is initializing")
                     AdManager.adapter = adAdapter
                     AdManager.config = adConfig
                     val trackerInfo = AdManager.pendingAd
                     if (trackerInfo != null) adAdapter.setTrackerInfo(trackerInfo)
                     AdManager.adapter?.setEventTypeListener(AdEventListener())
                     AdManager.adapter?.setPlacementCallback(TaskDispatcher.INSTANCE)
-                    AdManager.adapter?.setAdLogListener(AdLogHandler.INSTANCE)
-                    AdManager.adapter?.setTrackerInfoCallback(AdEventSink())
-                    AdManager.adapter?.setVideoCallback(VideoCallbackHandler.INSTANCE)
-                    AdManager.adapter?.setAdStateListener(AdStateHandler.INSTANCE)
+                    AdManager.adapter?.setAdLogListener(AdLogHandler)
+                    AdManager.adapter?.setConfig(AdEventSink())
+                    AdManager.adapter?.setVideoCallback(VideoCallbackHandler)
+                    AdManager.adapter?.setAppOpenCallback(AdStateHandler)
 
                     // The start time goes to the init callback, which receives it together with
                     // the activity.
                     val initStart = System.currentTimeMillis()
-                    adAdapter.initialize(activity, AdInitCallback(initStart, activity))
+                    adAdapter.initialize(activity, AdInitWait(initStart, activity))
                 }
                 val config = AppConfig.getInstance()
                 val runInitTasks = ConfigRefreshCallback.INSTANCE

@@ -1,14 +1,15 @@
 package com.ralsaren.totalcleaner;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.totalcleanerlite.android.R;
 
 public class UpdateSnackbarTask implements Runnable {
     public final MainActivity activity;
-    public final bb.UpdateManager downloadedUpdate;
+    public final AppUpdateManager downloadedUpdate;
 
-    public UpdateSnackbarTask(MainActivity activity, bb.UpdateManager downloadedUpdate) {
+    public UpdateSnackbarTask(MainActivity activity, AppUpdateManager downloadedUpdate) {
         this.activity = activity;
         this.downloadedUpdate = downloadedUpdate;
     }
@@ -28,14 +29,14 @@ public class UpdateSnackbarTask implements Runnable {
         }
 
         String actionLabel = activity.getResources().getString(R.string.action_restart).toUpperCase();
-        Snackbar snackbar = Snackbar.j(activity.rootLayout,
+        Snackbar snackbar = Snackbar.make(activity.contentView,
                 activity.getResources().getString(R.string.main_updateDownloaded_msg),
                 Snackbar.LENGTH_INDEFINITE);
         // The restart action hands the downloaded update to ExtendActionClickListener kind 2.
-        snackbar.k(actionLabel, new ExtendActionClickListener(downloadedUpdate, 2));
+        snackbar.setAction(actionLabel, new ExtendActionClickListener(downloadedUpdate, 2));
         int actionColor = activity.getResources().getColor(R.color.green_400);
-        ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView().setTextColor(actionColor);
-        snackbar.e = 2500;
-        snackbar.l();
+        ((SnackbarContentLayout) ((android.view.ViewGroup) snackbar.getView()).getChildAt(0)).getActionView().setTextColor(actionColor);
+        snackbar.setDuration(2500);
+        snackbar.show();
     }
 }

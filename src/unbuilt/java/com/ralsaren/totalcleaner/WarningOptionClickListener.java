@@ -8,8 +8,8 @@ import com.ralsaren.totalcleaner.junk_cleaning.JunkActivity;
 import com.ralsaren.totalcleaner.smart_charger.BatteryActivity;
 
 import app.analytics.AnalyticsHelper;
-import cleanup.CleanupSettings;
-import dialogs.BaseDialog;
+import config.CleanupSettings;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Handles a click on a warning dialog option; the option value picks the screen to open.
@@ -17,10 +17,10 @@ import dialogs.BaseDialog;
 public final class WarningOptionClickListener implements View.OnClickListener {
 
     public final MainActivity activity;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final AlertDialog dialog;
     public final int option;
 
-    public WarningOptionClickListener(MainActivity activity, androidx.appcompat.app.b_2 dialog, int option) {
+    public WarningOptionClickListener(MainActivity activity, AlertDialog dialog, int option) {
         this.activity = activity;
         this.dialog = dialog;
         this.option = option;
@@ -29,7 +29,7 @@ public final class WarningOptionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         final MainActivity activity = this.activity;
-        BaseDialog dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         int option = this.option;
 
         // Every click logs the event and dismisses the dialog, even for options other than 1, 2
@@ -47,7 +47,7 @@ public final class WarningOptionClickListener implements View.OnClickListener {
                 }
                 intent = new Intent(activity, BatteryActivity.class);
             } else {
-                CleanupSettings cleanupSettings = activity.statsData.cleanupSettings;
+                CleanupSettings cleanupSettings = activity.application.appSettings;
                 intent = BoostActivity.createIntent(activity, cleanupSettings.memoryUsed, cleanupSettings.memoryTotal);
             }
         } else {

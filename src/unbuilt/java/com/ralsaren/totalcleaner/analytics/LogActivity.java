@@ -13,7 +13,7 @@ import com.totalcleanerlite.android.R;
 import applog.LogSource;
 import applog.RadioGroupListener;
 import app.tracker.Tracker;
-import trackerlog.Log2;
+import logging.Log2;
 
 import java.util.List;
 import java.util.Objects;

@@ -1,11 +1,12 @@
 package com.ralsaren.totalcleaner.app_manager;
 
 import app.analytics.AnalyticsHelper;
-import tasks.ViewTaskRunnable;
+import app.task.TaskRunnable;
 import uninstall.AppItemClickListener;
 import uninstall.AppListAdapter;
 import uninstall.LoadAppsTask;
 import uninstall.RefreshListener;
+import app.utils.AppScanner;
 import app.utils.CommonUtils;
 
 import android.app.Activity;
@@ -19,11 +20,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.emoji2.text.k_2;
-import androidx.emoji2.text.l_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralsaren.totalcleaner.AppEntry;
@@ -31,8 +32,6 @@ import com.ralsaren.totalcleaner.MainActionClickListener;
 import com.ralsaren.totalcleaner.MainActivity;
 import com.ralsaren.totalcleaner.MyActivity;
 import com.totalcleanerlite.android.R;
-
-import e.p_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +55,7 @@ public class UninstallActivity extends MyActivity {
     public int pendingCount = 0;
     public boolean checkFlag;  // Set in onCreate
     public int currentIndex = -1;  // Track current uninstall index
-    public b_2 loadingDialog;
+    public AlertDialog deleteDialog;
     public int loadMode = 2;
 
     @Override
@@ -67,14 +66,14 @@ public class UninstallActivity extends MyActivity {
 
         adContainer = findViewById(R.id.fl_adContainer);
         listView = findViewById(R.id.list);
-        toolbar = findViewById(com.appodeal.ads.R.id.toolbar);
-        A(toolbar);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
 
-        e.a_2 actionBar = y();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.n(true);
-            actionBar.r(
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle(
                     R.string.title_appManager);
         }
 
@@ -108,7 +107,7 @@ public class UninstallActivity extends MyActivity {
                 new MainActionClickListener(this, 4));
 
         checkFlag = CommonUtils.hasUsageStatsPermission(this);
-        listView.post(new ViewTaskRunnable(this, headerView, 2));
+        listView.post(new TaskRunnable(this, headerView, 2));
     }
 
     @Override
@@ -122,12 +121,12 @@ public class UninstallActivity extends MyActivity {
                 menuItem.getActionView();
 
         searchView.setOnQueryTextListener(
-                new SearchView.l_2() {
-                    // Set by b() so that the next a() call is skipped once
+                new SearchView.OnQueryTextListener() {
+                    // Set by a submit so that the next text change is skipped once
                     public boolean submitted = false;
 
                     @Override
-                    public boolean a(String s) {
+                    public boolean onQueryTextChange(String s) {
                         if (!submitted) {
                             filterApps(listView, s);
                         } else {
@@ -137,7 +136,7 @@ public class UninstallActivity extends MyActivity {
                     }
 
                     @Override
-                    public boolean b(String s) {
+                    public boolean onQueryTextSubmit(String s) {
                         submitted = true;
                         searchView.clearFocus();
                         return false;
@@ -151,7 +150,7 @@ public class UninstallActivity extends MyActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        p_2 dialog = loadingDialog;
+        AppCompatDialog dialog = deleteDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -249,8 +248,10 @@ public class UninstallActivity extends MyActivity {
         if (pendingCount > 0) {
             startNextUninstall();
         } else {
-            new Thread(new k_2(this, 4)).start();
-            new Handler().post(new l_2(this, 5));
+            // The app caches are rebuilt in the background and the list is reloaded without the
+            // removed apps.
+            new Thread(() -> AppScanner.getLaunchableApps(application, false)).start();
+            new Handler().post(() -> loadApps(loadMode));
 
             AnalyticsHelper.logEventInternal(
                     "appManager_selectedApps_deleted", null);
@@ -306,7 +307,7 @@ public class UninstallActivity extends MyActivity {
             setResult(Activity.RESULT_OK);
         }
 
-        h.b();
+        super.onBackPressed();
     }
 
     @Override
@@ -327,7 +328,7 @@ public class UninstallActivity extends MyActivity {
             // When this screen is the task root, Up opens the main screen instead of leaving the
             // app.
             if (isTaskRoot()) {
-                startActivity(MainActivity.createIntent(
+                startActivity(MainActivity.newLuckyIntent(
                         this,
                         null));
                 finish();

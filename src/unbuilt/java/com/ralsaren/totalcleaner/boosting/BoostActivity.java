@@ -14,28 +14,28 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.emoji2.text.k_2;
 
 import app.analytics.AnalyticsHelper;
-import placement.AdPlacement;
+import ads.AdPlacement;
 import app.tasks.DispatchRunnable;
 import app.utils.AppScanner;
 import app.utils.CommonUtils;
-import viewtask.ViewTask;
 
 import com.ralsaren.totalcleaner.AppConfig;
 import com.ralsaren.totalcleaner.AppEntry;
+import com.ralsaren.totalcleaner.MainActivity;
 import com.ralsaren.totalcleaner.MyActivity;
 import com.ralsaren.totalcleaner.view.CircularProgressView;
 import com.ralsaren.totalcleaner.view.IconfallView;
 import com.totalcleanerlite.android.R;
 
-import e.a_2;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+
+import task.ChainTask;
 
 /**
  * Boost screen. Each pending app icon flies into the progress circle in turn, and progress rises
@@ -48,11 +48,11 @@ public class BoostActivity extends MyActivity {
   public ImageView appIcon;
   public ImageView nextAppIcon;
   public TextView statusText;
-  public List<AppEntry> pendingApps = new ArrayList<>();
+  public List<AppEntry> boostItems = new ArrayList<>();
   public int totalApps;
   public ViewGroup adContainer;
-  public Shader fallbackShader;
-  public Shader iconShader;
+  public Shader progressGradient;
+  public Shader lightGradient;
   public long startTime = -1;
 
   /**
@@ -73,23 +73,23 @@ public class BoostActivity extends MyActivity {
   }
 
   /**
-   * Takes the head of pendingApps and animates it toward the progress circle. The animation end
+   * Takes the head of boostItems and animates it toward the progress circle. The animation end
    * calls this method again, so the chain runs until the list is empty. Then it shows the launcher
    * icon and posts a task after 100 ms.
    */
   public final void animateNextIcon() {
-    if (pendingApps.size() == 0) {
-      appIcon.setImageResource(R.mipmap.ic_launcher);
-      new Handler().postDelayed(new k_2(this, 5), 100);
+    if (boostItems.size() == 0) {
+      appIcon.setImageResource(R.drawable.ic_launcher);
+      new Handler().postDelayed(this::showResultAndFinish, 100);
       return;
     }
-    AppEntry app = pendingApps.get(0);
-    pendingApps.remove(0);
+    AppEntry app = boostItems.get(0);
+    boostItems.remove(0);
 
     appIcon.setImageDrawable(app.getIcon());
     // Previews the following icon. It is hidden once the app just taken was the last one.
-    if (pendingApps.size() > 0) {
-      nextAppIcon.setImageDrawable(pendingApps.get(0).getIcon());
+    if (boostItems.size() > 0) {
+      nextAppIcon.setImageDrawable(boostItems.get(0).getIcon());
     } else {
       nextAppIcon.setVisibility(View.INVISIBLE);
     }
@@ -125,7 +125,7 @@ public class BoostActivity extends MyActivity {
         // totalApps is at least 1 here, because an empty list returns before any animation starts.
         // The float cast avoids integer division. With 19 total and 4 pending: 100 - 4/19*100 ≈
         // 78.9, shown as 78.
-        float percent = 100 - (float) pendingApps.size() / totalApps * 100;
+        float percent = 100 - (float) boostItems.size() / totalApps * 100;
         progressView.setAnimatedProgress((int) percent);
         animateNextIcon();
       }
@@ -180,42 +180,35 @@ public class BoostActivity extends MyActivity {
     nextAppIcon = findViewById(R.id.iv_appIcon2);
 
     // Copied into a mutable list because entries are removed below and during the animation.
-    pendingApps = new ArrayList<>(AppScanner.getLaunchableApps(application, true));
-    AppScanner.removeIgnored(pendingApps);
-    AppScanner.removeOwnPackage(pendingApps);
+    boostItems = new ArrayList<>(AppScanner.getLaunchableApps(application, true));
+    AppScanner.removeIgnored(boostItems);
+    AppScanner.removeOwnPackage(boostItems);
 
     Objects.requireNonNull(AppConfig.getInstance());
     // keep fewer than 20 apps by dropping random ones
-    while (pendingApps.size() >= 20) {
-      pendingApps.remove(CommonUtils.randomInt(0, pendingApps.size() - 1));
+    while (boostItems.size() >= 20) {
+      boostItems.remove(CommonUtils.randomInt(0, boostItems.size() - 1));
     }
     // Fixed after trimming. It is the denominator for every progress step.
-    totalApps = pendingApps.size();
+    totalApps = boostItems.size();
 
-    Toolbar toolbar = findViewById(com.appodeal.ads.R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
 
-    a_2 actionBar = y();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.m(false);
-      actionBar.r(R.string.title_memory_booster);
+      actionBar.setDisplayHomeAsUpEnabled(false);
+      actionBar.setTitle(R.string.title_memory_booster);
     }
     statusText.setText(R.string.boost_scanning_msg);
 
     IconfallView iconfall = findViewById(R.id.iconfall);
-    iconfall.setFinishListener(new DispatchRunnable(this, 1));
+    iconfall.setFinishListener(new BoostFinishListener(this));
 
-    // One-shot listener. It waits for the first layout so the icon fall starts on a measured view,
-    // then removes itself.
-    contentView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-      @Override
-      public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        iconfall.postDelayed(new ViewTask(this, iconfall, 1), 100);
-        contentView.removeOnLayoutChangeListener(this);
-      }
-    });
+    contentView.addOnLayoutChangeListener(new BoostLayoutListener(this, iconfall));
 
-    new Thread(new androidx.activity.e_2(this, 7)).start();
+    // Stops the background apps while the animation runs.
+    new Thread(application.billingListener::boostMemory).start();
   }
 
   @Override
@@ -223,5 +216,50 @@ public class BoostActivity extends MyActivity {
     super.onResume();
     // Every return to the screen replaces the ad.
     loadAdContainer(true);
+  }
+
+  /**
+   * The result is shown on the main screen, with this screen's ad placements.
+   */
+  public final void showResultAndFinish() {
+    startActivity(MainActivity.newIntentWithPlacements(this, getString(R.string.title_memory_booster),
+        getString(R.string.oneTapBoost_ramFreedAbstract_msg), null, nativePlacement, interPlacement));
+    finish();
+  }
+
+  /**
+   * Once the icons have fallen, they fly into the progress circle one by one.
+   */
+  public static final class BoostFinishListener implements IconfallView.FinishListener, ChainTask {
+    public final BoostActivity activity;
+
+    public BoostFinishListener(BoostActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onFinished() {
+      activity.animateNextIcon();
+    }
+  }
+
+  /**
+   * One-shot listener. It waits for the first layout so the icon fall starts on a measured view,
+   * then removes itself.
+   */
+  public static final class BoostLayoutListener implements View.OnLayoutChangeListener {
+    public final BoostActivity this$0;
+    public final IconfallView iconfall;
+
+    public BoostLayoutListener(BoostActivity activity, IconfallView iconfall) {
+      this.this$0 = activity;
+      this.iconfall = iconfall;
+    }
+
+    @Override
+    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+      iconfall.postDelayed(new DispatchRunnable(this, iconfall, 1), 100);
+      this$0.contentView.removeOnLayoutChangeListener(this);
+    }
   }
 }

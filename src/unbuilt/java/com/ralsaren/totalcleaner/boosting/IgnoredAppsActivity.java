@@ -6,11 +6,13 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ListView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.emoji2.text.l_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.junk.ContentComparator;
+import app.utils.AppScanner;
 import b3.AppListAdapter;
 import memory.AppItemClickListener;
 
@@ -20,15 +22,16 @@ import com.ralsaren.totalcleaner.MultiActionHandler;
 import com.ralsaren.totalcleaner.MyActivity;
 import com.totalcleanerlite.android.R;
 
-import e.a_2;
-
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 /**
  * Lets the user pick apps, with a search filter and pull-to-refresh.
  */
 public class IgnoredAppsActivity extends MyActivity {
+  public static final int MODE = 0;
 
   public ListView appListView = null;
   public List<AppEntry> apps = null;
@@ -43,19 +46,19 @@ public class IgnoredAppsActivity extends MyActivity {
     appListView = findViewById(R.id.list);
     appListView.setOnItemClickListener(new AppItemClickListener(this, 0));
 
-    Toolbar toolbar = findViewById(com.appodeal.ads.R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    a_2 actionBar = y();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.m(true);
-      actionBar.n(true);
-      actionBar.r(R.string.selectApp_title);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setTitle(R.string.selectApp_title);
     }
 
     swipeRefresh = findViewById(R.id.swiperefresh);
-    swipeRefresh.setOnRefreshListener(new MultiActionHandler(this, 2));
+    swipeRefresh.setOnRefreshListener(new ListenerDispatcher(this, 2));
 
-    refreshApps();
+    reloadApps();
   }
 
   @Override
@@ -64,15 +67,15 @@ public class IgnoredAppsActivity extends MyActivity {
     inflater.inflate(R.menu.activity_ram_appselect, menu);
     MenuItem searchMenuItem = menu.findItem(R.id.menu_search);
     SearchView searchView = (SearchView) searchMenuItem.getActionView();
-    // b sets skipSubmit and clears focus. The next call to a is then swallowed once, and the flag
-    // is reset, instead of filtering.
-    searchView.setOnQueryTextListener(new SearchView.l_2() {
+    // A submit sets skipSubmit and clears focus. The next text change is then swallowed once, and
+    // the flag is reset, instead of filtering.
+    searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
       private boolean skipSubmit = false;
 
       @Override
-      public boolean a(String query) {
+      public boolean onQueryTextChange(String query) {
         if (!skipSubmit) {
-          filterApps(query);
+          filterByQuery(query);
         } else {
           skipSubmit = false;
         }
@@ -80,14 +83,14 @@ public class IgnoredAppsActivity extends MyActivity {
       }
 
       @Override
-      public boolean b(String newText) {
+      public boolean onQueryTextSubmit(String newText) {
         skipSubmit = true;
         searchView.clearFocus();
         return false;
       }
 
     });
-    searchView.setOnCloseListener(new ListenerDispatcher(this, 3));
+    searchView.setOnCloseListener(new MultiActionHandler(this, 3));
     return super.onCreateOptionsMenu(menu);
   }
 
@@ -98,7 +101,7 @@ public class IgnoredAppsActivity extends MyActivity {
       onBackPressed();
       return true;
     } else if (i == R.id.menu_refresh) {
-      refreshApps();
+      reloadApps();
       return true;
     } else {
       return super.onOptionsItemSelected(item);
@@ -108,9 +111,27 @@ public class IgnoredAppsActivity extends MyActivity {
   /**
    * The spinner is shown before the background load starts.
    */
-  public final void refreshApps() {
+  public final void reloadApps() {
     swipeRefresh.setRefreshing(true);
-    new Thread(new l_2(this, 6)).start();
+    // The launchable apps are loaded on a worker thread; the ignored ones are ticked and listed
+    // first.
+    new Thread(() -> {
+      HashSet<String> ignored = new HashSet<>();
+      for (AppEntry entry : AppScanner.getIgnoredApps(application, false)) {
+        ignored.add(entry.packageName);
+      }
+      List<AppEntry> loaded = new ArrayList<>(AppScanner.getLaunchableApps(application, true));
+      AppScanner.removeOwnPackage(loaded);
+      for (AppEntry entry : loaded) {
+        entry.selected = ignored.contains(entry.packageName);
+      }
+      Collections.sort(loaded, ContentComparator.byDate);
+      runOnUiThread(() -> {
+        apps = loaded;
+        filterByQuery(null);
+        swipeRefresh.setRefreshing(false);
+      });
+    }).start();
   }
 
   /**
@@ -118,7 +139,7 @@ public class IgnoredAppsActivity extends MyActivity {
    * case-insensitive substring test on the label, using the default locale. apps must already be
    * loaded for a non-empty query.
    */
-  public final void filterApps(String what) {
+  public final void filterByQuery(String what) {
     List<AppEntry> filteredApps;
     if (what == null || what.equals("")) {
       filteredApps = apps;

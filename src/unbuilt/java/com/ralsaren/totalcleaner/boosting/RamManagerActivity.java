@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.format.Formatter;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -18,18 +17,17 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.emoji2.text.l_2;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.gridlayout.widget.GridLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.analytics.AnalyticsHelper;
-import chart.DataSeries;
-import chart.LineSeries;
 import app.dispatch.TaskRunnable;
 import memory.RamPoint;
-import memory.RamStateStore;
-import res.ResourcesHelper;
+import tasks.RamManagerTask;
+import purchase.BillingListener;
 import app.utils.AppScanner;
 import app.utils.CommonUtils;
 import app.utils.GraphStyler;
@@ -37,17 +35,18 @@ import app.utils.MemoryUtils;
 
 import com.ralsaren.totalcleaner.AppConfig;
 import com.ralsaren.totalcleaner.AppEntry;
+import com.ralsaren.totalcleaner.BackgroundTaskRunnable;
 import com.ralsaren.totalcleaner.IndexedClickListener;
-import com.ralsaren.totalcleaner.ListenerDispatcher;
 import com.ralsaren.totalcleaner.MainActionClickListener;
 import com.ralsaren.totalcleaner.MainActivity;
 import com.ralsaren.totalcleaner.MultiActionClickListener;
+import com.ralsaren.totalcleaner.MultiActionHandler;
 import com.ralsaren.totalcleaner.MyActivity;
 import com.ralsaren.totalcleaner.view.RectProgressView;
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.BaseSeries;
+import com.jjoe64.graphview.series.LineGraphSeries;
 import com.totalcleanerlite.android.R;
-
-import e.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,17 +59,17 @@ import java.util.Locale;
 public class RamManagerActivity extends MyActivity {
   public TextView ignoredNoneText;
   public GridLayout ignoredAppsGrid;
-  public GridLayout runningAppsGrid;
-  public ProgressBar runningProgress;
+  public GridLayout appsGrid;
+  public ProgressBar progressBar;
   public TextView ignoredMoreText;
-  public int smallMargin;
+  public int itemSpacing;
   public int iconSize;
   public int itemWidth;
   public FrameLayout adContainer;
   public TextView percentText;
   public RectProgressView freeRamView;
   public TextView sizeText;
-  public TextView noAppsReasonText;
+  public TextView emptyView;
   public Button usageStatsButton;
   public SwipeRefreshLayout refreshLayout;
   public ViewGroup currentContainer;
@@ -90,37 +89,37 @@ public class RamManagerActivity extends MyActivity {
 
     AnalyticsHelper.logEventInternal("ramManager_screen_opened", null);
 
-    Toolbar toolbar = findViewById(com.appodeal.ads.R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    a_2 actionBar = y();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.m(true);
-      actionBar.n(true);
-      actionBar.r(R.string.title_ramManger);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setTitle(R.string.title_ramManger);
     }
 
     percentText = findViewById(R.id.tv_cur_percent);
     sizeText = findViewById(R.id.tv_cur_size);
     ignoredNoneText = findViewById(R.id.tv_ignored_none);
     ignoredMoreText = findViewById(R.id.tv_ignored_more);
-    runningAppsGrid = findViewById(R.id.gl_runningApps);
-    noAppsReasonText = findViewById(R.id.tv_noAppsReason);
+    appsGrid = findViewById(R.id.gl_runningApps);
+    emptyView = findViewById(R.id.tv_noAppsReason);
     usageStatsButton = findViewById(R.id.bt_usageStatsAdd);
-    runningProgress = findViewById(R.id.pb_runningApps);
+    progressBar = findViewById(R.id.pb_runningApps);
     ignoredAppsGrid = findViewById(R.id.gl_ignoredApps);
     freeRamView = findViewById(R.id.rpb_free_ram);
     currentContainer = findViewById(R.id.ll_currentContainer);
     refreshLayout = findViewById(R.id.swiperefresh);
 
-    refreshLayout.setOnRefreshListener(new ListenerDispatcher(this, 4));
+    refreshLayout.setOnRefreshListener(new MultiActionHandler(this, 4));
 
     GraphView graph = findViewById(R.id.graph_ram);
 
     List<RamPoint> points = new ArrayList<>();
-    RamStateStore sh = application.ramStateStore;
+    BillingListener sh = application.billingListener;
     int limit = AppConfig.getInstance().sampleCount;
     // Ascending order with LIMIT takes the oldest sampleCount rows.
-    Cursor c = sh.dbHelper.getDatabase().rawQuery("SELECT * FROM ram_state ORDER BY fixDateTime LIMIT " + limit, null);
+    Cursor c = sh.application.getDatabase().rawQuery("SELECT * FROM ram_state ORDER BY fixDateTime LIMIT " + limit, null);
     // An empty table yields no points.
     if (c.moveToFirst()) {
       int colDateTime = c.getColumnIndex("fixDateTime");
@@ -134,12 +133,12 @@ public class RamManagerActivity extends MyActivity {
     RamPoint[] pointArray = points.toArray(new RamPoint[0]);
 
     int N_VTICKS = 12;
-    GraphStyler.apply(graph, new LineSeries<>(pointArray), true, N_VTICKS);
+    GraphStyler.apply(graph, new LineGraphSeries<>(pointArray), true, N_VTICKS);
 
-    DataSeries series = (DataSeries) graph.getSeries().get(0);
+    BaseSeries<?> series = (BaseSeries<?>) graph.getSeries().get(0);
     // Pads 3 below the lowest and 2 above the highest value, then clamps to 0..100.
-    int minPercent = (int) series.getLowestY() - 3;
-    int maxPercent = (int) series.getHighestY() + 2;
+    int minPercent = (int) series.getLowestValueY() - 3;
+    int maxPercent = (int) series.getHighestValueY() + 2;
     int minControl = Math.max(minPercent, 0);
     int maxControl = Math.min(maxPercent, 100);
     // Keeps the span even by raising the lower bound. Lowest 40 and highest 60 give 37..62 (span
@@ -148,25 +147,25 @@ public class RamManagerActivity extends MyActivity {
       minControl += 1;
     }
     // vertical bounds of the visible graph area
-    graph.getViewport().e.c = maxControl;
-    graph.getViewport().e.d = minControl;
+    graph.getViewport().setMaxY(maxControl);
+    graph.getViewport().setMinY(minControl);
 
     adContainer = findViewById(R.id.fl_adContainer);
-    adContainer.post(new l_2(this, 7));
+    adContainer.post(this::onAdsReady);
     // Pixel sizes come from dp. The item width is the icon size minus 10 dp.
-    smallMargin = CommonUtils.dipToPixelsForContext(this, 20);
+    itemSpacing = CommonUtils.dipToPixelsForContext(this, 20);
     iconSize = CommonUtils.dipToPixelsForContext(this, 70);
     itemWidth = iconSize - CommonUtils.dipToPixelsForContext(this, 10);
 
     Button boost = findViewById(R.id.bt_boost);
-    boost.setOnClickListener(new MainActionClickListener(this, 2));
+    boost.setOnClickListener(new MultiActionClickListener(this, 2));
 
-    usageStatsButton.setOnClickListener(new MultiActionClickListener(this, 5));
+    usageStatsButton.setOnClickListener(new MainActionClickListener(this, 5));
 
-    refreshRamStats();
+    refreshList();
   }
 
-  public final void refreshRamStats() {
+  public final void refreshList() {
     refreshLayout.setRefreshing(true);
 
     long usedRamBytes = MemoryUtils.getTotalMemory(this) - MemoryUtils.getAvailableMemory(this);
@@ -189,8 +188,7 @@ public class RamManagerActivity extends MyActivity {
     } else {
       drawable = R.drawable.bg_rammanager_stat_ok;
     }
-    ThreadLocal<TypedValue> typedValueCache = ResourcesHelper.TEMP_TYPED_VALUE;
-    currentContainer.setBackground(ResourcesHelper.DrawableLoader.getDrawable(getResources(), drawable, getTheme()));
+    currentContainer.setBackground(ResourcesCompat.getDrawable(getResources(), drawable, getTheme()));
     updateUsagePermissionState();
     loadIgnoredApps();
     // The spinner stops here even if the running-apps thread is still working.
@@ -202,7 +200,7 @@ public class RamManagerActivity extends MyActivity {
     if (ignoredApps.size() > 0) {
       ignoredNoneText.setVisibility(View.GONE);
       ignoredAppsGrid.setVisibility(View.VISIBLE);
-      int column = CommonUtils.calculateColumnWidth(this, iconSize, smallMargin);
+      int column = CommonUtils.calculateColumnWidth(this, iconSize, itemSpacing);
       ignoredAppsGrid.setColumnCount(column);
       // Posted rather than run now, since the grid was just made visible and may not have a width
       // yet.
@@ -214,7 +212,7 @@ public class RamManagerActivity extends MyActivity {
     ignoredMoreText.setOnClickListener(new IndexedClickListener(this, 2));
   }
 
-  public final void populateAppGrid(GridLayout gridLayout, List<AppEntry> apps) {
+  public final void updateList(GridLayout gridLayout, List<AppEntry> apps) {
     LayoutInflater inflater = getLayoutInflater();
     // Each cell gets an equal share of the grid width: 1080 px over 4 columns is 270 px. A grid
     // not yet laid out gives 0.
@@ -244,18 +242,25 @@ public class RamManagerActivity extends MyActivity {
    * load.
    */
   public final void updateUsagePermissionState() {
-    runningProgress.setVisibility(View.GONE);
-    runningAppsGrid.setVisibility(View.GONE);
-    noAppsReasonText.setVisibility(View.GONE);
+    progressBar.setVisibility(View.GONE);
+    appsGrid.setVisibility(View.GONE);
+    emptyView.setVisibility(View.GONE);
     usageStatsButton.setVisibility(View.GONE);
 
     if (Build.VERSION.SDK_INT >= 26 && !CommonUtils.hasUsageStatsPermission(this)) {
-      noAppsReasonText.setText(R.string.boosting_usageStatHint_msg);
-      noAppsReasonText.setVisibility(View.VISIBLE);
+      emptyView.setText(R.string.boosting_usageStatHint_msg);
+      emptyView.setVisibility(View.VISIBLE);
       usageStatsButton.setVisibility(View.VISIBLE);
     } else {
-      runningProgress.setVisibility(View.VISIBLE);
-      new Thread(new androidx.activity.c_2(this, 11)).start();
+      progressBar.setVisibility(View.VISIBLE);
+      // The apps used lately are read on a worker thread and shown on the UI thread.
+      new Thread(() -> {
+        List<AppEntry> runningApps = new ArrayList<>();
+        AppScanner.addRecentlyUsedApps(application, 1, runningApps);
+        AppScanner.removeIgnored(runningApps);
+        AppScanner.removeOwnPackage(runningApps);
+        runOnUiThread(new BackgroundTaskRunnable(this, runningApps, 1));
+      }).start();
     }
   }
 
@@ -288,10 +293,17 @@ public class RamManagerActivity extends MyActivity {
       }
       return true;
     } else if (item.getItemId() == R.id.sc_toolbar_refresh) {
-      refreshRamStats();
+      refreshList();
       return true;
     }
     return super.onOptionsItemSelected(item);
+  }
+
+  /**
+   * Asks for usage-stats access; once it is granted the task refreshes the screen.
+   */
+  public final void runTask(RamManagerTask task) {
+    requestUsageStatsPermission(task);
   }
 
 }

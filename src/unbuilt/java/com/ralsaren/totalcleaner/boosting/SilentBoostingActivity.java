@@ -11,10 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.emoji2.text.l_2;
-
 import app.analytics.AnalyticsHelper;
-import placement.AdPlacement;
+import ads.AdPlacement;
 
 import com.ralsaren.totalcleaner.ExtendActionClickListener;
 import com.ralsaren.totalcleaner.MyActivity;
@@ -92,7 +90,11 @@ public class SilentBoostingActivity extends MyActivity {
       loadAdIntoGroup(adContainer, bannerPlacement);
     }
 
-    new Thread(new l_2(this, 8)).start();
+    // Stops the background apps on a worker thread, then shows how much RAM that freed.
+    new Thread(() -> {
+      releasedBytes = application.billingListener.boostMemory();
+      runOnUiThread(this::showResults);
+    }).start();
   }
 
   public final void showResults() {
@@ -135,7 +137,7 @@ public class SilentBoostingActivity extends MyActivity {
     // results replace that section.
     boolean isResultsShown = findViewById(R.id.ll_boostingSection).getVisibility() == View.GONE;
     if (isResultsShown) {
-      h.b();
+      super.onBackPressed();
     }
   }
 

@@ -3,9 +3,14 @@ package com.ralsaren.totalcleaner.hint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
+import android.net.Uri;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import com.ralsaren.totalcleaner.DialogCancelListener;
 import com.ralsaren.totalcleaner.MyActivity;
 import com.totalcleanerlite.android.R;
 
@@ -16,7 +21,7 @@ import app.utils.CommonUtils;
  * granted.
  */
 public class HintWriteSettingsActivity extends MyActivity {
-    public b_2 hintDialog;
+    public AlertDialog hintDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,7 +33,7 @@ public class HintWriteSettingsActivity extends MyActivity {
     public void onResume() {
         super.onResume();
         // The task is posted 100 ms later instead of running inside onResume itself.
-        new Handler().postDelayed(new androidx.activity.c_2(this, 15), 100);
+        new Handler().postDelayed(this::showHintDialog, 100);
     }
 
     @Override
@@ -46,9 +51,27 @@ public class HintWriteSettingsActivity extends MyActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // The screen stays open until writing settings is actually allowed.
-        if (CommonUtils.canWriteSettings(app)) {
+        if (CommonUtils.canWriteSettings(application)) {
             setResult(RESULT_OK);
             finish();
         }
+    }
+
+    /**
+     * Explains the access the app needs and opens the system screen that grants it. Cancelling
+     * closes this screen without a result.
+     */
+    public void showHintDialog() {
+        if (isFinishing() || !resumed) {
+            return;
+        }
+        hintDialog = new MaterialAlertDialogBuilder(this)
+                .setMessage(R.string.hint_writeSettings_msg)
+                .setPositiveButton(R.string.action_allow, (dialog, which) -> startActivityForResult(
+                        new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                        Uri.parse("package:" + getPackageName())), 1))
+                .setNegativeButton(R.string.action_cancel, (dialog, which) -> dialog.cancel())
+                .setOnCancelListener(new DialogCancelListener(this, 3))
+                .show();
     }
 }

@@ -25,6 +25,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
@@ -44,6 +46,8 @@ import app.junk.ThumbnailJunkTask;
 import app.junk.UnusedAppJunkTask;
 
 import app.analytics.AnalyticsHelper;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.ralsaren.totalcleaner.ExtendActionClickListener;
 import com.ralsaren.totalcleaner.IndexedClickListener;
@@ -74,7 +78,7 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
     public static final int REQ_FOR_VOICE_MESSAGE = 14;
     public static final int REQ_FOR_MEDIA_FILE = 15;
     /**
-     * Dialog ids for showJunkDialog. DIALOG_DELETE is also the index given to the delete button's
+     * Dialog ids for openDialog. DIALOG_DELETE is also the index given to the delete button's
      * listener.
      */
     private static final int DIALOG_BACK = 1;
@@ -114,7 +118,7 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
     public long totalSelectedBytes;
 
     public ScanProgressHandler scanHandler;
-    public androidx.appcompat.app.b_2 dialog2 = null;
+    public AlertDialog dialog2 = null;
     public JunkItem selectedItem;
 
     public static Intent createIntent(Context context) {
@@ -165,13 +169,13 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
         // List order sets the adapter's group order. It also decides which unscanned category
         // names the progress message.
         junkItems = new ArrayList<JunkCategory>();
-        cacheItem = new CacheJunkCategory(app);
-        residualItem = new AdJunkCategory(app);
-        thumbnailItem = new ApkJunkCategory(app);
-        obsoleteApkItem = new LogJunkTask(app);
-        emptyFolderItem = new ThumbnailJunkTask(app);
-        logFileItem = new UnusedAppJunkTask(app);
-        adJunkItem = new ClipboardJunkCategory(app);
+        cacheItem = new CacheJunkCategory(application);
+        residualItem = new AdJunkCategory(application);
+        thumbnailItem = new ApkJunkCategory(application);
+        obsoleteApkItem = new LogJunkTask(application);
+        emptyFolderItem = new ThumbnailJunkTask(application);
+        logFileItem = new UnusedAppJunkTask(application);
+        adJunkItem = new ClipboardJunkCategory(application);
 
         junkItems.add(cacheItem);
         junkItems.add(residualItem);
@@ -207,7 +211,7 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
         // scan thread is started.
         requestStoragePermission(new ResultCallback() {
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 AnalyticsHelper.logEventInternal("junkCleaner_storagePermission_granted", null);
 
                 new Thread(new ApkScanTask(JunkActivity.this, 0)).start();
@@ -222,18 +226,18 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onDenied() {
                 finish();
             }
         });
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        A(toolbar);
+        setSupportActionBar(toolbar);
 
-        e.a_2 actionBar = y();
+        ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.m(true);
-            actionBar.r(R.string.junk_cleaning_title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.junk_cleaning_title);
         }
     }
 
@@ -278,7 +282,7 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
                     // selectedItem must be in logFileItem.items. Otherwise indexOf gives -1 and
                     // add(-1, …) throws. The index is read before removal so the fresh item takes
                     // the same position.
-                    JunkItem newItem = new UnusedAppJunkTask(app).scan();
+                    JunkItem newItem = new UnusedAppJunkTask(application).scan();
                     int index = logFileItem.items.indexOf(selectedItem);
                     logFileItem.items.remove(selectedItem);
                     logFileItem.items.add(index, newItem);
@@ -320,9 +324,9 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
     public void onBackPressed() {
         // A visible clear button means results are on screen, so ask before leaving.
         if (clearButton.getVisibility() == View.VISIBLE) {
-            showJunkDialog(DIALOG_BACK);
+            openDialog(DIALOG_BACK);
         } else {
-            h.b();
+            super.onBackPressed();
         }
     }
 
@@ -347,7 +351,7 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
         // Without force, an ad already present is kept.
         if (adContainer.getChildCount() == 0 || force) {
             adContainer.removeAllViews();
-            loadAdIntoGroup(adContainer, app.junkPlacements.containerPlacement);
+            loadAdIntoGroup(adContainer, application.junkPlacements.containerPlacement);
         }
     }
 
@@ -356,7 +360,7 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
 
         if (selectedBytes > 0) {
             selectedSizeText.setVisibility(View.VISIBLE);
-            String formattedSize = Formatter.formatShortFileSize(app, selectedBytes);
+            String formattedSize = Formatter.formatShortFileSize(application, selectedBytes);
             String selectedSizeString = String.format(Locale.getDefault(), getString(R.string.junk_selectedSize_msg), formattedSize);
             selectedSizeText.setText(selectedSizeString);
         } else {
@@ -437,10 +441,10 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
     /**
      * An unknown id shows nothing.
      */
-    public void showJunkDialog(int id) {
+    public void openDialog(int id) {
         switch (id) {
             case DIALOG_BACK: {
-                ha.b_2 builder = new ha.b_2(this);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
                 LayoutInflater inflater = this.getLayoutInflater();
                 View view = inflater.inflate(R.layout.dialog_extended_dialog, null);
 
@@ -455,9 +459,9 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
                 View subName = view.findViewById(R.id.tv_subName);
                 subName.setVisibility(View.GONE);
 
-                ((ha.b_2) builder.setView(view)).a.n = true;
+                builder.setView(view).setCancelable(true);
                 // Kept in dialog2 so onDestroy can dismiss it.
-                dialog2 = builder.d();
+                dialog2 = builder.show();
 
                 okButton.setOnClickListener(new IndexedClickListener(this, 5));
                 cancelButton.setOnClickListener(new MultiActionClickListener(this, 3));
@@ -465,13 +469,13 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
             break;
 
             case DIALOG_DELETE: {
-                ha.b_2 builder = new ha.b_2(this);
-                builder.i(R.string.dialog_deleteFiles_title);
-                builder.a.g = getString(R.string.mc_deletion_msg);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+                builder.setTitle(R.string.dialog_deleteFiles_title);
+                builder.setMessage(getString(R.string.mc_deletion_msg));
 
-                builder.g(R.string.mc_delete_action, new IndexedDialogClickListener(JunkActivity.this, DIALOG_DELETE));
-                builder.f(android.R.string.cancel, null);
-                dialog2 = builder.d();
+                builder.setPositiveButton(R.string.mc_delete_action, new IndexedDialogClickListener(JunkActivity.this, DIALOG_DELETE));
+                builder.setNegativeButton(android.R.string.cancel, null);
+                dialog2 = builder.show();
             }
             break;
 
@@ -550,9 +554,9 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
 
                 String s1 = getString(R.string.feed_clean_uncertainResult_msg);
                 String s2 = getString(R.string.feed_cleanSummary_rom_msg);
-                startActivity(MainActivity.newIntentWithPlacements(JunkActivity.this, s1, s2, null, app.junkPlacements.resultPlacement, app.junkPlacements.resultSecondaryPlacement));
+                startActivity(MainActivity.newIntentWithPlacements(JunkActivity.this, s1, s2, null, application.junkPlacements.resultPlacement, application.junkPlacements.resultSecondaryPlacement));
 
-                app.cleanupTracker.markCleaned(2);
+                application.appState.setState(2);
 
                 finish();
                 return;
@@ -567,7 +571,7 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
                 junkListView.expandGroup(groupIndex);
             }
 
-            startNextStep(app.junkPlacements.nextStepPlacement);
+            showInterstitial(application.junkPlacements.nextStepPlacement);
         }
     }
 
@@ -609,9 +613,9 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
             detail = Formatter.formatShortFileSize(JunkActivity.this, totalSize);
         }
 
-        startActivity(MainActivity.newIntentWithPlacements(JunkActivity.this, title, subtitle, detail, app.junkPlacements.resultPlacement, app.junkPlacements.resultSecondaryPlacement));
+        startActivity(MainActivity.newIntentWithPlacements(JunkActivity.this, title, subtitle, detail, application.junkPlacements.resultPlacement, application.junkPlacements.resultSecondaryPlacement));
 
-        app.cleanupTracker.markCleaned(2);
+        application.appState.setState(2);
 
         finish();
     }

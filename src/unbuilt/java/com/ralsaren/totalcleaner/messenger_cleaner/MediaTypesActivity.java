@@ -51,7 +51,7 @@ public class MediaTypesActivity extends MyActivity {
         // resume, while onAdsReady never replaces an ad already shown.
         if (adContainer.getChildCount() == 0 || force) {
             adContainer.removeAllViews();
-            loadAdIntoGroup(adContainer, application.adConfig.mediaTypesAd);
+            loadAdIntoGroup(adContainer, application.appSettings.mediaTypesAd);
         }
     }
 
@@ -90,7 +90,7 @@ public class MediaTypesActivity extends MyActivity {
 
         // The messenger must exist before the tabs are styled, because its colors tint the
         // indicator and ripple.
-        messenger = new MessengerBase(application, getApplicationInfo(), StorageUtils.getStorage(this));
+        messenger = new MessengerBase(application, getApplicationInfo(), StorageUtils.getStorageRoots(this));
         ViewPager pager = findViewById(R.id.viewpager);
         //init tabLayout
         tabLayout = findViewById(R.id.tabLayout);

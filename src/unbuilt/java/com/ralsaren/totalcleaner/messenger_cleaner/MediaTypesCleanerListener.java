@@ -20,7 +20,7 @@ public class MediaTypesCleanerListener implements ThumbnailFragment.UpdateCallba
     @Override
     public void onDismissed(ThumbnailFragment repeater) {
         // Dismissal fires the allMediaDismissed trigger.
-        this.activity.triggerAction(this.activity.application.triggers.allMediaDismissed);
+        this.activity.showInterstitial(this.activity.application.appSettings.allMediaDismissed);
     }
 
     @Override
@@ -43,10 +43,10 @@ public class MediaTypesCleanerListener implements ThumbnailFragment.UpdateCallba
 
     @Override
     public void onForcedUpdate(ThumbnailFragment repeater) {
-        // The summary is refreshed first. Then filesDeleted is set and the delete trigger fires.
+        // The summary is refreshed first. Then resultRequested is set and the delete trigger fires.
         onUpdate(repeater);
-        this.activity.filesDeleted = true;
+        this.activity.resultRequested = true;
         AnalyticsHelper.logEventInternal("allMediaFiles_delete_confirmed", null);
-        activity.triggerAction(this.activity.application.triggers.allMediaDeleted);
+        activity.showInterstitial(this.activity.application.appSettings.allMediaDeleted);
     }
 }

@@ -34,10 +34,10 @@ public class MediaTypesPageListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // Switch the active page
-        this.activity.currentPage = position;
-        // position indexes pagerAdapter.fragments; the cast requires every page to be a
+        this.activity.selectedIndex = position;
+        // position indexes messengerItems.fragments; the cast requires every page to be a
         // ThumbnailFragment.
-        this.currentTab = (ThumbnailFragment) this.activity.pagerAdapter.fragments[position];
+        this.currentTab = (ThumbnailFragment) this.activity.messengerItems.fragments[position];
 
         // The task for the new tab is posted to run 300 ms later on the pager's message queue, not
         // at once.

@@ -17,7 +17,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.ralsaren.totalcleaner.BackgroundTaskRunnable;
 import com.ralsaren.totalcleaner.MainActivity;
@@ -66,7 +69,7 @@ public class MessengerAppSelectionActivity extends MyActivity {
         adapter.items.add(info);
         // Series are keyed by app label, so two apps with the same label share one entry and the
         // later one's color wins.
-        diagramView.series.put(info.appName, new HorizDiagramView.Series(info.appName, info.primaryColor));
+        diagramView.series.put(info.appName, new HorizDiagramView.DiagramSeries(info.appName, info.primaryColor));
         diagramView.invalidate();
         adapter.notifyDataSetChanged();
         updateTotals();
@@ -77,10 +80,10 @@ public class MessengerAppSelectionActivity extends MyActivity {
         ViewGroup item = (ViewGroup) inflater.inflate(R.layout.item_mc_title, null, true);
         TextView name = item.findViewById(R.id.tv_name);
         name.setText(info.appName);
-        Drawable circle = f0.f_2.a_2.a(getResources(), R.drawable.circle, getTheme());
+        Drawable circle = ResourcesCompat.getDrawable(getResources(), R.drawable.circle, getTheme());
         if (circle != null) {
             // tint the circle with the messenger's color
-            h0.a_2.b_2.g(circle, info.primaryColor);
+            DrawableCompat.setTint(circle, info.primaryColor);
             circle.mutate();
             ImageView icon = item.findViewById(R.id.iv_icon);
             icon.setImageDrawable(circle);
@@ -95,7 +98,7 @@ public class MessengerAppSelectionActivity extends MyActivity {
     public final void refreshAd(boolean force) {
         if (adContainer.getChildCount() == 0 || force) {
             adContainer.removeAllViews();
-            loadAdIntoGroup(adContainer, adManager.config.nativeAd);
+            loadAdIntoGroup(adContainer, application.appSettings.messengerNative);
         }
     }
 
@@ -126,11 +129,13 @@ public class MessengerAppSelectionActivity extends MyActivity {
             time = (long)(2000.0 * Math.random() + 2000.0) - time;
             if (time > 0) SystemClock.sleep(time);
             info.loaded = true;
-            // updateTotals writes to views, so it has to be posted back to the UI thread.
+            // updateTotals and sortApps (which redraws the rows) write to views, so they have to be
+            // posted back to the UI thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     updateTotals();
+                    sortApps();
                 }
             });
         }
@@ -211,7 +216,7 @@ public class MessengerAppSelectionActivity extends MyActivity {
                     case "com.zhiliaoapp.musically": primaryColorRes = R.color.colorTiktokPrim; break;
                     default: primaryColorRes = R.color.colorMcPrimaryDark; break;
                 }
-                progressInfo.primaryColor = ((Context) packageHelper.context).getResources().getColor(primaryColorRes);
+                progressInfo.primaryColor = ((Context) packageHelper.logger).getResources().getColor(primaryColorRes);
 
                 int secondaryColorRes;
                 switch (info.packageName) {
@@ -222,7 +227,7 @@ public class MessengerAppSelectionActivity extends MyActivity {
                     case "com.zhiliaoapp.musically": secondaryColorRes = R.color.colorTiktokSec; break;
                     default: secondaryColorRes = R.color.colorMcPrimary; break;
                 }
-                progressInfo.secondaryColor = ((Context) packageHelper.context).getResources().getColor(secondaryColorRes);
+                progressInfo.secondaryColor = ((Context) packageHelper.logger).getResources().getColor(secondaryColorRes);
                 addAppItem(progressInfo);
 
                 // Starts one measuring thread per allowed package.
@@ -273,6 +278,7 @@ public class MessengerAppSelectionActivity extends MyActivity {
                     time = (long)(2000.0 * Math.random() + 2000.0) - time;
                     if (time > 0) SystemClock.sleep(time);
                     info.loaded = true;
+                    runOnUiThread(() -> { updateTotals(); sortApps(); });
                 }
             }).start();
         }
@@ -288,7 +294,7 @@ public class MessengerAppSelectionActivity extends MyActivity {
             data.putExtra("Messengers_file_size", totalSize);
             setResult(Activity.RESULT_OK, data);
         }
-        h.b();
+        super.onBackPressed();
     }
 
     @Override
@@ -308,13 +314,13 @@ public class MessengerAppSelectionActivity extends MyActivity {
         titleContainer = findViewById(R.id.ll_titleContainer);
         adContainer = findViewById(R.id.fl_adContainer);
 
-        A(toolbar);
-        e.a_2 bar = y();
+        setSupportActionBar(toolbar);
+        ActionBar bar = getSupportActionBar();
 
         if (bar != null) {
-            bar.m(true);
-            bar.n(true);
-            bar.r(R.string.title_messengerCleaner);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setTitle(R.string.title_messengerCleaner);
         }
 
         Intent intent = getIntent();
@@ -333,13 +339,13 @@ public class MessengerAppSelectionActivity extends MyActivity {
             loadEmptyInstalledApps();
             requestStoragePermission(new ResultCallback() {
                 @Override
-                public void onPermissionDenied() {
+                public void onDenied() {
                     // Without storage access the screen closes.
                     finish();
                 }
 
                 @Override
-                public void onPermissionGranted() {
+                public void onGranted() {
                     AnalyticsHelper.logEventInternal("messengerCleaner_storagePerm_granted", null);
                     loadInstalledApps();
                 }

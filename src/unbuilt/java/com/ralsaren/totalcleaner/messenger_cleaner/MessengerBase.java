@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.collection.LongSparseArray;
+
 import com.totalcleanerlite.android.R;
 
 import app.messenger.model.FileEntry;
@@ -276,23 +278,19 @@ public class MessengerBase implements FileTypeMaps, Parcelable {
         scanned = true;
     }
 
-    public void keepLargest(q.d<File> largest, ArrayDeque<File> dirs, File[] files, int k) {
+    public void keepLargest(LongSparseArray<File> largest, ArrayDeque<File> dirs, File[] files, int k) {
         if (files == null) return;
-        long minimumLength = largest.i() == 0 ? 0 : largest.g(0);
+        long minimumLength = largest.size() == 0 ? 0 : largest.keyAt(0);
         for (File f: files) if (f != null) {
             if (f.isDirectory()) dirs.add(f);
             else {
                 long length = f.length();
-                if (length > minimumLength || largest.i() < k) {
-                    largest.h(length, f);
+                if (length > minimumLength || largest.size() < k) {
+                    largest.put(length, f);
                     minimumLength = Math.min(minimumLength, length);
-                    if (largest.i() > k) {
+                    if (largest.size() > k) {
                         // drop the smallest entry
-                        Object[] values = largest.c;
-                        if (values[0] != q.d.e) {
-                            values[0] = q.d.e;
-                            largest.a = true;
-                        }
+                        largest.removeAt(0);
                     }
                 }
             }

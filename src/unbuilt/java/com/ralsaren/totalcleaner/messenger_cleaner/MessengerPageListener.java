@@ -37,10 +37,10 @@ public class MessengerPageListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // Switch the active page
-        this.activity.currentPage = position;
-        // position indexes pagerAdapter.fragments; the cast requires every page to be a
+        this.activity.selectedIndex = position;
+        // position indexes fragments.fragments; the cast requires every page to be a
         // ThumbnailFragment.
-        this.currentTab = (ThumbnailFragment) this.activity.pagerAdapter.fragments[position];
+        this.currentTab = (ThumbnailFragment) this.activity.fragments.fragments[position];
 
         // The task for the new tab is posted to run 200 ms later on the pager's message queue.
         pager.postDelayed(new TaskRunnable(this, listener, 4), 200);

@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -51,7 +52,7 @@ public class MessengerTypesActivity extends MyActivity {
 		// callback does not replace one already showing.
 		if (adContainer.getChildCount() == 0 || force) {
 			adContainer.removeAllViews();
-			loadAdIntoGroup(adContainer, application.adPlacements.messengerTypesBanner);
+			loadAdIntoGroup(adContainer, application.appSettings.messengerTypesBanner);
 		}
 	}
 
@@ -63,7 +64,7 @@ public class MessengerTypesActivity extends MyActivity {
 		} else {
 			setResult(RESULT_CANCELED);
 		}
-		h.b();
+		super.onBackPressed();
 	}
 
 	@Override
@@ -83,16 +84,16 @@ public class MessengerTypesActivity extends MyActivity {
 		}
 
 		adContainer = findViewById(R.id.fl_adContainer);
-		toolbar = findViewById(com.appodeal.ads.R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		ViewPager viewPager = findViewById(R.id.viewpager);
 		tabLayout = findViewById(R.id.tabLayout);
 		tabLayout.setupWithViewPager(viewPager);
 
-		A(toolbar);
-		e.a_2 actionBar = y();
+		setSupportActionBar(toolbar);
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.m(true);
-			actionBar.s(messenger.appName);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setTitle(messenger.appName);
 		}
 
 		AnalyticsHelper.logEvent("messengerCleaner_screenThumb_opened");
@@ -114,12 +115,12 @@ public class MessengerTypesActivity extends MyActivity {
 			if (selectedIndex < 0) {
 				return true;
 			}
-			((ThumbnailFragment) fragments.pages[selectedIndex]).showActionDialog();
+			((ThumbnailFragment) fragments.fragments[selectedIndex]).showActionDialog();
 		} else if (item.getItemId() == R.id.sc_toolbar_refresh) {
 			if (selectedIndex < 0) {
 				return true;
 			}
-			((ThumbnailFragment) fragments.pages[selectedIndex]).loadItems();
+			((ThumbnailFragment) fragments.fragments[selectedIndex]).loadItems();
 		} else if (item.getItemId() == R.id.sc_menu_select) {
 			if (selectedIndex < 0) {
 				return true;
@@ -131,7 +132,7 @@ public class MessengerTypesActivity extends MyActivity {
 			} else {
 				item.setIcon(R.drawable.ic_cb_junk_unchecked);
 			}
-			((ThumbnailFragment) fragments.pages[selectedIndex]).selectAll(selected[selectedIndex]);
+			((ThumbnailFragment) fragments.fragments[selectedIndex]).selectAll(selected[selectedIndex]);
 		}
 		// Handled items also pass through to the superclass.
 		return super.onOptionsItemSelected(item);

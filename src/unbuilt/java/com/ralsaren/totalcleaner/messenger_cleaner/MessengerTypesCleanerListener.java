@@ -19,8 +19,8 @@ public class MessengerTypesCleanerListener implements ThumbnailFragment.UpdateCa
 
     @Override
     public void onDismissed(ThumbnailFragment repeater) {
-        this.activity.triggerAction(
-                this.activity.application.triggers.messengerDismissed);
+        this.activity.showInterstitial(
+                this.activity.application.appSettings.messengerDismissed);
     }
 
     @Override
@@ -45,12 +45,12 @@ public class MessengerTypesCleanerListener implements ThumbnailFragment.UpdateCa
     public void onForcedUpdate(ThumbnailFragment repeater) {
         // Set before the summary refresh, analytics and trigger so that all of them see the
         // deletion.
-        this.activity.filesDeleted = true;
+        this.activity.changed = true;
         onUpdate(repeater);
         AnalyticsHelper.logEventInternal( "messengerCleaner_delete_confirmed", null);
-        // Event sent with a null payload on every confirmed delete.
-        activity.application.events.send(null, 488328);
-        this.activity.triggerAction(
-                this.activity.application.triggers.messengerDeleted);
+        // The messenger cleaner's notification is cleared on every confirmed delete.
+        activity.application.appManager.cancelNotification(null, 488328);
+        this.activity.showInterstitial(
+                this.activity.application.appSettings.messengerDeleted);
     }
 }

@@ -6,10 +6,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.emoji2.text.l_2;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ralsaren.totalcleaner.MyActivity;
 import com.totalcleanerlite.android.R;
@@ -17,10 +17,9 @@ import com.totalcleanerlite.android.R;
 import app.analytics.AnalyticsHelper;
 import app.utils.CommonUtils;
 import app.utils.StorageUtils;
-import v2.AdPlacement;
+import ads.AdPlacement;
 
 import java.io.File;
-import java.util.ArrayList;
 
 public class SimpleThumbsActivity extends MyActivity {
 	/**
@@ -65,7 +64,7 @@ public class SimpleThumbsActivity extends MyActivity {
 		} else {
 			setResult(RESULT_CANCELED);
 		}
-		h.b();
+		super.onBackPressed();
 	}
 
 	@Override
@@ -88,7 +87,7 @@ public class SimpleThumbsActivity extends MyActivity {
 		if (type == 11) { //Biggest files
 			// Each returned storage path becomes a scan root, so this screen covers every listed
 			// volume.
-			String[] dirs = StorageUtils.getStoragePaths(this);
+			String[] dirs = StorageUtils.getStorageRoots(this);
 			File[] files = new File[dirs.length];
 			for (int i = 0; i < dirs.length; ++i) {
 				files[i] = new File(dirs[i]);
@@ -105,7 +104,7 @@ public class SimpleThumbsActivity extends MyActivity {
 
 			fragment.sortIndex = 2;
 			toolbarTitleId = R.string.junk_moreBiggest_title;
-			adPlacement = application.adPlacements.biggestFilesBanner;
+			adPlacement = application.appSettings.biggestFilesBanner;
 
 			AnalyticsHelper.logEvent("biggestFiles_screen_opened");
 		} else {
@@ -118,19 +117,19 @@ public class SimpleThumbsActivity extends MyActivity {
 			});
 			fragment = ThumbnailFragment.newInstance(messenger, Integer.MAX_VALUE);
 			toolbarTitleId = R.string.junk_moreDownloads_title;
-			adPlacement = application.adPlacements.downloadsBanner;
+			adPlacement = application.appSettings.downloadsBanner;
 
 			AnalyticsHelper.logEvent("downloads_screen_opened");
 		}
 
-		toolbar = findViewById(com.appodeal.ads.R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		adContainer = findViewById(R.id.fl_adContainer);
 
-		A(toolbar);
-		e.a_2 actionBar = y();
+		setSupportActionBar(toolbar);
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.m(true);
-			actionBar.r(toolbarTitleId);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setTitle(toolbarTitleId);
 		}
 
 		fragment.callback = new ThumbnailFragment.UpdateCallback() {
@@ -139,7 +138,7 @@ public class SimpleThumbsActivity extends MyActivity {
 				// A dismissal is logged and followed by an ad only on the biggest-files screen.
 				if (type == 11) {
 					AnalyticsHelper.logEventInternal("biggestFiles_delete_confirmed", null);
-					showAd(application.adPlacements.biggestFilesDismissAd);
+					showInterstitial(application.appSettings.biggestFilesDismissAd);
 				}
 			}
 
@@ -178,24 +177,20 @@ public class SimpleThumbsActivity extends MyActivity {
 
 				if (type == 11) { //Biggest files
 					AnalyticsHelper.logEventInternal("biggestFiles_delete_confirmed", null);
-					showAd(application.adPlacements.biggestFilesDeleteAd);
+					showInterstitial(application.appSettings.biggestFilesDeleteAd);
 				} else {
 					AnalyticsHelper.logEventInternal("downloads_delete_confirmed", null);
-					showAd(application.adPlacements.downloadsDeleteAd);
+					showInterstitial(application.appSettings.downloadsDeleteAd);
 				}
 			}
 		};
 
-		FragmentManager fm = v();
-		e0_2 ft = new androidx.fragment.app.a_2(fm);
-		ft.g(R.id.fl_fragmentContainer, fragment);
-		l_2 task = new l_2(this, 12);
-		ft.e();
-		if (ft.q == null) {
-			ft.q = new ArrayList<>();
-		}
-		ft.q.add(task);
-		ft.c();
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.replace(R.id.fl_fragmentContainer, fragment);
+		// Once the fragment is in place, its files are loaded.
+		ft.runOnCommit(() -> fragment.loadIfNeeded());
+		ft.commit();
 	}
 
 	@Override

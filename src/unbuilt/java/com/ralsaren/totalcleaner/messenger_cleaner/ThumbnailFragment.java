@@ -28,6 +28,7 @@ import app.messenger.model.ScanTask;
 import app.messenger.model.SortSelectListener;
 import app.utils.CommonUtils;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.ralsaren.totalcleaner.BaseFragment;
 import com.ralsaren.totalcleaner.DialogClickHandler;
 import com.ralsaren.totalcleaner.ListenerDispatcher;
@@ -88,9 +89,9 @@ public class ThumbnailFragment extends BaseFragment {
         fragment.type = type;
         Bundle args = new Bundle();
         args.putInt("arg_type", type);
-        String[] dirs = new String[messenger.directories.length];
+        String[] dirs = new String[messenger.rootDirs.length];
         for (int i = 0; i < dirs.length; i++) {
-            dirs[i] = messenger.directories[i].getAbsolutePath();
+            dirs[i] = messenger.rootDirs[i].getAbsolutePath();
         }
         // This key must match the one read in onCreate.
         args.putStringArray("arg_dirsr", dirs);
@@ -134,11 +135,11 @@ public class ThumbnailFragment extends BaseFragment {
         // Cutoff is an absolute time: for REDUCE_AFTER_WEEK it is now minus 604,800,000 ms, and
         // entries modified after it are dropped.
         timestamp = System.currentTimeMillis() - timestamp;
-        // A lower index rebuilds the list from messenger.getItems(type), because earlier filtering
+        // A lower index rebuilds the list from messenger.filesOfTypes(type), because earlier filtering
         // removed entries from items. A higher index only narrows the current list, after clearing
         // its selection.
         if (reduceIndex > newIndex) { // reset list
-            items = new ArrayList<>(messenger.getItems(type));
+            items = new ArrayList<>(messenger.filesOfTypes(type));
         } else { // uncheck items
             selectAll(false);
         }
@@ -194,7 +195,7 @@ public class ThumbnailFragment extends BaseFragment {
         if (selectedCount == 0) return;
         // Media types get the two gallery options first, so the meaning of an option index depends
         // on isMedia. That flag is passed to the show listener for this reason.
-        boolean isMedia = MessengerBase.isTypeOf(6, type);
+        boolean isMedia = MessengerBase.matchesType(6, type);
         if (isMedia) {
             options.add(getString(R.string.mc_moveToGallery_title));
             options.add(getString(R.string.mc_copyToGallery_title));
@@ -203,14 +204,14 @@ public class ThumbnailFragment extends BaseFragment {
         options.add(getString(R.string.mc_copyDownload_title));
         // Reset to 0 to match the item preselected in the dialog.
         selectedOption = 0;
-        ha.b_2 builder = new ha.b_2(activity);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
         // not cancelable
-        builder.a.n = false;
-        ha.b_2 viewBuilder = builder.k(progressBar);
-        viewBuilder.h(options.toArray(new String[0]), selectedOption, new DialogClickHandler(this, 2));
+        builder.setCancelable(false);
+        MaterialAlertDialogBuilder viewBuilder = builder.setView(progressBar);
+        viewBuilder.setSingleChoiceItems(options.toArray(new String[0]), selectedOption, new DialogClickHandler(this, 2));
         sharedDialog = viewBuilder
-                .g(android.R.string.ok, null)
-                .f(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, null)
+                .setNegativeButton(android.R.string.cancel, null)
                 .create();
         // Hidden until the show listener needs it.
         progressBar.setVisibility(View.GONE);
@@ -298,7 +299,7 @@ public class ThumbnailFragment extends BaseFragment {
         View header = getLayoutInflater().inflate(R.layout.item_header_mc, null);
         // Media types use a grid whose column count fits the icon size. Other types use a
         // single-column list with the type icon tinted in the messenger color.
-        if (MessengerBase.isTypeOf(6, type)) {
+        if (MessengerBase.matchesType(6, type)) {
             adapter = new FileGridAdapter(app, items, col_width,true, clickListener);
             columns = CommonUtils.calculateColumnWidth(app, col_width, 0);
         } else {
@@ -307,7 +308,7 @@ public class ThumbnailFragment extends BaseFragment {
             if (defaultIcon != null) {
                 Drawable iconDrawable = ResourcesCompat.getDrawable(getResources(), defaultIcon, activity.getTheme());
                 if (iconDrawable != null) {
-                    iconDrawable.setColorFilter(messenger.color, PorterDuff.Mode.MULTIPLY);
+                    iconDrawable.setColorFilter(messenger.primaryColor, PorterDuff.Mode.MULTIPLY);
                     adapter.placeholderIcon = iconDrawable;
                 }
             }

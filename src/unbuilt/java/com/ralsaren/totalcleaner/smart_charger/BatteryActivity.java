@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.emoji2.text.l_2;
 import androidx.viewpager.widget.ViewPager;
 
 import ads.AdPlacement;
@@ -49,7 +48,7 @@ import com.ralsaren.totalcleaner.boosting.SilentBoostingActivity;
 import com.ralsaren.totalcleaner.view.WaveLoadingView;
 import com.google.android.material.tabs.TabLayout;
 
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import logging.AppLog;
 
 import java.io.BufferedReader;
@@ -298,7 +297,7 @@ public class BatteryActivity extends MyActivity {
 			// second.
 			if (level != lastLevel || plugged != lastPlugged || status != lastStatus) {
 				long d = (lastLevel == -1 ? 0 : 1000);
-				new Handler().postDelayed(new androidx.activity.c_2(BatteryActivity.this, 19), d);
+				new Handler().postDelayed(BatteryActivity.this::updateTimePerLevel, d);
 			}
 
 			// Updated after the comparison so the next broadcast is compared with this one.
@@ -322,7 +321,7 @@ public class BatteryActivity extends MyActivity {
 	 */
 	public final void launchBoosting(AdPlacement bannerPlacement, AdPlacement nativePlacement, AdPlacement interPlacement) {
 		application.prefs.edit().putLong("time_chargerOptimize", System.currentTimeMillis()).apply();
-		application.appState.markActionDone(3);
+		application.appState.setState(3);
 		Intent intent = new Intent(this, SilentBoostingActivity.class);
 		intent.putExtra("placementNameNative", nativePlacement.name);
 		intent.putExtra("placementNameInter", interPlacement.name);
@@ -353,7 +352,7 @@ public class BatteryActivity extends MyActivity {
 				AnalyticsHelper.logEventInternal("notification_battery_clicked", null);
 			} else if (isAutoStartBoosting) {
 				new Handler().postDelayed(
-						new l_2(this, 14),
+						new DeferredAction(this, 0),
 						500);
 			}
 			// Logged independently of the notification flags.
@@ -404,7 +403,7 @@ public class BatteryActivity extends MyActivity {
 		pager.setOffscreenPageLimit(2);
 		pager.setAdapter(adapter);
 		pager.setCurrentItem(1);
-		pager.b(new BatteryPageChangeListener(this, adapter, pager));
+		pager.addOnPageChangeListener(new BatteryPageChangeListener(this, adapter, pager));
 		tabLayout.setSelectedTabIndicatorColor(getResources().getColor(com.totalcleanerlite.android.R.color.battery_TabIndicatorColor));
 
 		// Unregistered in onDestroy.
@@ -417,11 +416,11 @@ public class BatteryActivity extends MyActivity {
 		Handler handler = new Handler();
 		handler.post(new BatteryPollTask(this, handler));
 
-		setSupportActionBar((Toolbar) findViewById(com.appodeal.ads.R.id.toolbar));
+		setSupportActionBar((Toolbar) findViewById(com.totalcleanerlite.android.R.id.toolbar));
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.m(true);
-			actionBar.r(com.totalcleanerlite.android.R.string.title_smartCharger);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setTitle(com.totalcleanerlite.android.R.string.title_smartCharger);
 		}
 	}
 
@@ -444,7 +443,7 @@ public class BatteryActivity extends MyActivity {
 		};
 		// The seven %d placeholders match the seven args entries, in order.
 		String text = String.format("Current global: %d sec\nCurrent local (inc): %d sec\n\nDischarging global: %d sec\nCharging AC global: %d sec\nCharging USB global: %d sec\nCharging WIRELESS global: %d sec\nNext level change in %d sec", args);
-		DialogBuilder builder = new DialogBuilder(this);
+		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
 
 		builder.setTitle("Time per Level");
 		builder.setMessage(text);
@@ -452,6 +451,30 @@ public class BatteryActivity extends MyActivity {
 		builder.setNegativeButton(com.totalcleanerlite.android.R.string.action_refresh,
 				new ConfirmDialogClickListener(this, 4));
 		builder.show();
+	}
+
+	/**
+	 * Refresh button of the time-per-level dialog: shows it again with the current values.
+	 */
+	public final void onConfirmed() {
+		showTimePerLevel();
+	}
+
+	/**
+	 * Posted by the receiver when level, status or power source change: the wait for the next
+	 * level change starts now, with the saved time per level of the current power source (-1 when
+	 * none is saved yet). localTimeMillis keeps how long the level step that just ended took.
+	 */
+	public final void updateTimePerLevel() {
+		long now = System.currentTimeMillis();
+		if (levelChangeTimeMillis != -1) {
+			localTimeMillis = now - levelChangeTimeMillis;
+		}
+		levelChangeTimeMillis = now;
+		globalTimeMillis = BatteryUtils.getSavedTime(this, plugged);
+		if (infoFragment.isAdded()) {
+			infoFragment.updatePrediction(level, plugged > 0, status == BatteryManager.BATTERY_STATUS_CHARGING, globalTimeMillis);
+		}
 	}
 
 	@Override
@@ -464,7 +487,7 @@ public class BatteryActivity extends MyActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// The debug submenu appears only in testing mode.
 		menu.findItem(com.totalcleanerlite.android.R.id.menu_debug_section)
-				.setVisible(TcApplication.isTestingMode);
+				.setVisible(TcApplication.testingMode);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
@@ -476,14 +499,14 @@ public class BatteryActivity extends MyActivity {
 				// new task, Up opens the main screen and finishes this one instead of leaving the
 				// app.
 				if(this.isTaskRoot()) {
-					startActivity(MainActivity.createIntent(this, null));
+					startActivity(MainActivity.newLuckyIntent(this, null));
 					finish();
 				} else {
 					onBackPressed();
 				}
 				break;
 			case com.totalcleanerlite.android.R.id.menu_debug_lowpoint: {
-				DialogBuilder builder = new DialogBuilder(this);
+				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
 				builder.setTitle("Critical Level, %");
 				EditText editText = new EditText(this);
 				editText.setText(String.valueOf(BatteryUtils.lowBatteryLevel));
@@ -534,7 +557,7 @@ public class BatteryActivity extends MyActivity {
 			if (pendingAction == 0 || boostPending) {
 				pendingAction = -1;
 				boostPending = false;
-				openScreen(application.appSettings.launchScreen);
+				showInterstitial(application.appSettings.launchScreen);
 			}
 		}
 		getOnBackPressedDispatcher().onBackPressed();

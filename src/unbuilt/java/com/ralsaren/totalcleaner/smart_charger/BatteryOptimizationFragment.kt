@@ -30,20 +30,31 @@ import com.google.android.material.slider.Slider
 import com.totalcleanerlite.android.R
 
 class BatteryOptimizationFragment : BaseFragment() {
+    @JvmField
     var lifecycleListener: MyActivity.ResultCallback? = null
+    @JvmField
     var visibilityListener: MyActivity.ResultCallback? = null
+    @JvmField
     var listener: OptimizationListener? = null
+    @JvmField
     var foreground = false
+    @JvmField
     var hasLightSensor = false
     lateinit var bluetoothSwitch: SwitchCompat
     lateinit var wifiSwitch: SwitchCompat
     lateinit var autoSwitch: SwitchCompat
     lateinit var brightnessSlider: Slider
+    @JvmField
     var dialog: AlertDialog? = null
+    @JvmField
     var bluetoothReceiver: BroadcastReceiver? = null
+    @JvmField
     var wifiReceiver: BroadcastReceiver? = null
+    @JvmField
     var bluetoothListener: CompoundButton.OnCheckedChangeListener? = null
+    @JvmField
     var wifiListener: CompoundButton.OnCheckedChangeListener? = null
+    @JvmField
     var toastPending = false
     /**
      * A forced call always shows the toast. Otherwise it shows only while a toast is pending.
@@ -60,15 +71,15 @@ class BatteryOptimizationFragment : BaseFragment() {
         // The listener is detached while the switch is set from code, so syncing to system state
         // is not handled as a user toggle.
         wifiSwitch.setOnCheckedChangeListener(null)
-        wifiSwitch.isChecked = PermissionUtils.isWifiEnabled(activity)
+        wifiSwitch.isChecked = PermissionUtils.isWifiConnected(activity)
         wifiSwitch.setOnCheckedChangeListener(wifiListener)
         // Brightness is a fraction scaled to the 0..100 slider; 0.37 becomes 37. Anything above
         // 100 (1.2 gives 120) falls back to 50, because the slider rejects values outside its
         // range.
-        val p = (PermissionUtils.getBrightness(activity) * 100).toInt()
+        val p = (PermissionUtils.getScreenBrightness(activity) * 100).toInt()
         brightnessSlider.value = if (p <= 100) p.toFloat() else 50f
         if (hasLightSensor) {
-            autoSwitch.isChecked = PermissionUtils.isAutoBrightness(activity)
+            autoSwitch.isChecked = PermissionUtils.isAutoBrightnessEnabled(activity)
         }
         toastPending = false
     }
@@ -76,11 +87,11 @@ class BatteryOptimizationFragment : BaseFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         visibilityListener = object : MyActivity.ResultCallback {
-            override fun onShown() {
+            override fun onGranted() {
                 foreground = true
             }
 
-            override fun onHidden() {
+            override fun onDenied() {
                 foreground = false
             }
         }
@@ -103,8 +114,8 @@ class BatteryOptimizationFragment : BaseFragment() {
         val sensorStatus = activity.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         val sensor = sensorStatus.getDefaultSensor(Sensor.TYPE_LIGHT)
         hasLightSensor = sensor != null
-        bluetoothSwitch.isChecked = PermissionUtils.isBluetoothEnabled(activity)
-        wifiSwitch.isChecked = PermissionUtils.isWifiEnabled(activity)
+        bluetoothSwitch.isChecked = PermissionUtils.isBluetoothOn(activity)
+        wifiSwitch.isChecked = PermissionUtils.isWifiConnected(activity)
         bluetoothListener = CheckedChangeListener(this, 0)
         wifiListener = WifiCheckedChangeListener(this, 0)
         bluetoothSwitch.setOnCheckedChangeListener(bluetoothListener)
@@ -114,17 +125,17 @@ class BatteryOptimizationFragment : BaseFragment() {
         brightnessSlider.setValueTo(100f)
         brightnessSlider.setValueFrom(0f)
         brightnessSlider.setStepSize(1f)
-        val p = (PermissionUtils.getBrightness(activity) * 100).toInt()
+        val p = (PermissionUtils.getScreenBrightness(activity) * 100).toInt()
         brightnessSlider.value = if (p <= 100) p.toFloat() else 50f
         brightnessSlider.addOnSliderTouchListener(object : Slider.OnSliderTouchListener {
             override fun onStopTrackingTouch(slider: Slider) {
                 // Brightness is written only while foreground is true; a slider at 37 writes 0.37.
                 if (foreground) {
                     val value = slider.value
-                    PermissionUtils.setBrightness(activity, value / 100f)
+                    PermissionUtils.setScreenBrightness(activity, value / 100f)
                     showActionToast(true)
                     if (listener != null) {
-                        (listener as BatteryActivityResetter).reset()
+                        (listener as BatteryActivityResetter).resetPendingAction()
                     }
                 }
             }
@@ -138,7 +149,7 @@ class BatteryOptimizationFragment : BaseFragment() {
             }
         })
         if (hasLightSensor) {
-            autoSwitch.isChecked = PermissionUtils.isAutoBrightness(activity)
+            autoSwitch.isChecked = PermissionUtils.isAutoBrightnessEnabled(activity)
             autoSwitch.setOnCheckedChangeListener(CompoundButtonHandler(this, 3))
         } else {
             autoSwitch.visibility = View.GONE
@@ -179,7 +190,7 @@ class BatteryOptimizationFragment : BaseFragment() {
                 // Wi-Fi state is read again from the system rather than from intent extras, so
                 // every broadcast kind gives the same answer.
                 if (intent != null) {
-                    val enabled = PermissionUtils.isWifiEnabled(context)
+                    val enabled = PermissionUtils.isWifiConnected(context)
                     // The switch is touched, and a non-forced toast requested, only when it
                     // differs from the system state.
                     if (wifiSwitch.isChecked != enabled) {

@@ -21,8 +21,6 @@ import logging.AppLog;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import storage.BatteryDatabase;
-
 /**
  * Started service that stores battery changes, learns the average time per level for each power
  * source, and opens the smart charger screen when power is connected.
@@ -32,7 +30,7 @@ public class BatteryService extends Service {
 	public static final long ONE_DAY_MILLIS = TimeUnit.DAYS.toMillis(1);
 	public static final long THIRTY_DAYS_MILLIS = TimeUnit.DAYS.toMillis(30);
 	public BatteryACBroadcastReceiver acReceiver;
-	public BatteryDatabase dbHelper;
+	public BatteryDbHelper dbHelper;
 	public TcApplication app;
 	public int lastLevel = -1;
 	public long lastCleanupTimeMillis = 0;
@@ -48,7 +46,7 @@ public class BatteryService extends Service {
 		app = (TcApplication) getApplication();
 		SharedPreferences statPrefs = getSharedPreferences("settings.xml", MODE_PRIVATE);
 		// Restores the saved critical level, falling back to the current static value.
-		BatteryUtils.setLowBatteryLevel(this, statPrefs.getInt("PREF_BATTERY_LOW_VALUE", BatteryUtils.lowBatteryLevel));
+		BatteryUtils.setLowBatteryLevel(this, Integer.parseInt(statPrefs.getString("PREF_BATTERY_LOW_NOTIFICATION", String.valueOf(BatteryUtils.lowBatteryLevel))));
 		acReceiver = new BatteryACBroadcastReceiver();
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
@@ -57,7 +55,7 @@ public class BatteryService extends Service {
 		// of onReceive.
 		filter.addAction("android.intent.action.BATTERY_CHANGED");
 		registerReceiver(acReceiver, filter);
-		dbHelper = new BatteryDatabase(app);
+		dbHelper = new BatteryDbHelper(app);
 	}
 
 	@Override
@@ -96,13 +94,13 @@ public class BatteryService extends Service {
 				// not.
 				long currentTimeMillis = System.currentTimeMillis();
 				// Add into DB:
-				BatteryDbHelper insertHelper = (BatteryDbHelper) dbHelper.helper;
-				if (((SQLiteDatabase) insertHelper.database).isOpen()) {
+				BatteryDbHelper insertHelper = dbHelper;
+				if (((SQLiteDatabase) insertHelper.second).isOpen()) {
 					ContentValues values = new ContentValues();
 					values.put("chargedLevel", Integer.valueOf(level));
 					values.put("chargingState", Integer.valueOf(status));
 					values.put("eventTime", Long.valueOf(currentTimeMillis));
-					((SQLiteDatabase) insertHelper.database).insert("battery_state_app", null, values);
+					((SQLiteDatabase) insertHelper.second).insert("battery_state_app", null, values);
 				}
 
 				// Delete old events from database:
@@ -111,9 +109,9 @@ public class BatteryService extends Service {
 					// event because lastCleanupTimeMillis starts at 0. It removes rows older than
 					// 30 days. Locale.US keeps the number in the WHERE clause in ASCII digits.
 					long oldestTimeMillis = currentTimeMillis - THIRTY_DAYS_MILLIS;
-					BatteryDbHelper cleanupHelper = (BatteryDbHelper) dbHelper.helper;
-					if (((SQLiteDatabase) cleanupHelper.database).isOpen()) {
-						((SQLiteDatabase) cleanupHelper.database).delete("battery_state_app",
+					BatteryDbHelper cleanupHelper = dbHelper;
+					if (((SQLiteDatabase) cleanupHelper.second).isOpen()) {
+						((SQLiteDatabase) cleanupHelper.second).delete("battery_state_app",
 								String.format(Locale.US, "%s<%d", "eventTime", Long.valueOf(oldestTimeMillis)), null);
 					}
 					lastCleanupTimeMillis = currentTimeMillis;

@@ -18,11 +18,11 @@ public class BluetoothPermissionHandler implements MyActivity.ResultCallback {
     }
 
     @Override
-    public void onBluetoothPermissionGranted() {
+    public void onGranted() {
             settings.toastPending = true;
             // The switch is rolled back to its previous state only when the bluetooth change
             // failed.
-            if (PermissionUtils.bluetoothChangeFailed(settings.activity, enabled)) {
+            if (!PermissionUtils.setBluetoothEnabled(settings.activity, enabled)) {
                 // The listener is detached so setChecked does not fire the bluetooth handler again
                 // while reverting, and it is reattached afterwards.
                 settings.bluetoothSwitch.setOnCheckedChangeListener(null);
@@ -35,7 +35,7 @@ public class BluetoothPermissionHandler implements MyActivity.ResultCallback {
     }
 
     @Override
-    public void onBluetoothPermissionDenied() {
+    public void onDenied() {
         settings.bluetoothSwitch.setOnCheckedChangeListener(null);
         settings.bluetoothSwitch.setChecked(!enabled);
         settings.bluetoothSwitch.setOnCheckedChangeListener(settings.bluetoothListener);

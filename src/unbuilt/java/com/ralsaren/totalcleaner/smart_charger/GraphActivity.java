@@ -2,13 +2,14 @@ package com.ralsaren.totalcleaner.smart_charger;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.emoji2.text.l_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.battery.BatteryGraphFragment;
 
@@ -35,11 +36,13 @@ public class GraphActivity extends MyActivity {
 		Fragment fragment = new BatteryGraphFragment();
 		fragment.setArguments(graphArguments);
 		FragmentManager manager = getSupportFragmentManager();
-		androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-		transaction.g(llContainer.getId(), fragment);
-		transaction.c();
+		FragmentTransaction transaction = manager.beginTransaction();
+		transaction.replace(llContainer.getId(), fragment);
+		transaction.commit();
 
-		new Handler().post(new l_2(this, 15));
+		// The graph takes the whole screen: status and navigation bars are hidden until swiped in.
+		new Handler().post(() -> getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY));
 	}
 
 	@Override

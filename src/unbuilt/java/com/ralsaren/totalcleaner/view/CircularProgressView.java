@@ -18,6 +18,7 @@ import android.widget.TextView;
 * */
 
 public class CircularProgressView extends View {
+    public static final int ZERO_INDEX = 0;
 
     public final Paint progressPaint;
     public final Paint bkgrPaint;

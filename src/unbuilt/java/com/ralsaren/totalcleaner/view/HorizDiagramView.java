@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import b3.AnimationUpdateListener;
 
-import q.g_2;
+import androidx.collection.ArrayMap;
 
 /*
 * Atom view for drawing horizontal diagram
@@ -25,7 +25,7 @@ public class HorizDiagramView extends View {
 
     public boolean animated = true;
     public float cornerRadius = 20f;
-    public g_2<String, DiagramSeries> series = new g_2<>();
+    public ArrayMap<String, DiagramSeries> series = new ArrayMap<>();
     public int animationDuration = 1000;
     public final Paint trackPaint;
     public RectF drawingBounds;
@@ -68,8 +68,8 @@ public class HorizDiagramView extends View {
         // calculate total size
         long sum = 0;
         // Null entries are skipped; if the total is 0, no segment is drawn, only the track.
-        for (int i = 0; i < series.c; i++) {
-            DiagramSeries serie = series.m(i);
+        for (int i = 0; i < series.size(); i++) {
+            DiagramSeries serie = series.valueAt(i);
             if (serie != null)
                 sum += serie.value;
         }
@@ -78,8 +78,8 @@ public class HorizDiagramView extends View {
         if (sum > 0) {
             float currentSize = width;
             //start with greater first so path lies behind shorter ones
-            for (int i = series.c - 1; i >= 0; i--) {
-                DiagramSeries serie = series.m(i);
+            for (int i = series.size() - 1; i >= 0; i--) {
+                DiagramSeries serie = series.valueAt(i);
                 if (serie != null) {
                     drawingBounds.set(0, 0, currentSize, height);
                     currentSize = currentSize - (float) ((double) serie.value / (double) sum * width);

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.Keep;
-import androidx.emoji2.text.l_2;
 
 import app.utils.CommonUtils;
 
@@ -86,7 +85,7 @@ public class IconfallView extends View {
 
         @Keep
         @SuppressWarnings("unused")
-        private void setTranslate(int translate) {
+        public void setTranslate(int translate) {
             translate = startY + translate;
 
             int y = translate;
@@ -266,7 +265,7 @@ public class IconfallView extends View {
         // The callback is posted instead of run inside onDraw.
         if (!morePending && !finished && finishListener != null) {
             finished = true;
-            handler.post(new l_2(this, 16));
+            handler.post(() -> ((ChainTask) finishListener).onFinished());
         }
     }
 

@@ -19,6 +19,7 @@ import app.messenger.model.ProgressListener;
 
 @SuppressWarnings("unused")
 public class RectProgressView extends View {
+    public static final int ZERO_INDEX = 0;
     public float viewWidth;
     public float viewHeight;
 
@@ -82,7 +83,7 @@ public class RectProgressView extends View {
 
         if (valueListener != null) {
             // Called on every draw, so the same value can be reported more than once.
-            valueListener.onProgressChanged((int) progress);
+            valueListener.onItemClick((int) progress);
         }
 
         //Select color corresponding to current progress value

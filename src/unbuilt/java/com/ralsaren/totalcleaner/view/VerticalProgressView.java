@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
-import com.ralsaren.totalcleaner.messenger_cleaner.ProgressListener;
+import app.messenger.model.ProgressListener;
 
 /**
  * A bar that fills upward from the bottom in proportion to progress / maxProgress, with its colour
@@ -85,7 +85,7 @@ public class VerticalProgressView extends View {
             percentView.setText(String.format("%d%s", (int)progress, unit));
         }
         if(valListener != null){
-            valListener.onValueChanged((int)progress);
+            valListener.onItemClick((int)progress);
         }
         // Color
         int color = Color.GRAY;

@@ -6,6 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import app.home.listeners.ButtonClickListener
+import app.home.listeners.CheckedChangeListener
+import app.home.listeners.HomeClickListener
+import app.home.listeners.HomeObserver
+import com.ralsaren.totalcleaner.MainActionClickListener
+import com.ralsaren.totalcleaner.MultiActionClickListener
 import app.home.listeners.HomeViewModel
 import com.totalcleanerlite.android.R
 import com.totalcleanerlite.android.databinding.FragmentHome2Binding
@@ -14,10 +20,10 @@ class HomeFragment : Fragment()
 {
 	companion object
 	{
-		private const val ZERO = 0
+		const val ZERO = 0
 	}
-	private lateinit var binding: FragmentHome2Binding
-	private val viewModel: HomeViewModel by viewModels()
+	lateinit var binding: FragmentHome2Binding
+	val viewModel: HomeViewModel by viewModels()
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
 	{
@@ -33,49 +39,36 @@ class HomeFragment : Fragment()
 		{
 			// Setting isChecked does not fire the click listeners below, so syncing from state
 			// never re-dispatches.
-			binding.inConfigTuner.cbStubInter.isChecked = it.adStubBits.interstitial
-			binding.inConfigTuner.cbStubReward.isChecked = it.adStubBits.rewarded
-			binding.inConfigTuner.cbStubAppOpenAds.isChecked = it.adStubBits.appOpen
+			binding.inConfigTuner.cbStubInter.isChecked = it.stubInterstitial
+			binding.inConfigTuner.cbStubReward.isChecked = it.stubRewarded
+			binding.inConfigTuner.cbStubAppOpenAds.isChecked = it.stubAppOpenAds
 		}
 		viewModel.status.observe(viewLifecycleOwner)
 		{
 			// Writes the same view as the initialized observer, so whichever emits last decides
 			// the text.
-			binding.tvTrackerInfo.text = it.button
+			binding.tvTrackerInfo.text = it?.toString()
 		}
 		viewModel.event.observe(viewLifecycleOwner)
 		{
-			binding.tvUserInfo.text = it.button
+			binding.tvUserInfo.text = it?.toString()
 		}
-		viewModel.initialized.observe(viewLifecycleOwner)
-		{
-			// These seven arguments must stay in the order of the placeholders in
-			// R.string.about_trackers.
-			binding.tvTrackerInfo.text = getString(R.string.about_trackers,
-				"AppsFlyer: " + if(it.appsFlyerWrapper)  "✅️" else "❌",
-				"Coral: " + if(it.coralWrapper)  "✅️" else "❌",
-				"Firebase: " + if(it.firebaseAnalyticsWrapper) "✅️" else "❌",
-				"PrivateTest: " + if(it.inPrivateTestWrapper) "✅️" else "❌",
-				"RapidApi: " + if(it.rapidApiWrapper) "✅️" else "❌",
-				"Singular: " + if(it.singularWrapper) "✅️" else "❌",
-				"TrackerHub: " + if(it.trackerHubWrapper) "✅️" else "❌")
-		}
+		// initialized holds whether ads are allowed: it sets the "ads allowed" checkbox
+		viewModel.initialized.observe(viewLifecycleOwner, HomeObserver(this, 1))
 
 		// Stubs
-		binding.inConfigTuner.cbStubInter.setOnClickListener { viewModel.dispatch(InterStubClicked) }
-		binding.inConfigTuner.cbStubReward.setOnClickListener { viewModel.dispatch(RewardedStubClicked) }
-		binding.inConfigTuner.cbStubAppOpenAds.setOnClickListener { viewModel.dispatch(AppOpenStubClicked) }
+		binding.inConfigTuner.cbStubInter.setOnClickListener(HomeClickListener(this, 0))
+		binding.inConfigTuner.cbStubReward.setOnClickListener(MultiActionClickListener(this, 6))
+		binding.inConfigTuner.cbStubAppOpenAds.setOnClickListener(MainActionClickListener(this, 9))
 
 		// Events
-		binding.btRegisterUserAction.setOnClickListener { viewModel.dispatch(RegisterActionClicked) }
+		binding.btRegisterUserAction.setOnClickListener(ButtonClickListener.INSTANCE)
 
-		binding.btDebug.setOnClickListener { viewModel.dispatch(DebugClicked) }
+		binding.btDebug.setOnClickListener(HomeClickListener(this, 1))
 
 
 		// Config
-		binding.cbAdsAllowed.setOnCheckedChangeListener { _, _ ->
-			viewModel.dispatch(CostKillSwitchClicked)
-		}
+		binding.cbAdsAllowed.setOnCheckedChangeListener(CheckedChangeListener.INSTANCE)
 
 		return binding.root
 	}

@@ -14,25 +14,26 @@ class LogFragment : Fragment()
 {
 	companion object
 	{
-		private const val ZERO = 0
+		const val ZERO = 0
 	}
-	private lateinit var binding: FragmentLog2Binding
+	lateinit var binding: FragmentLog2Binding
 	private val viewModel: LogViewModel by viewModels()
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
 	{
 		binding = FragmentLog2Binding.bind(layoutInflater.inflate(R.layout.fragment_log2, null, false))
 
+		// The newest line goes above the existing text
 		viewModel.latestLog.observe(viewLifecycleOwner)
 		{
-			binding.tvLog.text = it
+			binding.tvLog.text = it + "\n" + binding.tvLog.text
 		}
 
-		// Lines are joined with no separator, so each must carry its own line break. An empty list
-		// clears the log, and any text set from latestLog is replaced.
+		// Each line is followed by a line break. An empty list clears the log, and any text set from
+		// latestLog is replaced.
 		viewModel.logLines.observe(viewLifecycleOwner) {
 			var builder = StringBuilder()
-			it.forEach { line -> builder.append(line) }
+			it.forEach { line -> builder.append(line).append("\n") }
 			binding.tvLog.text = builder.toString()
 		}
 

@@ -17,14 +17,13 @@ import com.ralsaren.totalcleaner.ExtendActionClickListener
 import com.ralsaren.totalcleaner.MainActionClickListener
 import com.ralsaren.totalcleaner.MultiActionClickListener
 import com.totalcleanerlite.android.R
-import databinding.FragmentShowBinding
+import com.totalcleanerlite.android.databinding.FragmentShowBinding
 import app.home.listeners.AdEventFlow
 import app.home.listeners.ShowAdEventsCollector
 import app.home.listeners.ShowClickListener
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import ads.mediation.AdAdapter
-import views.ViewLookup
 
 /**
  * Fragment with buttons for showing each ad format.
@@ -62,21 +61,21 @@ class ShowFragment : Fragment() {
         val view = layoutInflater.inflate(R.layout.fragment_show2, null, false)
         // Each required child is looked up by ID, and a missing one throws right away with the
         // resource name. A broken layout fails here instead of at the first click.
-        val btnAppOpen = ViewLookup.findChildViewById(view, R.id.bt_showAppOpenAds) as Button?
+        val btnAppOpen = view.findViewById<View>(R.id.bt_showAppOpenAds) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.bt_showAppOpenAds))
-        val btnBanner = ViewLookup.findChildViewById(view, R.id.bt_showBanner) as Button?
+        val btnBanner = view.findViewById<View>(R.id.bt_showBanner) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.bt_showBanner))
-        val btnInterstitial = ViewLookup.findChildViewById(view, R.id.bt_showInter) as Button?
+        val btnInterstitial = view.findViewById<View>(R.id.bt_showInter) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.bt_showInter))
-        val btnNative = ViewLookup.findChildViewById(view, R.id.bt_showNative) as Button?
+        val btnNative = view.findViewById<View>(R.id.bt_showNative) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.bt_showNative))
-        val btnRewarded = ViewLookup.findChildViewById(view, R.id.bt_showReward) as Button?
+        val btnRewarded = view.findViewById<View>(R.id.bt_showReward) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.bt_showReward))
-        val flBanner = ViewLookup.findChildViewById(view, R.id.fl_banner) as FrameLayout?
+        val flBanner = view.findViewById<View>(R.id.fl_banner) as FrameLayout?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.fl_banner))
-        val flNative = ViewLookup.findChildViewById(view, R.id.fl_native) as FrameLayout?
+        val flNative = view.findViewById<View>(R.id.fl_native) as FrameLayout?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.fl_native))
-        val spinnerNativeType = ViewLookup.findChildViewById(view, R.id.sp_nativeType) as Spinner?
+        val spinnerNativeType = view.findViewById<View>(R.id.sp_nativeType) as Spinner?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.sp_nativeType))
         // The root of fragment_show2 must be a ConstraintLayout, or this cast throws
         // ClassCastException.
@@ -108,7 +107,7 @@ class ShowFragment : Fragment() {
         ))
 
         // Collect ad manager events for as long as the fragment's lifecycle scope lives
-        AdEventFlow(AdManager.eventFlow).onEach(ShowAdEventsCollector(this, null)).launchIn(lifecycle.coroutineScope)
+        AdEventFlow(AdManager.eventFlow).onEach(ShowAdEventsCollector(this)::invoke).launchIn(lifecycle.coroutineScope)
         return binding.root as ConstraintLayout
     }
 }

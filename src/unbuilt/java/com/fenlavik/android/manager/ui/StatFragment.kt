@@ -6,19 +6,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ScrollView
 import android.widget.TextView
-import androidx.appcompat.widget.h_2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.totalcleanerlite.android.R
+import com.totalcleanerlite.android.databinding.FragmentStat2Binding
 import app.home.listeners.StatViewModel
-import observers.FragmentObserver
-import views.ViewLookup
 
 /**
  * Fragment showing statistics text.
  */
 class StatFragment : Fragment() {
-    lateinit var binding: h_2
+    lateinit var binding: FragmentStat2Binding
     /**
      * Scoped to this fragment, so statsText keeps its value when the view is recreated.
      */
@@ -33,15 +31,15 @@ class StatFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View {
         val view = layoutInflater.inflate(R.layout.fragment_stat2, null, false)
-        val tvStat = ViewLookup.findChildViewById(view, R.id.tv_stat) as TextView?
+        val tvStat = view.findViewById<View>(R.id.tv_stat) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_stat))
         // The root of fragment_stat2 must be a ScrollView, or this cast throws.
-        binding = h_2(view as ScrollView, tvStat)
+        binding = FragmentStat2Binding(view as ScrollView, tvStat)
 
         // Tying the observer to viewLifecycleOwner stops updates once the view is destroyed and
         // avoids stacking observers when the view is recreated.
-        viewModel.statsText.observe(viewLifecycleOwner, FragmentObserver(this, 3))
+        viewModel.statsText.observe(viewLifecycleOwner) { binding.tvStat.text = it }
 
-        return binding.a as ScrollView
+        return binding.root
     }
 }
