@@ -55,6 +55,13 @@ public class CleanupSettings {
     public final AdPlacement biggestFilesDeleteAd = new AdPlacement("biggest_files_delete_inter");
     public final AdPlacement downloadsBanner = new AdPlacement("downloads_banner");
     public final AdPlacement downloadsDeleteAd = new AdPlacement("downloads_delete_inter");
+    /** Junk cleaner: the screen's native ad, the result's native and interstitial, the interstitial when the scan ends. */
+    public final AdPlacement containerPlacement = new AdPlacement("junk_native");
+    public final AdPlacement resultPlacement = new AdPlacement("junk_result_native");
+    public final AdPlacement resultSecondaryPlacement = new AdPlacement("junk_result_inter");
+    public final AdPlacement nextStepPlacement = new AdPlacement("junk_scanned_inter");
+    /** RAM manager: native. */
+    public final AdPlacement ramManagerNative = new AdPlacement("ram_manager_native");
 
     public final List<AdPlacement> ratioSettings = Arrays.asList(firstLaunchAd, launchAd,
             mainScreenPlacement, adPolicy, mode, target, memoryUsed, memoryTotal, feedBoostOption,
@@ -63,7 +70,8 @@ public class CleanupSettings {
             grantedAction, bannerAdUnitId, launchScreen, configKeyO, messengerNative,
             messengerTypesBanner, messengerDismissed, messengerDeleted, mediaTypesAd, allMediaDismissed,
             allMediaDeleted, biggestFilesBanner, biggestFilesDismissAd, biggestFilesDeleteAd, downloadsBanner,
-            downloadsDeleteAd);
+            downloadsDeleteAd, containerPlacement, resultPlacement, resultSecondaryPlacement, nextStepPlacement,
+            ramManagerNative);
 
     /** The placement of that name, or null (also for a null name). */
     public AdPlacement getPlacement(String name) {

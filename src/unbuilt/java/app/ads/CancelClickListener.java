@@ -31,7 +31,8 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
             if (currentCallback.activity.isFinishing()) {
                 return;
             }
-            currentCallback.activity.runOnUiThread(new androidx.activity.c_2(currentCallback, 7));
+            // Back to the premium offer that the rewarded video was started from
+            currentCallback.activity.runOnUiThread(() -> currentCallback.activity.showPremiumDialog(null));
         }
     }
 }

@@ -44,16 +44,15 @@ public final class TaskRunnable implements Runnable {
             case 2:
                 RamManagerActivity ramManagerActivity = (RamManagerActivity) this.target;
                 ArrayList processes = (ArrayList) this.argument;
-                ramManagerActivity.showProcesses(ramManagerActivity.processView, processes);
+                ramManagerActivity.updateList(ramManagerActivity.ignoredAppsGrid, processes);
                 return;
             case 3:
                 MessengerAppSelectionActivity messengerAppSelectionActivity = (MessengerAppSelectionActivity) this.target;
                 MessengerLimInfo messengerLimInfo = (MessengerLimInfo) this.argument;
-                int selectionState = MessengerAppSelectionActivity.SELECTION_STATE;
                 // The limits are applied on the current thread before the UI-thread task is
                 // posted.
-                messengerAppSelectionActivity.applyLimits(messengerLimInfo);
-                messengerAppSelectionActivity.runOnUiThread(new androidx.activity.c_2(messengerAppSelectionActivity, 16));
+                messengerAppSelectionActivity.measureApp(messengerLimInfo);
+                messengerAppSelectionActivity.runOnUiThread(() -> { messengerAppSelectionActivity.updateTotals(); messengerAppSelectionActivity.sortApps(); });
                 return;
             case 4:
                 MessengerPageListener messengerPageListener = (MessengerPageListener) this.target;
@@ -66,7 +65,6 @@ public final class TaskRunnable implements Runnable {
             case 5:
                 BaseFragment thumbnailFragment = (ThumbnailFragment) this.target;
                 ArrayList paths = (ArrayList) this.argument;
-                androidx.appcompat.app.b_2 sharedDialog = ThumbnailFragment.sharedDialog;
                 Objects.requireNonNull(thumbnailFragment);
                 // An empty list makes no scanner call. The null MIME types and callback let the
                 // scanner infer types and report nothing back.

@@ -95,7 +95,7 @@ public final class TaskRunnable implements Runnable {
             case 3:
                 RamManagerActivity ramManagerActivity = (RamManagerActivity) this.target;
                 List processes = (List) this.argument;
-                ramManagerActivity.updateList(ramManagerActivity.listView, processes);
+                ramManagerActivity.updateList(ramManagerActivity.appsGrid, processes);
                 return;
             case 4:
                 MessengerTypesActivity messengerTypesActivity = (MessengerTypesActivity) this.target;
@@ -103,17 +103,17 @@ public final class TaskRunnable implements Runnable {
                 MessengerTypesCleanerListener cleanerListener = new MessengerTypesCleanerListener(messengerTypesActivity);
                 // One loaded flag per page, so its length must stay equal to the four pages
                 // created below.
-                messengerTypesActivity.pagesLoaded = new boolean[]{false, false, false, false};
+                messengerTypesActivity.selected = new boolean[]{false, false, false, false};
                 // Titles and fragments are paired by index: image with type 2, video with type 4,
                 // document with type 32, music with type 8.
-                viewPager.setAdapter(messengerTypesActivity.pagerAdapter = new BatteryPagerAdapter<>(new String[]{messengerTypesActivity.getString(R.string.mc_image_title), messengerTypesActivity.getString(R.string.mc_video_title), messengerTypesActivity.getString(R.string.mc_document_title), messengerTypesActivity.getString(R.string.mc_music_title)}, new ThumbnailFragment[]{ThumbnailFragment.newInstance(messengerTypesActivity.messenger, 2), ThumbnailFragment.newInstance(messengerTypesActivity.messenger, 4), ThumbnailFragment.newInstance(messengerTypesActivity.messenger, 32), ThumbnailFragment.newInstance(messengerTypesActivity.messenger, 8)}, messengerTypesActivity.v()));
+                viewPager.setAdapter(messengerTypesActivity.fragments = new BatteryPagerAdapter<>(new String[]{messengerTypesActivity.getString(R.string.mc_image_title), messengerTypesActivity.getString(R.string.mc_video_title), messengerTypesActivity.getString(R.string.mc_document_title), messengerTypesActivity.getString(R.string.mc_music_title)}, new ThumbnailFragment[]{ThumbnailFragment.newInstance(messengerTypesActivity.messenger, 2), ThumbnailFragment.newInstance(messengerTypesActivity.messenger, 4), ThumbnailFragment.newInstance(messengerTypesActivity.messenger, 32), ThumbnailFragment.newInstance(messengerTypesActivity.messenger, 8)}, messengerTypesActivity.getSupportFragmentManager()));
                 int selectedPage = 0;
                 // A normal launch attaches the cleaner callback and a tab icon to every page and
                 // shows page 0.
                 if (!messengerTypesActivity.getIntent().getBooleanExtra("EXTRA_NOTIF", false)) {
                     int tabIndex = 0;
                     while (true) {
-                        BatteryPagerAdapter pagerAdapter = messengerTypesActivity.pagerAdapter;
+                        BatteryPagerAdapter pagerAdapter = messengerTypesActivity.fragments;
                         if (tabIndex >= pagerAdapter.count) {
                             break;
                         }
@@ -121,11 +121,11 @@ public final class TaskRunnable implements Runnable {
                         fragment.callback = cleanerListener;
                         // A tab may be missing at this index, and a type with no entry in the icon
                         // map keeps its default icon.
-                        TabLayout.g_2 tab = messengerTypesActivity.tabLayout.h(tabIndex);
+                        TabLayout.Tab tab = messengerTypesActivity.tabLayout.getTabAt(tabIndex);
                         if (tab != null) {
                             Integer icon = FileTypeMaps.typeIcons.get(fragment.type);
                             if (icon != null) {
-                                tab.a(icon);
+                                tab.setIcon(icon);
                             }
                         }
                         tabIndex++;
@@ -139,7 +139,7 @@ public final class TaskRunnable implements Runnable {
                     if (fileType != -1) {
                         int matchedPage = 0;
                         while (true) {
-                            BatteryPagerAdapter notifPagerAdapter = messengerTypesActivity.pagerAdapter;
+                            BatteryPagerAdapter notifPagerAdapter = messengerTypesActivity.fragments;
                             if (selectedPage >= notifPagerAdapter.count) {
                                 break;
                             }
@@ -160,9 +160,9 @@ public final class TaskRunnable implements Runnable {
                 viewPager.setCurrentItem(selectedPage);
                 // A limit of 3 with four pages keeps every page alive while swiping.
                 viewPager.setOffscreenPageLimit(3);
-                messengerTypesActivity.currentPage = 0;
-                viewPager.b(new MessengerPageListener(messengerTypesActivity, viewPager, cleanerListener));
-                ((ThumbnailFragment) messengerTypesActivity.pagerAdapter.fragments[selectedPage]).loadData();
+                messengerTypesActivity.selectedIndex = 0;
+                viewPager.addOnPageChangeListener(new MessengerPageListener(messengerTypesActivity, viewPager, cleanerListener));
+                ((ThumbnailFragment) messengerTypesActivity.fragments.fragments[selectedPage]).loadData();
                 return;
             case 5:
                 ThumbnailFragment listFragment = (ThumbnailFragment) this.target;

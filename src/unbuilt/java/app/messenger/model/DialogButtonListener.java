@@ -6,7 +6,7 @@ import app.ads.AdManager;
 import ads.mediation.AdAdapter;
 
 /**
- * Kind 0 cancels the dialog. Any other kind marks the dialog accepted and clears the video
+ * Kind 0 cancels the dialog. Any other kind marks the rewarded video cancelled and clears the video
  * callback.
  */
 public final class DialogButtonListener
@@ -27,8 +27,9 @@ public final class DialogButtonListener
                 return;
                 
             default:
-                // The flag is set even when there is no adapter.
-                AdManager.dialogAccepted = true;
+                // Cancels the rewarded video that is loading; the flag is set even when there is no
+                // adapter.
+                AdManager.rewardCancelled = true;
                 AdAdapter adAdapter = AdManager.adapter;
                 if(adAdapter != null)
                 	adAdapter.setVideoCallback(null);

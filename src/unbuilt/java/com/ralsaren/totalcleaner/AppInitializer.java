@@ -89,10 +89,10 @@ public final class AppInitializer implements AppConfig.PendingTask {
             }
             SharedPreferences trackerPrefs = tracker.prefs;
             String remoteKey = tracker.remoteKey;
-            tracker.deviceCollector = new tracking.DeviceCollector(application, trackerPrefs, "YOUR_TRACKER_APP_ID",
+            tracker.deviceCollector = new tracking.AppTracker(application, trackerPrefs, "YOUR_TRACKER_APP_ID",
                     remoteKey);
-            tracker.referrerCollector = new tracking.ReferrerCollector(application, tracker.prefs);
-            tracker.sessionCollector = new tracking.SessionCollector(application, tracker.prefs);
+            tracker.referrerCollector = new tracking.ReferrerTracker(application, tracker.prefs);
+            tracker.sessionCollector = new tracking.DeviceTracker(application, tracker.prefs);
             tracker.prepare();
             // The first send is scheduled 10 s after setup.
             tracker.scheduleSend(10000L);
@@ -106,9 +106,9 @@ public final class AppInitializer implements AppConfig.PendingTask {
             if (installGuid != null) {
                 int sourceId = tracker.sourceId;
                 int campaignId = tracker.campaignId;
-                tracking.DeviceCollector collector = tracker.deviceCollector;
-                long timestamp = collector.timestamp;
-                int state = collector.getState();
+                tracking.AppTracker collector = tracker.deviceCollector;
+                long timestamp = collector.firstInstallTime;
+                int state = collector.getVersionCode();
                 String audience = tracker.audience;
                 // Reports at most once per 3 hours (10,800,000 ms) after lastReportTime, and only
                 // when an install guid exists.
@@ -122,7 +122,7 @@ public final class AppInitializer implements AppConfig.PendingTask {
             tracker.initialized = true;
             tracker.sendPending();
             if (tracker.callback != null) {
-                app.analytics.Analytics.logEvent("newTracker_initFinished", null);
+                app.analytics.AnalyticsHelper.logEvent("newTracker_initFinished", null);
                 // Tracking starts here only when a guid is already stored.
                 if (tracker.installGuid != null) {
                     ((TrackerInitCallback) tracker.callback).startTracking();

@@ -2,7 +2,7 @@ package com.ralsaren.totalcleaner;
 
 import android.widget.Toast;
 import com.ralsaren.totalcleaner.boosting.RamManagerActivity;
-import com.ralsaren.totalcleaner.messenger_cleaner.MediaLoader;
+import com.ralsaren.totalcleaner.messenger_cleaner.ThumbnailFragment;
 import com.ralsaren.totalcleaner.messenger_cleaner.MediaTypesPageListener;
 import com.ralsaren.totalcleaner.messenger_cleaner.MessengerAppSelectionActivity;
 import com.ralsaren.totalcleaner.messenger_cleaner.MessengerLimInfo;
@@ -67,11 +67,11 @@ public final class BackgroundTaskRunnable implements Runnable {
                 }
                 case 2: {
                     MediaTypesPageListener mediaPageListener = (MediaTypesPageListener) argument;
-                    MediaLoader.UpdateCallback updateCallback = (MediaLoader.UpdateCallback) payload;
+                    ThumbnailFragment.UpdateCallback updateCallback = (ThumbnailFragment.UpdateCallback) payload;
                     // Loading comes before the callback so onUpdate receives the loaded media
                     // type.
-                    mediaPageListener.mediaType.loadIfNeeded();
-                    updateCallback.onUpdate(mediaPageListener.mediaType);
+                    mediaPageListener.currentTab.loadIfNeeded();
+                    updateCallback.onUpdate(mediaPageListener.currentTab);
                     break;
                 }
                 case 3: {
@@ -79,9 +79,11 @@ public final class BackgroundTaskRunnable implements Runnable {
                     MessengerLimInfo messengerLimInfo = (MessengerLimInfo) payload;
                     // Limit info is applied on the current thread, and the follow-up is sent to
                     // the UI thread with runOnUiThread.
-                    messengerAppSelectionActivity.applyLimitInfo(messengerLimInfo);
-                    messengerAppSelectionActivity.runOnUiThread(
-                            new androidx.emoji2.text.k_2(messengerAppSelectionActivity, 6));
+                    messengerAppSelectionActivity.measureApp(messengerLimInfo);
+                    messengerAppSelectionActivity.runOnUiThread(() -> {
+                        messengerAppSelectionActivity.updateTotals();
+                        messengerAppSelectionActivity.sortApps();
+                    });
                     break;
                 }
             }

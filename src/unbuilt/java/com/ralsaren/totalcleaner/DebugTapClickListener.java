@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.analytics.AnalyticsHelper;
-import builders.DialogBuilder;
 
 /**
  * Mode 0 forwards the tap to the smart charger switch. Any other mode counts quick taps toward the
@@ -59,10 +59,10 @@ public final class DebugTapClickListener implements View.OnClickListener {
                         editText.setInputType(4098);
                         editText.requestFocus();
 
-                        DialogBuilder builder = new DialogBuilder(settingsActivity.activity)
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(settingsActivity.activity)
                                 .setTitle("Input")
                                 .setView(editText);
-                        builder.a.n = false;
+                        builder.setCancelable(false);
 
                         Dialog dialog = builder
                                 .setPositiveButton(android.R.string.ok, new DebugModeDialogClickListener(settingsActivity, editText))

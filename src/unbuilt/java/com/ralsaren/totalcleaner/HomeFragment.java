@@ -81,8 +81,8 @@ public class HomeFragment extends BaseFragment {
 
         TcApplication application = app;
         new Thread(() -> {
-            // After one of the actions, its card stays away for hourMillis
-            // (notDisturbAfterFeedActionDuration).
+            // The junk and charger cards stay away for hourMillis (notDisturbAfterFeedActionDuration)
+            // after a junk clean or a charger optimization; the boost card follows the RAM monitor.
             long now = System.currentTimeMillis();
             long quiet = AppConfig.getInstance().hourMillis;
             boolean junk = now - application.prefs.getLong("time_junkClean", 0L) >= quiet;

@@ -18,7 +18,6 @@ import app.tasks.DispatchRunnable;
 
 import com.ralsaren.totalcleaner.junk_cleaning.JunkActivity;
 import com.ralsaren.totalcleaner.junk_cleaning.JunkScanner;
-import com.ralsaren.totalcleaner.messenger_cleaner.ThumbnailsActivity;
 import com.totalcleanerlite.android.R;
 
 import java.util.ArrayList;
@@ -26,8 +25,7 @@ import java.util.Objects;
 
 /**
  * Dialog button listener whose branch is chosen by action. The constructor accepts any MyActivity,
- * but each branch casts it to the subclass it needs: MainActivity, JunkActivity or
- * ThumbnailsActivity.
+ * but each branch casts it to the subclass it needs: MainActivity or JunkActivity.
  */
 public final class IndexedDialogClickListener implements DialogInterface.OnClickListener {
     public final int action;
@@ -96,10 +94,10 @@ public final class IndexedDialogClickListener implements DialogInterface.OnClick
                     }
                 }
                 ClipboardJunkCategory clipboardJunkCategory = junkActivity.adJunkItem;
-                if (clipboardJunkCategory.selected) {
+                if (clipboardJunkCategory.selectable) {
                     // The conditional is always true inside this if, so the full clipboard size is
                     // added.
-                    junkActivity.totalSize += clipboardJunkCategory.selected ? clipboardJunkCategory.clipboardSize : 0;
+                    junkActivity.totalSize += clipboardJunkCategory.selectable ? clipboardJunkCategory.clipboardSize : 0;
                     ClipboardManager clipboardManager = clipboardJunkCategory.clipboardManager;
                     if (clipboardManager != null) {
                         // Clearing means writing an empty plain-text clip. Any exception from
@@ -122,9 +120,6 @@ public final class IndexedDialogClickListener implements DialogInterface.OnClick
                 }
                 junkActivity.showResultAndFinish();
                 return;
-            // The default branch only records the index of the clicked dialog item.
-            default:
-                ((ThumbnailsActivity) target).dialogChoice = i;
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.AdapterView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 
 import app.analytics.AnalyticsHelper;
 
@@ -32,7 +33,7 @@ public final class LanguageDialogClickListener implements DialogInterface.OnClic
             case 1:
                 MyActivity myActivity = (MyActivity) target;
                 Objects.requireNonNull(myActivity);
-                b0.a_2.d(myActivity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
+                ActivityCompat.requestPermissions(myActivity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
                 return;
             default:
                 SettingsFragment fragment = (SettingsFragment) target;
@@ -44,7 +45,7 @@ public final class LanguageDialogClickListener implements DialogInterface.OnClic
                     // langTitles shown in the dialog.
                     String newValue = fragment.langValues[checkedItemPosition];
                     AnalyticsHelper.logEventWithSegment("lang_customLang_selected", fragment.language + '-' + newValue);
-                    locale.LifecycleTracker.getInstance().setLocale(fragment.application, new Locale(newValue, "", ""));
+                    locale.LifecycleTracker.getInstance().setLocale(fragment.app, new Locale(newValue, "", ""));
                     // After the new Locale is passed on, every activity in the task is finished
                     // and SplashActivity is started fresh.
                     fragment.activity.finishAffinity();

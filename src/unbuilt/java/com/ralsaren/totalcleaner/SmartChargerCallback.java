@@ -44,7 +44,7 @@ public class SmartChargerCallback implements MyActivity.ResultCallback {
         switchCompat.setChecked(isSmartGuardEnabled);
         switchCompat.setOnCheckedChangeListener(fragment);
         SettingsFragment fragment2 = this.settingsFragment;
-        fragment2.setOptionEnabled(fragment2.smartChargerSwitch, true);
+        fragment2.setSwitchSilently(fragment2.smartChargerSwitch, true);
 
         fragment2.activity.enableSmartCharger();
         AnalyticsHelper.logEvent("settings_smartCharger_enabled", null);

@@ -21,7 +21,7 @@ public class TrackerInitCallback implements app.tracker.Tracker.TrackerCallback 
                 "10.9.10", "YOUR_TRACKER_APP_ID",
                 tracker.installGuid, tracker.sourceId, tracker.campaignId, tracker.audience);
         app.ads.AdManager.pendingAd = trackerInfo;
-        ads.mediation.AdNetwork adapter = app.ads.AdManager.adapter;
+        ads.mediation.AdAdapter adapter = app.ads.AdManager.adapter;
         if (adapter != null) {
             adapter.setTrackerInfo(trackerInfo);
         }

@@ -56,7 +56,7 @@ public class BoostActivity extends MyActivity {
   public long startTime = -1;
 
   /**
-   * Placements travel as names and onCreate resolves them again with adPlacements.find. Both
+   * Placements travel as names and onCreate resolves them again with appSettings.getPlacement. Both
    * arguments must be non-null because their name is read.
    */
   public static Intent createIntent(Context context, AdPlacement nativePlacement, AdPlacement interPlacement) {
@@ -147,7 +147,7 @@ public class BoostActivity extends MyActivity {
     boolean hasAd = adContainer.getChildCount() != 0;
     if (!hasAd || forceLoad) {
       adContainer.removeAllViews();
-      loadAdIntoGroup(adContainer, application.adPlacements.boostNative);
+      loadAdIntoGroup(adContainer, nativePlacement);
     }
   }
 
@@ -159,10 +159,10 @@ public class BoostActivity extends MyActivity {
     AnalyticsHelper.logEvent("boost_screen_opened");
 
     String placementNameNative = getIntent().getStringExtra("placementNameNative");
-    nativePlacement = application.adPlacements.find(placementNameNative);
+    nativePlacement = application.appSettings.getPlacement(placementNameNative);
 
     String placementNameInter = getIntent().getStringExtra("placementNameInter");
-    interPlacement = application.adPlacements.find(placementNameInter);
+    interPlacement = application.appSettings.getPlacement(placementNameInter);
 
     if (getIntent().getBooleanExtra("isFromNotification", false)) {
       AnalyticsHelper.logEventInternal("notification_boostAlarm_clicked", null);

@@ -78,7 +78,7 @@ public class RamManagerActivity extends MyActivity {
   public void onAdsReady() {
     // Loads only into an empty container, so repeated callbacks do not stack ads.
     if (adContainer.getChildCount() == 0) {
-      loadAdIntoGroup(adContainer, application.adPlacements.ramManagerNative);
+      loadAdIntoGroup(adContainer, application.appSettings.ramManagerNative);
     }
   }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.ads.AdManager;
 import app.analytics.AnalyticsHelper;
 import ads.AdPlacement;
 
@@ -49,15 +50,15 @@ public class SilentBoostingActivity extends MyActivity {
     AnalyticsHelper.logEventInternal("boost_screen_opened", null);
 
     String nativePlacementName = getIntent().getStringExtra("placementNameNative");
-    nativePlacement = application.adPlacements.find(nativePlacementName);
+    nativePlacement = application.appSettings.getPlacement(nativePlacementName);
 
     String interPlacementName = getIntent().getStringExtra("placementNameInter");
-    interPlacement = application.adPlacements.find(interPlacementName);
+    interPlacement = application.appSettings.getPlacement(interPlacementName);
 
     String bannerPlacementName = getIntent().getStringExtra("placementNameBanner");
     // The banner is optional and looked up only when its extra is present.
     if (bannerPlacementName != null) {
-      bannerPlacement = application.adPlacements.find(bannerPlacementName);
+      bannerPlacement = application.appSettings.getPlacement(bannerPlacementName);
     }
 
     if (getIntent().getBooleanExtra("isFromIconMenu", false)) {
@@ -121,7 +122,7 @@ public class SilentBoostingActivity extends MyActivity {
       }
     }
 
-    application.adTracker.onScreenShown(1);
+    AdManager.INSTANCE.registerUserAction();
   }
 
   @Override

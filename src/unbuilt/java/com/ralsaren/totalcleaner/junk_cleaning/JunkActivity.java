@@ -351,7 +351,7 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
         // Without force, an ad already present is kept.
         if (adContainer.getChildCount() == 0 || force) {
             adContainer.removeAllViews();
-            loadAdIntoGroup(adContainer, application.junkPlacements.containerPlacement);
+            loadAdIntoGroup(adContainer, application.appSettings.containerPlacement);
         }
     }
 
@@ -554,7 +554,7 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
 
                 String s1 = getString(R.string.feed_clean_uncertainResult_msg);
                 String s2 = getString(R.string.feed_cleanSummary_rom_msg);
-                startActivity(MainActivity.newIntentWithPlacements(JunkActivity.this, s1, s2, null, application.junkPlacements.resultPlacement, application.junkPlacements.resultSecondaryPlacement));
+                startActivity(MainActivity.newIntentWithPlacements(JunkActivity.this, s1, s2, null, application.appSettings.resultPlacement, application.appSettings.resultSecondaryPlacement));
 
                 application.appState.setState(2);
 
@@ -571,7 +571,7 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
                 junkListView.expandGroup(groupIndex);
             }
 
-            showInterstitial(application.junkPlacements.nextStepPlacement);
+            showInterstitial(application.appSettings.nextStepPlacement);
         }
     }
 
@@ -613,7 +613,7 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
             detail = Formatter.formatShortFileSize(JunkActivity.this, totalSize);
         }
 
-        startActivity(MainActivity.newIntentWithPlacements(JunkActivity.this, title, subtitle, detail, application.junkPlacements.resultPlacement, application.junkPlacements.resultSecondaryPlacement));
+        startActivity(MainActivity.newIntentWithPlacements(JunkActivity.this, title, subtitle, detail, application.appSettings.resultPlacement, application.appSettings.resultSecondaryPlacement));
 
         application.appState.setState(2);
 
