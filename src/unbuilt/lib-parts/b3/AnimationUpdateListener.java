@@ -1,5 +1,6 @@
 // Library-only parts of b3/AnimationUpdateListener.java (ExoPlayer time bar and an ExoPlayer UI
 // progress lambda), moved here unchanged (PROJECT.md Conventions 1). Never compiled.
+package b3;
 
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import r9.ProgressListener;

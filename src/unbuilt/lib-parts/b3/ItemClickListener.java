@@ -1,6 +1,7 @@
 // The default branch of b3/ItemClickListener.java, which serves only the left-out older messenger
 // screens TypeSelectionActivity/ThumbnailsActivity (src/unbuilt/left-out.txt), moved here unchanged.
 // Never compiled.
+package b3;
 
             default:{
                 final TypeSelectionActivity target1 = (TypeSelectionActivity) target;

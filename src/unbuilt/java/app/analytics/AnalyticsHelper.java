@@ -29,7 +29,7 @@ public class AnalyticsHelper {
 
 
     public static void triggerEvent(String event) {
-        if (TcApplication.debugMode) {
+        if (TcApplication.testingMode) {
             return;
         }
 
@@ -51,13 +51,13 @@ public class AnalyticsHelper {
     public static void logEventInternal(String event, Bundle bundle) {
         // The bundle shows up in the local log only in debug mode. In debug mode nothing reaches
         // Firebase.
-        if (bundle != null && TcApplication.debugMode) {
+        if (bundle != null && TcApplication.testingMode) {
             AppLog.logger.log(event + " ; " + bundle, new Object[0]);
         } else {
             AppLog.logger.log(event, new Object[0]);
         }
 
-        if (TcApplication.debugMode) {
+        if (TcApplication.testingMode) {
             return;
         }
 

@@ -162,7 +162,7 @@ public final class TaskRunnable implements Runnable {
                 viewPager.setOffscreenPageLimit(3);
                 messengerTypesActivity.selectedIndex = 0;
                 viewPager.addOnPageChangeListener(new MessengerPageListener(messengerTypesActivity, viewPager, cleanerListener));
-                ((ThumbnailFragment) messengerTypesActivity.fragments.fragments[selectedPage]).loadData();
+                ((ThumbnailFragment) messengerTypesActivity.fragments.fragments[selectedPage]).loadIfNeeded();
                 return;
             case 5:
                 ThumbnailFragment listFragment = (ThumbnailFragment) this.target;

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.SweepGradient;
 import android.text.format.Formatter;
 
+import androidx.core.app.TaskStackBuilder;
 import androidx.viewpager.widget.ViewPager;
 
 
@@ -21,7 +22,7 @@ import com.ralsaren.totalcleaner.NotificationRequest;
 import com.ralsaren.totalcleaner.TcApplication;
 import com.ralsaren.totalcleaner.boosting.BoostActivity;
 import com.ralsaren.totalcleaner.junk_cleaning.JunkActivity;
-import com.ralsaren.totalcleaner.messenger_cleaner.MediaListFragment;
+import com.ralsaren.totalcleaner.messenger_cleaner.ThumbnailFragment;
 import com.ralsaren.totalcleaner.messenger_cleaner.MediaTypesActivity;
 import com.ralsaren.totalcleaner.messenger_cleaner.MediaTypesCleanerListener;
 import com.ralsaren.totalcleaner.messenger_cleaner.MediaTypesPageListener;
@@ -30,7 +31,6 @@ import com.ralsaren.totalcleaner.messenger_cleaner.MessengerBase;
 import com.ralsaren.totalcleaner.messenger_cleaner.MessengerLimInfo;
 import com.ralsaren.totalcleaner.messenger_cleaner.MessengerLimited;
 import com.ralsaren.totalcleaner.messenger_cleaner.MessengerTypesActivity;
-import com.ralsaren.totalcleaner.messenger_cleaner.ThumbnailsActivity;
 import com.ralsaren.totalcleaner.view.CircularProgressView;
 import com.ralsaren.totalcleaner.view.IconfallView;
 import com.google.android.material.tabs.TabLayout;
@@ -118,10 +118,11 @@ public final class DispatchRunnable implements Runnable {
             case 2: {
                 JunkActivity activity = (JunkActivity) first;
                 ArrayList<JunkItem> items = (ArrayList<JunkItem>) second;
-                // Each item's size is added into totalSize. An empty list leaves it unchanged.
+                // Each item is cleaned and the size it freed is added into totalSize. An empty list
+                // leaves it unchanged.
                 for (JunkItem item : items) {
                     float total = activity.totalSize;
-                    activity.totalSize = (long) (item.getSize() + total);
+                    activity.totalSize = (long) (item.clean() + total);
                 }
                 return;
             }
@@ -130,26 +131,26 @@ public final class DispatchRunnable implements Runnable {
                 ViewPager pager = (ViewPager) second;
                 MediaTypesCleanerListener cleanerListener = new MediaTypesCleanerListener(activity);
                 // There is one flag per page, matching the three fragments created below.
-                activity.pageFlags = new boolean[]{false, false, false};
+                activity.checkedStates = new boolean[]{false, false, false};
                 // The page order fixes the media type per index: image 2, video 4, music 8.
-                pager.setAdapter(activity.pagerAdapter = new BatteryPagerAdapter<>(new String[]{activity.getString(R.string.mc_image_title),
+                pager.setAdapter(activity.messengerItems = new BatteryPagerAdapter<>(new String[]{activity.getString(R.string.mc_image_title),
                         activity.getString(R.string.mc_video_title), activity.getString(R.string.mc_music_title)},
-                        new MediaListFragment[]{MediaListFragment.newInstance(activity.messenger, 2),
-                        MediaListFragment.newInstance(activity.messenger, 4),
-                        MediaListFragment.newInstance(activity.messenger, 8)}, activity.v()));
+                        new ThumbnailFragment[]{ThumbnailFragment.newInstance(activity.messenger, 2),
+                        ThumbnailFragment.newInstance(activity.messenger, 4),
+                        ThumbnailFragment.newInstance(activity.messenger, 8)}, activity.getSupportFragmentManager()));
                 int page = 0;
                 while (true) {
-                    BatteryPagerAdapter adapter = activity.pagerAdapter;
-                    if (page >= adapter.pageCount) {
+                    BatteryPagerAdapter adapter = activity.messengerItems;
+                    if (page >= adapter.count) {
                         break;
                     }
-                    MediaListFragment fragment = (MediaListFragment) adapter.fragments[page];
-                    fragment.cleanListener = cleanerListener;
-                    TabLayout.g_2 tab = activity.tabLayout.h(page);
+                    ThumbnailFragment fragment = (ThumbnailFragment) adapter.fragments[page];
+                    fragment.callback = cleanerListener;
+                    TabLayout.Tab tab = activity.tabLayout.getTabAt(page);
                     if (tab != null) {
-                        Integer icon = FileTypeMaps.TAB_ICONS.get(fragment.mediaType);
+                        Integer icon = FileTypeMaps.typeIcons.get(fragment.type);
                         if (icon != null) {
-                            tab.a(icon);
+                            tab.setIcon(icon);
                         }
                     }
                     page++;
@@ -158,17 +159,17 @@ public final class DispatchRunnable implements Runnable {
                 // cleanListener set above.
                 pager.setOffscreenPageLimit(2);
                 pager.setCurrentItem(0);
-                activity.currentPage = 0;
-                pager.b(new MediaTypesPageListener(activity, pager, cleanerListener));
-                ((MediaListFragment) activity.pagerAdapter.fragments[0]).onSelected();
+                activity.selectedIndex = 0;
+                pager.addOnPageChangeListener(new MediaTypesPageListener(activity, pager, cleanerListener));
+                ((ThumbnailFragment) activity.messengerItems.fragments[0]).loadIfNeeded();
                 return;
             }
             case 4: {
                 MessengerAppSelectionActivity activity = (MessengerAppSelectionActivity) first;
                 MessengerLimInfo limInfo = (MessengerLimInfo) second;
-                activity.setLimInfo(limInfo);
+                activity.measureApp(limInfo);
                 // limInfo is stored first, then the follow-up is posted to the UI thread.
-                activity.runOnUiThread(new androidx.emoji2.text.l_2(activity, 11));
+                activity.runOnUiThread(() -> { activity.updateTotals(); activity.sortApps(); });
                 return;
             }
             case 5: {
@@ -179,18 +180,18 @@ public final class DispatchRunnable implements Runnable {
                 ArrayList<ScanCache> scans = new ArrayList<>();
                 for (ApplicationInfo info : installedApplications) {
                     if (settings.isAllowedPackage(info.packageName)) {
-                        File[] dirs = settings.getMessengerDirs(info.packageName);
+                        File[] dirs = settings.getCacheDirs(info.packageName);
                         MessengerBase base = new MessengerBase(context, info, dirs);
-                        base.load(62);
+                        base.scan(62);
                         ScanCache scan = new ScanCache(base);
                         MessengerBase messenger = scan.messenger;
-                        if (messenger.data == null) {
-                            messenger.load(62);
+                        if (messenger.filesByType == null) {
+                            messenger.scan(62);
                         }
-                        Integer[] types = scan.messenger.typeMap.keySet().toArray(new Integer[0]);
+                        Integer[] types = scan.messenger.filesByType.keySet().toArray(new Integer[0]);
                         for (Integer type : types) {
                             int typeValue = type;
-                            ArrayList<FileEntry> entries = scan.messenger.getEntries(typeValue);
+                            ArrayList<FileEntry> entries = scan.messenger.filesOfTypes(typeValue);
                             // Types with no entries get no cache entries, so sizeCache holds only
                             // types that had files.
                             if (entries.size() > 0) {
@@ -244,12 +245,12 @@ public final class DispatchRunnable implements Runnable {
                 for (ScanCache scan : scans) {
                     long minSize = helper.notifyDelay;
                     int reduce = -1;
-                    scan.topType = -1;
+                    scan.selectedIndex = -1;
                     for (int i = 0; i < scan.sizeCache.size(); i++) {
                         long[] sizes = scan.sizeCache.valueAt(i);
                         for (int j = 0; j < sizes.length; j++) {
                             if (sizes[j] >= minSize && j > reduce) {
-                                scan.topType = scan.sizeCache.keyAt(i);
+                                scan.selectedIndex = scan.sizeCache.keyAt(i);
                                 reduce = j;
                             }
                         }
@@ -260,28 +261,28 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 if (best != null) {
-                    int type = best.topType;
+                    int type = best.selectedIndex;
                     long size = best.sizeCache.get(type)[bestReduce];
                     String sizeText = Formatter.formatShortFileSize(helper.application, size);
                     // bestReduce is between 0 and 5 here, so the reduce string array needs at
                     // least six entries, one per age bucket.
                     String reduceText = helper.application.getResources().getStringArray(R.array.mc_array_reduce)[bestReduce];
-                    Integer typeNameRes = FileTypeMaps.TYPE_NAMES.get(type);
+                    Integer typeNameRes = FileTypeMaps.typeTitles.get(type);
                     Notification notification;
                     if (typeNameRes != null) {
                         String typeName = helper.application.getResources().getString(typeNameRes.intValue());
-                        String messengerName = best.messenger.name;
+                        String messengerName = best.messenger.appName;
                         String title = helper.application.getString(R.string.notification_cleanSmtInSmth_msg, typeName, messengerName);
                         String detail = helper.application.getString(R.string.msg_oneAndOther, sizeText, reduceText);
                         String tapText = helper.application.getString(R.string.notification_tapToManage_msg);
                         String message = helper.application.getString(R.string.msg_oneAndOther, detail, tapText);
                         MessengerBase messenger = best.messenger;
                         TcApplication app = helper.application;
-                        z_2 stack = new z_2(app);
-                        stack.b(new Intent(helper.application, MainActivity.class));
-                        stack.b(MessengerTypesActivity.createIntent(helper.application, messenger).putExtra("EXTRA_TYPE", type)
+                        TaskStackBuilder stack = TaskStackBuilder.create(app);
+                        stack.addNextIntent(new Intent(helper.application, MainActivity.class));
+                        stack.addNextIntent(MessengerTypesActivity.createIntent(helper.application, messenger).putExtra("EXTRA_TYPE", type)
                                 .putExtra("EXTRA_REDUCE", bestReduce));
-                        PendingIntent intent = stack.e(5, helper.getPendingIntentFlags());
+                        PendingIntent intent = stack.getPendingIntent(5, helper.getPendingIntentFlags());
                         // A null PendingIntent means no notification is posted on this path.
                         if (intent != null) {
                             notification = helper.createMessengerNotification(intent, title, message, best.messenger.icon);
@@ -303,7 +304,7 @@ public final class DispatchRunnable implements Runnable {
                     // minSize.
                     long largest = 0L;
                     for (ScanCache scan : scans) {
-                        long total = scan.getTotalSize();
+                        long total = scan.getCacheAge();
                         if (total > helper.notifyDelay && total > largest) {
                             best = scan;
                             largest = total;
@@ -311,18 +312,18 @@ public final class DispatchRunnable implements Runnable {
                     }
                     if (best != null) {
                         ApplicationInfo appInfo = best.messenger.appInfo;
-                        File[] files = new SettingsClient(helper.application).getMessengerDirs(appInfo.packageName);
+                        File[] files = new SettingsClient(helper.application).getCacheDirs(appInfo.packageName);
                         MessengerBase limited = new MessengerLimited(helper.application, appInfo, files);
-                        String sizeText = Formatter.formatShortFileSize(helper.application, best.getTotalSize());
+                        String sizeText = Formatter.formatShortFileSize(helper.application, best.getCacheAge());
                         String tapText = helper.application.getString(R.string.notification_tapToManage_msg);
-                        String messengerName = limited.name;
+                        String messengerName = limited.appName;
                         String title = helper.application.getString(R.string.notification_cleanFilesInConcrete_msg, messengerName);
                         String message = helper.application.getString(R.string.msg_oneAndOther, sizeText, tapText);
                         TcApplication app = helper.application;
-                        z_2 stack = new z_2(app);
-                        stack.b(new Intent(helper.application, MainActivity.class));
-                        stack.b(MessengerTypesActivity.createIntent(helper.application, limited));
-                        Notification notification = helper.createMessengerNotification(stack.e(5, helper.getPendingIntentFlags()), title, message, limited.icon);
+                        TaskStackBuilder stack = TaskStackBuilder.create(app);
+                        stack.addNextIntent(new Intent(helper.application, MainActivity.class));
+                        stack.addNextIntent(MessengerTypesActivity.createIntent(helper.application, limited));
+                        Notification notification = helper.createMessengerNotification(stack.getPendingIntent(5, helper.getPendingIntentFlags()), title, message, limited.icon);
                         if (notification != null) {
                             manager.notify(488328, notification);
                             AnalyticsHelper.logEvent("notification_messengerCleaner", null);
@@ -330,8 +331,8 @@ public final class DispatchRunnable implements Runnable {
                     } else if (scans.size() > 1) {
                         long total = 0L;
                         for (ScanCache scan : scans) {
-                            total += scan.getTotalSize();
-                            scan.messenger.unload(62);
+                            total += scan.getCacheAge();
+                            scan.messenger.clearTypes(62);
                         }
                         if (total >= helper.notifyDelay) {
                             int count = scans.size();
@@ -347,12 +348,12 @@ public final class DispatchRunnable implements Runnable {
                                         Integer.valueOf(count));
                                 String message = helper.application.getString(R.string.msg_oneAndOther, sizeText, tapText);
                                 TcApplication app = helper.application;
-                                z_2 stack = new z_2(app);
-                                stack.b(new Intent(helper.application, MainActivity.class));
+                                TaskStackBuilder stack = TaskStackBuilder.create(app);
+                                stack.addNextIntent(new Intent(helper.application, MainActivity.class));
                                 TcApplication selectionApp = helper.application;
-                                stack.b(new Intent(selectionApp, MessengerAppSelectionActivity.class)
+                                stack.addNextIntent(new Intent(selectionApp, MessengerAppSelectionActivity.class)
                                         .putExtra("EXTRA_NOTIF", true));
-                                notification = helper.createMessengerNotification(stack.e(5, helper.getPendingIntentFlags()), title, message, null);
+                                notification = helper.createMessengerNotification(stack.getPendingIntent(5, helper.getPendingIntentFlags()), title, message, null);
                             }
                             if (notification != null) {
                                 manager.notify(488328, notification);
@@ -363,32 +364,20 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             }
-            case 6: {
-                ThumbnailsActivity activity = (ThumbnailsActivity) first;
-                FileEntry[] entries = (FileEntry[]) second;
-                // Arrays.asList is fixed-size, so it is copied into an ArrayList. The activity and
-                // the adapter share this one list instance.
-                ArrayList<FileEntry> list = activity.files = new ArrayList<>(Arrays.asList(entries));
-                FileListAdapter adapter = activity.adapter;
-                adapter.items = list;
-                adapter.notifyDataSetChanged();
-                activity.refreshLayout.setRefreshing(false);
-                return;
-            }
             case 7: {
-                MediaListFragment fragment = (MediaListFragment) first;
+                ThumbnailFragment fragment = (ThumbnailFragment) first;
                 EventListener listener = (EventListener) second;
                 // Walking backwards keeps remove(i) from shifting entries that have not been
                 // visited yet. An entry leaves the list only when its file was actually deleted.
                 // Failed deletes stay listed and selected.
-                for (int i = fragment.files.size() - 1; i > -1; i--) {
-                    FileEntry entry = fragment.files.get(i);
+                for (int i = fragment.items.size() - 1; i > -1; i--) {
+                    FileEntry entry = fragment.items.get(i);
                     // The size is taken before the delete and passed to the callback with the
                     // removed entry.
                     long size = entry.getSize();
                     if (entry.selected && entry.file.delete()) {
-                        fragment.files.remove(i);
-                        fragment.callback.onFileDeleted(entry, size);
+                        fragment.items.remove(i);
+                        fragment.messenger.removeFile(entry, size);
                     }
                 }
                 // This runs once after the loop, even when nothing was selected or deleted.

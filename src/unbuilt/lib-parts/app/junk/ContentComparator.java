@@ -1,5 +1,6 @@
 // Library-only parts of app/junk/ContentComparator.java (ExoPlayer and other library comparators),
 // moved here unchanged (PROJECT.md Conventions 1). Never compiled.
+package app.junk;
 
 import s9.e0_2;
 

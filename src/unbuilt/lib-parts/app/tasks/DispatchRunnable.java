@@ -209,4 +209,21 @@ public final class DispatchRunnable implements Runnable {
             }
         }
     }
+    // kind 6 serves only the left-out ThumbnailsActivity (the older messenger screen, see src/unbuilt/left-out.txt)
+    public final void runKind6() {
+        switch (kind) {
+            case 6: {
+                ThumbnailsActivity activity = (ThumbnailsActivity) first;
+                FileEntry[] entries = (FileEntry[]) second;
+                // Arrays.asList is fixed-size, so it is copied into an ArrayList. The activity and
+                // the adapter share this one list instance.
+                ArrayList<FileEntry> list = activity.files = new ArrayList<>(Arrays.asList(entries));
+                FileListAdapter adapter = activity.adapter;
+                adapter.items = list;
+                adapter.notifyDataSetChanged();
+                activity.refreshLayout.setRefreshing(false);
+                return;
+            }
+        }
+    }
 }

@@ -1,5 +1,6 @@
 // Library-only parts of app/utils/SortComparator.java (Facebook SDK, ExoPlayer and Guava comparators),
 // moved here unchanged (PROJECT.md Conventions 1). Never compiled.
+package app.utils;
 
 import com.google.common.collect.d0_2;
 import ij.k_2;

@@ -33,7 +33,7 @@ public class AppConfig {
 
     public long dismissCooldownMillis = TimeUnit.MINUTES.toMillis(5);
     public long dayMillis = TimeUnit.DAYS.toMillis(1);
-    public final long oneDayMillis = TimeUnit.DAYS.toMillis(1);
+    public long oneDayMillis = TimeUnit.DAYS.toMillis(1);
 
     public long shortDelayMillis = 5000;
     public long adDelayMillis = 5000;

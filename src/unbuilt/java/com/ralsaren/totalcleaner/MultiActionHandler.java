@@ -15,12 +15,15 @@ import com.ralsaren.totalcleaner.messenger_cleaner.ThumbnailFragment;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.totalcleanerlite.android.R;
 
 import java.util.concurrent.TimeUnit;
 
+import ads.AdPlacement;
 import app.analytics.AnalyticsHelper;
 import app.messenger.model.ScanTask;
+import config.CleanupSettings;
 
 /**
  * One handler for many callback interfaces. Methods shared by several uses switch on `kind` to
@@ -253,26 +256,12 @@ public final class MultiActionHandler implements OnCompleteListener,
 
                 // Each ratio setting takes its remote double when it lies within [0, 1]
                 CleanupSettings appSettings = self.application.appSettings;
-                yd.b_2 remoteConfig = self.remoteConfig;
+                FirebaseRemoteConfig remoteConfig = self.remoteConfig;
                 for (AdPlacement setting : appSettings.ratioSettings) {
                     String key = setting.name;
-                    zd.e_2 handler = remoteConfig.h;
                     // The active value is preferred, then the default. With neither, 0.0 is used,
                     // and because it passes the [0, 1] check it overwrites the setting.
-                    Double activeValue = zd.e_2.c(handler.c, key);
-                    double value;
-                    if (activeValue != null) {
-                        handler.a(key, zd.e_2.b(handler.c));
-                        value = activeValue;
-                    } else {
-                        Double defaultValue = zd.e_2.c(handler.d, key);
-                        if (defaultValue != null) {
-                            value = defaultValue;
-                        } else {
-                            zd.e_2.f(key, "Double");
-                            value = 0.0;
-                        }
-                    }
+                    double value = remoteConfig.getDouble(key);
                     if (value >= 0.0 && value <= 1.0) {
                         setting.value = value;
                     }

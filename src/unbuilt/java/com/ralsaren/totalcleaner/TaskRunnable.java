@@ -46,7 +46,7 @@ public final class TaskRunnable implements Runnable {
                 SkuDetails details = skuDetailsList.get(0);
                 // The count includes this showing. With premiumForAdsMinShows at 3, the ads offer
                 // first appears when the stored count is already 3, so shownCount is 4.
-                int shownCount = activity.application.preferences.getInt("purchase_shown_amount", 0) + 1;
+                int shownCount = activity.application.prefs.getInt("purchase_shown_amount", 0) + 1;
                 boolean offerAds = shownCount > AppConfig.getInstance().batchSize;
                 activity.bottomSheetDialog = new BottomSheetDialog(activity,
                         R.style.MaxBottomSheetDialog);
@@ -64,7 +64,7 @@ public final class TaskRunnable implements Runnable {
                     adsView.setVisibility(View.GONE);
                 }
                 dialogView.findViewById(R.id.bt_buy)
-                        .setOnClickListener(new PurchaseClickListener(activity, details, billing, 0));
+                        .setOnClickListener(new SubscribeOrCheckClickListener(activity, details, billing, 0));
                 BottomSheetDialog dialog = activity.bottomSheetDialog;
                 dialog.setDismissWithAnimation(true);
                 dialog.setContentView(dialogView);
@@ -75,13 +75,13 @@ public final class TaskRunnable implements Runnable {
                 // The cancel listener gets the same offer flag and count that decided this
                 // dialog's layout.
                 activity.bottomSheetDialog.setOnCancelListener(
-                        new PurchaseCancelListener(activity, offerAds, shownCount));
+                        new PriceDialogCancelListener(activity, offerAds, shownCount));
                 activity.bottomSheetDialog.show();
                 TcApplication application = activity.application;
                 // The incremented count is saved only after show(), so the next run compares
                 // against one more showing.
-                int shownAmount = application.preferences.getInt("purchase_shown_amount", 0);
-                application.preferences.edit().putInt("purchase_shown_amount", shownAmount + 1).apply();
+                int shownAmount = application.prefs.getInt("purchase_shown_amount", 0);
+                application.prefs.edit().putInt("purchase_shown_amount", shownAmount + 1).apply();
                 break;
             }
         }

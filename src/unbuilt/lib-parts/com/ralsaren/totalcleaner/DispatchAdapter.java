@@ -351,4 +351,32 @@ public final class DispatchAdapter implements SyncGuard.GuardedWork, ContextEven
                 return;
         }
     }
+    // The consume call as the billing library did it inside consumePurchases (now onQueryPurchasesResponse), replaced
+    // there by billingClient.consumeAsync(ConsumeParams, ActionDispatcher code 0).
+    public void consumePurchases(BillingResponse billingResult, List list) {
+        MainActivity mainActivity = (MainActivity) this.target;
+        com.android.billingclient.api.a_2 billingClient = (com.android.billingclient.api.a_2) this.payload;
+        int stateFlags = MainActivity.stateFlags;
+        for (Purchase purchase : (List<Purchase>) list) {
+            String purchaseToken = purchase.b();
+            ConsumeRequest params = new ConsumeRequest();
+            params.token = purchaseToken;
+            PurchaseHandler handler = new PurchaseHandler(mainActivity, purchase, 0);
+            com.android.billingclient.api.b_2 client = (com.android.billingclient.api.b_2) billingClient;
+            // When this check fails, the handler is told DISCONNECTED at once and no call is
+            // queued.
+            if (client.b()) {
+                // A non-null result means the call was scheduled with a 30000 ms timeout and the
+                // handler will be called later. A null result means the handler is told right away
+                // with the value of client.f().
+                if (client.h(new ConsumeCall(client, params, handler), 30000L, new ConsumeTimeout(handler, params, 0), client.d()) != null) {
+                    continue;
+                } else {
+                    handler.handlePurchaseResult(client.f(), params.token);
+                }
+            } else {
+                handler.handlePurchaseResult(BillingErrors.DISCONNECTED, params.token);
+            }
+        }
+    }
 }

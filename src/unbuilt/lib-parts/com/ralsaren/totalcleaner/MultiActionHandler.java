@@ -342,5 +342,30 @@ public final class MultiActionHandler implements
         pc.b(e);
         pc.a();
     }
-
+    // The remote double lookup as the Remote Config library did it inside onComplete kind 0, replaced there by
+    // FirebaseRemoteConfig.getDouble(key).
+    public void readRatioSettings(AppConfig self) {
+                AppSettings appSettings = self.application.appSettings;
+                yd.b_2 remoteConfig = self.remoteConfig;
+                for (RatioSetting setting : appSettings.ratioSettings) {
+                    String key = setting.key;
+                    zd.e_2 handler = remoteConfig.h;
+                    // The active value is preferred, then the default. With neither, 0.0 is used,
+                    // and because it passes the [0, 1] check it overwrites the setting.
+                    Double activeValue = zd.e_2.c(handler.c, key);
+                    double value;
+                    if (activeValue != null) {
+                        handler.a(key, zd.e_2.b(handler.c));
+                        value = activeValue;
+                    } else {
+                        Double defaultValue = zd.e_2.c(handler.d, key);
+                        if (defaultValue != null) {
+                            value = defaultValue;
+                        } else {
+                            zd.e_2.f(key, "Double");
+                            value = 0.0;
+                        }
+                    }
+                }
+    }
 }

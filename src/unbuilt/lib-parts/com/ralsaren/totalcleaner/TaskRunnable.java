@@ -173,4 +173,18 @@ public final class TaskRunnable implements Runnable {
                 break;
         }
     }
+    // The bottom sheet set-up as the Material library did it inside kind 0, replaced there by
+    // setDismissWithAnimation, getBehavior().setState and SkuDetails.getPrice().
+    public final void showSheet(MyActivity activity, View dialogView, TextView priceView, SkuDetails details) {
+                com.google.android.material.bottomsheet.a_2 dialog = activity.purchaseDialog;
+                dialog.g = true;
+                dialog.setContentView(dialogView);
+                dialog = activity.purchaseDialog;
+                // c is filled on demand by e(), since D(3) below is called on it.
+                if (dialog.c == null) {
+                    dialog.e();
+                }
+                dialog.c.D(3);
+                priceView.setText(details.b.optString("price"));
+    }
 }

@@ -45,8 +45,7 @@ class HomeFragment : Fragment()
 		}
 		viewModel.status.observe(viewLifecycleOwner)
 		{
-			// Writes the same view as the initialized observer, so whichever emits last decides
-			// the text.
+			// The tracker info handed to the ad adapter (none until the tracker reports it)
 			binding.tvTrackerInfo.text = it?.toString()
 		}
 		viewModel.event.observe(viewLifecycleOwner)
