@@ -207,7 +207,7 @@ public final class ListenerDispatcher
      */
     @Override
     public final void onComplete(Task task) {
-        ((AppConfig)this.target).remoteConfig.activate().addOnCompleteListener(new MultiActionHandler((AppConfig)this.target, 0));
+        ((AppConfig)this.target).remoteConfig.fetchAndActivate().addOnCompleteListener(new MultiActionHandler((AppConfig)this.target, 0));
     }
 
     /**

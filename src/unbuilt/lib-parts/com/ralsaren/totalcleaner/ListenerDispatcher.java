@@ -302,5 +302,11 @@ public final class ListenerDispatcher
 
         return null;
     }
-
+    // The acknowledge call as the billing library did it inside e() (now onPurchasesUpdated), replaced there by
+    // AcknowledgePurchaseParams and billingClient.acknowledgePurchase with MultiActionHandler kind 2.
+    public final void acknowledge(TcApplication app, String token) {
+                x3.a_2 params = new x3.a_2();
+                params.a = token;
+                app.billingClient.a(params, new n1.c_2(app, 1));
+    }
 }
