@@ -89,7 +89,7 @@ public class PurchaseTracker {
      * Sends the oldest pending purchase on a new thread, one at a time and only once an install guid
      * is known; ActionDispatcher.onResult handles the answer.
      */
-    public void sendNext() {
+    public synchronized void sendNext() {
         String guid = installGuid != null ? installGuid : Tracker.getInstance().installGuid;
         if (sending || purchases.isEmpty() || guid == null) {
             return;
