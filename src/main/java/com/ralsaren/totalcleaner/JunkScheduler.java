@@ -19,8 +19,8 @@ public class JunkScheduler {
 
     public static SharedPreferences prefs;
     /**
-     * Cached once per process. schedule() does not reset it, so isScheduled keeps returning its
-     * first value.
+     * Cached once per process. schedule() does not reset it; only setScheduled does, so otherwise
+     * isScheduled keeps returning its first value.
      */
     public static Boolean cachedOn = null;
 

@@ -98,10 +98,10 @@ public final class AppInitializer implements AppConfig.PendingTask {
             tracker.scheduleSend(10000L);
             if (tracker.campaignId == -1) {
                 // Without a known campaign, an extra tracker task runs after 60 s.
-                new Handler().postDelayed(new app.tracker.TrackerTask(tracker, 0), 60000L);
+                new Handler().postDelayed(new app.dispatch.TaskRunnable(tracker, tracker.mainHandler, 6), 60000L);
             }
-            e4.InstallReporter reporter = new e4.InstallReporter(tracker.prefs, tracker.config);
-            tracker.installReporter = reporter;
+            app.tracker2.AliveTracker reporter = new app.tracker2.AliveTracker(tracker.prefs, tracker.config);
+            tracker.aliveTracker = reporter;
             String installGuid = tracker.installGuid;
             if (installGuid != null) {
                 int sourceId = tracker.sourceId;
@@ -110,13 +110,13 @@ public final class AppInitializer implements AppConfig.PendingTask {
                 long timestamp = collector.firstInstallTime;
                 int state = collector.getVersionCode();
                 String audience = tracker.audience;
-                // Reports at most once per 3 hours (10,800,000 ms) after lastReportTime, and only
+                // Reports at most once per 3 hours (10,800,000 ms) after aliveSentTime, and only
                 // when an install guid exists.
-                if (System.currentTimeMillis() - reporter.lastReportTime >= TimeUnit.HOURS.toMillis(3L)) {
+                if (System.currentTimeMillis() - reporter.aliveSentTime >= TimeUnit.HOURS.toMillis(3L)) {
                     reporter.report(installGuid, sourceId, campaignId, timestamp, state, audience);
                 }
             }
-            (tracker.eventQueue = new i4.EventQueue(tracker.prefs, tracker.config, tracker.installGuid)).start();
+            (tracker.purchaseQueue = new app.tracker2.PurchaseTracker(tracker.prefs, tracker.config, tracker.installGuid)).start();
             // Marked initialized after the event queue starts and before pending sends are
             // flushed.
             tracker.initialized = true;

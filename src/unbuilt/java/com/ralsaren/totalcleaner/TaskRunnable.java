@@ -44,7 +44,7 @@ public final class TaskRunnable implements Runnable {
                 // Only the first SkuDetails is used. An empty list throws here, before any dialog
                 // is built.
                 SkuDetails details = skuDetailsList.get(0);
-                // The count includes this showing. With premiumForAdsMinShows at 3, the ads offer
+                // The count includes this showing. With batchSize at 3, the ads offer
                 // first appears when the stored count is already 3, so shownCount is 4.
                 int shownCount = activity.application.prefs.getInt("purchase_shown_amount", 0) + 1;
                 boolean offerAds = shownCount > AppConfig.getInstance().batchSize;
