@@ -1,45 +1,18 @@
+// Library-only parts of b3/AnimationUpdateListener.java (ExoPlayer time bar and an ExoPlayer UI
+// progress lambda), moved here unchanged (PROJECT.md Conventions 1). Never compiled.
 package b3;
 
-import android.animation.ValueAnimator;
-
-import com.ralsaren.totalcleaner.game_box.GameBoostActivity;
-import com.ralsaren.totalcleaner.view.HorizDiagramView;
-
-import java.util.Locale;
-
-
-/**
- * kind fixes the type of target: 0 GameBoostActivity, 1 HorizDiagramView. A mismatch throws
- * ClassCastException on the first frame. The library listeners of the other kinds are kept in
- * src/unbuilt/lib-parts.
- */
-public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    public final int kind;
-    public final Object target;
-
-    public AnimationUpdateListener(Object object, int assignId) {
-        kind = assignId;
-        target = object;
-    }
-
-    @Override
-    public final void onAnimationUpdate(final ValueAnimator animation) {
-        switch (kind) {
-            case 0:{
-                final GameBoostActivity target = (GameBoostActivity) this.target;
-                // The animator must produce Integers; a value of 42 shows as "42%".
-                int memoryPercent = (int) animation.getAnimatedValue();
-                target.percentText.setText(String.format(Locale.getDefault(), "%d%%", memoryPercent));
+import com.google.android.exoplayer2.ui.DefaultTimeBar;
+import r9.ProgressListener;
+            case 2:{
+                final DefaultTimeBar target = (DefaultTimeBar) this.target;
+                // The animator must produce Floats; the new value goes into F before the redraw.
+                target.F = (float) animation.getAnimatedValue();
+                target.invalidate(target.a);
                 break;
             }
-            case 1:{
-                final HorizDiagramView target = (HorizDiagramView) this.target;
-                ValueAnimator prProgress = animation;
-                // The value is read but not stored; the view only redraws
-                ((Float) prProgress.getAnimatedValue()).floatValue();
-                target.invalidate();
+            default:{
+                final ProgressListener target = (ProgressListener) this.target;
+                target.onProgress((float) animation.getAnimatedValue());
                 break;
             }
-        }
-    }
-}

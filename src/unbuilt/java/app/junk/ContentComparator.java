@@ -1,77 +1,53 @@
+// Library-only parts of app/junk/ContentComparator.java (ExoPlayer and other library comparators),
+// moved here unchanged (PROJECT.md Conventions 1). Never compiled.
 package app.junk;
 
-import com.ralsaren.totalcleaner.AppEntry;
+import s9.e0_2;
 
-import app.messenger.model.FileEntry;
+	public static final ContentComparator byPath = new ContentComparator(4);
 
-import java.util.Comparator;
+	public static final ContentComparator byRank = new ContentComparator(5);
 
+	public static final ContentComparator byCategory = new ContentComparator(7);
 
-/**
- * Kind fixes the element type and order. The library comparators of the other kinds are kept in
- * src/unbuilt/lib-parts.
- */
-public final class ContentComparator implements Comparator {
+	public static final ContentComparator byGroup = new ContentComparator(8);
 
-	public static final ContentComparator bySize = new ContentComparator(0);
+	public static final ContentComparator byOrder = new ContentComparator(9);
 
-	public static final ContentComparator byDate = new ContentComparator(1);
-
-	public static final ContentComparator byName = new ContentComparator(2);
-
-	public static final ContentComparator byCount = new ContentComparator(3);
-
-	public static final ContentComparator byScore = new ContentComparator(6);
-
-	public final int kind;
-
-	public ContentComparator(int kind) {
-		this.kind = kind;
-	}
-
-	@Override
-	public final int compare(Object o1, Object o2) {
-
-		switch (kind) {
-		case 0: {
-			JunkItem j1 = (JunkItem) o1;
-			JunkItem j2 = (JunkItem) o2;
-			// Largest JunkItem first, the same as JunkSortComparator kind 0.
-			return Float.compare(j2.size, j1.size);
+		default: {
+			e0_2.b_2 b1 = (e0_2.b_2) o1;
+			e0_2.b_2 b2 = (e0_2.b_2) o2;
+			return b1.a - b2.a;
 		}
-		case 1: {
-			AppEntry a1 = (AppEntry) o1;
-			AppEntry a2 = (AppEntry) o2;
-			// Selected entries first, then by label ignoring case.
-			return a1.selected == a2.selected ? a1.getLabel().compareToIgnoreCase(a2.getLabel())
-					: (a2.selected ? 1 : 0) - (a1.selected ? 1 : 0);
+
+		case 7: {
+			q9.c_2.i_2 c1 = (q9.c_2.i_2) o1;
+			q9.c_2.i_2 c2 = (q9.c_2.i_2) o2;
+			return q9.c_2.i_2.c(c1, c2);
 		}
-		case 3: {
-			FileEntry f1 = (FileEntry) o1;
-			FileEntry f2 = (FileEntry) o2;
-			// Oldest first. Kind 2 below is smallest first, the reverse of JunkSortComparator's
-			// size order.
-			return Long.compare(f1.getLastModified(), f2.getLastModified());
-		}
-		case 2: {
-			FileEntry fe1 = (FileEntry) o1;
-			FileEntry fe2 = (FileEntry) o2;
-			return Long.compare(fe1.getSize(), fe2.getSize());
-		}
-		case 6: {
-			Integer i1 = (Integer) o1;
-			Integer i2 = (Integer) o2;
-			int score1 = i1.intValue();
-			int score2 = i2.intValue();
-			// -1 sorts before every other value
-			if (score1 == -1) {
-				// For example, 3, -1, 1 sorts to -1, 1, 3.
-				return score2 == -1 ? 0 : -1;
-			} else {
-				return score2 == -1 ? 1 : i1.intValue() - i2.intValue();
+
+		case 8: {
+			com.google.android.exoplayer2.ui.b_2.c_2 x1 = (com.google.android.exoplayer2.ui.b_2.c_2) o1;
+			com.google.android.exoplayer2.ui.b_2.c_2 x2 = (com.google.android.exoplayer2.ui.b_2.c_2) o2;
+			// Descending by b, then ascending by c, then by d.
+			int z = Integer.compare(x2.b, x1.b);
+			if (z == 0) {
+				z = x1.c.compareTo(x2.c);
+				if (z == 0)
+					z = x1.d.compareTo(x2.d);
 			}
+			return z;
 		}
+
+		case 4: {
+			h9.b_2.a_2 a1 = (h9.b_2.a_2) o1;
+			h9.b_2.a_2 a2 = (h9.b_2.a_2) o2;
+			// Descending by b.
+			return Integer.compare(a2.b, a1.b);
 		}
-		return 0;
-	}
-}
+
+		case 5: {
+			p9.f_2.b_2 a1 = (p9.f_2.b_2) o1;
+			p9.f_2.b_2 a2 = (p9.f_2.b_2) o2;
+			return Integer.compare(a1.a.b, a2.a.b);
+		}

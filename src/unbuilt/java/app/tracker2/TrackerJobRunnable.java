@@ -1,59 +1,74 @@
+// Library-only parts of TrackerJobRunnable (app/tracker2/TrackerJobRunnable.java), moved here unchanged out of the build (PROJECT.md, Conventions 1).
+// Never compiled; the app's branches stay in src/unbuilt/java/app/tracker2/TrackerJobRunnable.java.
 package app.tracker2;
 
 import java.io.IOException;
+import java.util.logging.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.tracker.TrackerConfig;
 import app.tracker.TrackerLog;
-import logging.Log2;
+import backend.Backend;
+import provider.DataProvider;
+import scheduling.EventScheduler;
+import scheduling.SchedulerTask;
+import source.LoadData;
+import source.LoadInfo;
+import source.LoadListener;
+import trackerutil.Log2;
+import transport.EventData;
+import transport.EventParams;
 
-/**
- * One Runnable class serves several unrelated jobs. type decides how the four untyped fields are
- * cast, so the argument order must match the chosen case.
- */
 public final class TrackerJobRunnable implements Runnable
 {
-	public final int type;
-	public final Object first;
-	public final Object second, third;
-	public final Object fourth;
-
-	public TrackerJobRunnable(Object obj, Object obj2, Object obj3, Object obj4, int type)
-	{
-		this.type = type;
-		this.first = obj;
-		this.second = obj2;
-		this.third = obj3;
-		this.fourth = obj4;
-	}
-
 	@Override
 	public final void run()
 	{
 		switch (this.type)
 		{
-			// Sends an install request. The callback is always invoked, with null after a caught
-			// JSON or IO failure.
-			case 0:
-				final TrackerConfig config = (TrackerConfig)this.first;
-				final String payload = (String)this.second;
-				final String deviceId = (String)this.third;
-				final ResponseCallback callback = (ResponseCallback)this.fourth;
+			// dataProvider.onScheduled is called exactly once on every path, with null for success
+			// or the error otherwise.
+			case 1:
+				final EventScheduler scheduler = (EventScheduler)this.first;
+				final EventParams eventParams = (EventParams)this.second;
+				final DataProvider dataProvider = (DataProvider)this.third;
+				final EventData event = (EventData)this.fourth;
 
-				JSONObject result = null;
+				final Logger logger = EventScheduler.logger;
 				try
 				{
-					result = TrackerApi.requestInstall(config, payload, deviceId);
-					TrackerLog.logEvent("at_install_jsonOk", null);
+					Backend transportBackend = scheduler.backends.get(eventParams.getBackendName());
+					// An unregistered backend is reported to the provider as
+					// IllegalArgumentException instead of being thrown.
+					if (transportBackend == null) {
+						String errorMsg = String.format("Transport backend '%s' is not registered", eventParams.getBackendName());
+						EventScheduler.logger.warning(errorMsg);
+						dataProvider.onScheduled(new IllegalArgumentException(errorMsg));
+					} else {
+						// The event is prepared by its backend before being queued, so the
+						// scheduled task carries the prepared event.
+						EventData extractedEvent = transportBackend.prepare(event);
+						scheduler.guard.run(new SchedulerTask(scheduler, eventParams, extractedEvent, 0));
+						dataProvider.onScheduled(null);
+					}
 				}
-				catch (JSONException | IOException e)
+				catch (Exception e)
 				{
-					Log2.error(TrackerApi.logTag, e.getMessage());
+					// An exception from prepare or from the guard is passed to the provider rather
+					// than propagated.
+					EventScheduler.logger.warning("Error scheduling event " + e.getMessage());
+					dataProvider.onScheduled(e);
 				}
-
-				callback.onResult(result);
+				break;
+			// Any type other than 0 or 1 forwards a load event with its info and data.
+			default:
+				final LoadListener.Dispatcher dispatcher = (LoadListener.Dispatcher)this.first;
+				final LoadListener listener = (LoadListener)this.second;
+				final LoadInfo loadInfo = (LoadInfo)this.third;
+				final LoadData loadData = (LoadData)this.fourth;
+				listener.onLoadEvent(dispatcher.windowIndex, dispatcher.periodId, loadInfo, loadData);
 				break;
 		}
 	}

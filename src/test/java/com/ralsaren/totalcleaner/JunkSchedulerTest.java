@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import androidx.test.core.app.ApplicationProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-// TcApplication is not in the build yet (src/unbuilt/java): a plain Application hosts this test until it is.
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
+@RunWith(AppTestRunner.class)
+
 public class JunkSchedulerTest {
     private Context context;
 

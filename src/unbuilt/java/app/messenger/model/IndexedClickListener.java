@@ -1,32 +1,17 @@
-package app.messenger.model;
+// Library-only parts of app/messenger/model/IndexedClickListener.java (the ExoPlayer
+// StyledPlayerControlView playback-speed click), moved here unchanged (PROJECT.md Conventions 1).
+// Never compiled.
 
-import android.view.View;
+import com.google.android.exoplayer2.ui.StyledPlayerControlView;
 
-/**
- * kind decides how target is read. 0 expects a FileListAdapter whose listener gets the index. The
- * library branch of the other kinds is kept in src/unbuilt/lib-parts.
- */
-public final class IndexedClickListener implements View.OnClickListener
-{
-    public final int kind;
-    public final Object target;
-    public final int index;
+            default:
+                StyledPlayerControlView.e_2 e = (StyledPlayerControlView.e_2) target;
+                int ind = index;
 
-    public IndexedClickListener(Object target, int index, int kind)
-    {
-        this.kind = kind;
-        this.target = target;
-        this.index = index;
-    }
-
-    @Override
-    public final void onClick(View v)
-    {
-        switch (kind)
-        {
-            case 0:
-                ((FileListAdapter) target).listener.onItemClick(index);
-                break;
-        }
-    }
-}
+                // The call runs only when the index differs from e.c. The dismiss below runs
+                // either way.
+                if (ind != e.c)
+                {
+                    StyledPlayerControlView.b(e.this$0, e.b[ind]);
+                }
+                e.this$0.x0.dismiss();

@@ -1,91 +1,144 @@
-package app.messenger.model;
+// Library-only parts of app/messenger/model/SettingsClient.java (Glide's drawable transcoder and
+// Crashlytics' settings call: "implements z4.b_2", their members and constructors), moved here
+// unchanged (PROJECT.md Conventions 1). Never compiled.
 
-import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import java.util.HashMap;
+import java.util.Map;
+import org.json.JSONObject;
 
-import app.utils.StorageUtils;
-
-import java.io.File;
-import java.util.ArrayList;
-import java.util.HashSet;
-
-/**
- * Messenger package list and media directories. The library parts of this merged class (Crashlytics
- * settings requests and responses, drawable transcoding) are kept in src/unbuilt/lib-parts.
- */
-public class SettingsClient
-{
+public class SettingsClient implements z4.b_2
     /**
-     * The Context constructor sets context, storage roots and a package set.
+     * Each constructor gives these three fields a different role. The Context constructor sets
+     * context, storage roots and a package set. The URL constructor sets logger, request factory
+     * and URL. The encoder constructor sets fallback encoder, bitmap encoder and pool.
      */
-    public final Object logger;
+    /**
+     * Every method casts the fields to the types set by one constructor. Calling it on an instance
+     * built by another constructor throws ClassCastException.
+     */
 
-    public final Object dirs;
-    public Object packageSet;
-    public SettingsClient(Context context)
+    /**
+     * Bitmap drawables are encoded by the encoder in dirs, using the pool in packageSet. The
+     * second checked type goes to the encoder in logger, and any other type yields null.
+     */
+    @Override
+    public n4.u_2 a(n4.u_2 resource, l4.h_2 options)
     {
-        packageSet = new HashSet<>();
-        ((HashSet) packageSet).add("org.telegram.messenger");
-        ((HashSet) packageSet).add("com.whatsapp");
-        ((HashSet) packageSet).add("com.viber.voip");
-        ((HashSet) packageSet).add("com.vkontakte.android");
-        ((HashSet) packageSet).add("com.zhiliaoapp.musically");
+        Drawable drawable = (Drawable) resource.get();
+        return drawable instanceof BitmapDrawable
+            ? ((z4.b_2) dirs).a(u4.d.b(((BitmapDrawable) drawable).getBitmap(), (o4.c_2) packageSet), options) : (drawable instanceof y4.c_2 ? ((z4.b_2) logger).a(resource, options) : null);
+    }
 
-        this.dirs = StorageUtils.getStorageRoots(context);
-        this.logger = context;
+    public lc.a_2 addCrashlyticsHeaders(lc.a_2 httpReq, oc.h_2 request)
+    {
+        putHeader(httpReq, "X-CRASHLYTICS-GOOGLE-APP-ID", request.a);
+        putHeader(httpReq, "X-CRASHLYTICS-API-CLIENT-TYPE", "android");
+        putHeader(httpReq, "X-CRASHLYTICS-API-CLIENT-VERSION", "18.2.11");
+        putHeader(httpReq, "Accept", "application/json");
+        putHeader(httpReq, "X-CRASHLYTICS-DEVICE-MODEL", request.b);
+        putHeader(httpReq, "X-CRASHLYTICS-OS-BUILD-VERSION", request.c);
+        putHeader(httpReq, "X-CRASHLYTICS-OS-DISPLAY-VERSION", request.d);
+        putHeader(httpReq, "X-CRASHLYTICS-INSTALLATION-ID", ((hc.d0_2) request.e).c());
+        return httpReq;
     }
 
     /**
-     * Unknown packages get an empty array, never null.
+     * Null values are skipped, so an absent request field leaves its header out instead of sending
+     * an empty one.
      */
-    public File[] getCacheDirs(String packageName)
+    public void putHeader(lc.a_2 httpReq, String key, String value)
     {
-        switch (packageName)
+        if (value != null)
+            httpReq.c.put(key, value);
+    }
+
+    /**
+     * packageSet is used as the URL here, so this only works on an instance built by the URL
+     * constructor.
+     */
+    public lc.a_2 createRequest(Map map)
+    {
+        final cb.x0_2 requestFactory = (cb.x0_2) dirs;
+        String packageName = (String) packageSet;
+        lc.a_2 httpReq = new lc.a_2(packageName, map);
+        httpReq.c.put("User-Agent", "Crashlytics Android SDK/18.2.11");
+        httpReq.c.put("X-CRASHLYTICS-DEVELOPER-TOKEN", "YOUR_CRASHLYTICS_DEVELOPER_TOKEN");
+        return httpReq;
+    }
+
+    /**
+     * Malformed JSON returns null after logging the source URL and the raw body.
+     */
+    public JSONObject parseSettings(String settingsJsonString)
+    {
+        try
         {
-            case "org.telegram.messenger":
-                return getExistingFiles("Telegram", "Android/data/org.telegram.messenger/files/Telegram");
-            case "com.whatsapp":
-                return getExistingFiles("WhatsApp/Media", "Android/media/com.whatsapp/WhatsApp/Media/");
-            case "com.vkontakte.android":
-                return getExistingFiles("VK", ".vkontakte");
-            case "com.viber.voip":
-                return getExistingFiles("viber", "Android/data/com.viber.voip/files", "Pictures/Viber", "Movies/Viber");
-            case "com.zhiliaoapp.musically":
-                return getExistingFiles("Android/data/com.zhiliaoapp.musically/files");
-            default:
-                return new File[0];
+            return new JSONObject(settingsJsonString);
+        }
+        catch (Exception exception)
+        {
+            ua.e_2 logger = (ua.e_2) this.logger;
+            StringBuilder append = new StringBuilder().append("Failed to parse settings JSON from ");
+            logger.h(append.append((String) packageSet).toString(), exception);
+            ((ua.e_2) this.logger).g("Settings response " + settingsJsonString);
+            return null;
         }
     }
 
-    /**
-     * Each relative path is tried under every storage root, and only existing paths are kept, in
-     * path-then-root order. For example, two paths and two roots give up to four files. The result
-     * is empty when dirs is null.
-     */
-    public File[] getExistingFiles(final String... relativePaths)
+    public Map buildQueryParams(oc.h_2 settings)
     {
-        final ArrayList<File> existingFiles = new ArrayList<>();
-        if ((String[]) dirs != null)
-        {
-            for (String relativePath : relativePaths)
-            {
-                for (String root : (String[]) dirs)
-                {
-                    File testFile = new File(root + File.separator + relativePath);
-                    if (testFile.exists())
-                    {
-                        existingFiles.add(testFile);
-                    }
-                }
-            }
-        }
-        return existingFiles.toArray(new File[0]);
+        HashMap<String, String> queryParams = new HashMap<>();
+        queryParams.put("build_version", settings.h);
+        queryParams.put("display_version", settings.g);
+        queryParams.put("source", Integer.toString(settings.i));
+        String instanceIdentifier = settings.f;
+        // instance is omitted when the identifier is null or empty.
+        if (!TextUtils.isEmpty(instanceIdentifier))
+            queryParams.put("instance", instanceIdentifier);
+        return queryParams;
     }
 
-    /**
-     * This is only valid after the Context constructor, where packageSet is a HashSet.
-     */
-    public boolean isAllowedPackage(final String packageName)
+    public JSONObject handleResponse(r.e_2 httpResp)
     {
-        return ((HashSet) packageSet).contains(packageName);
+        JSONObject parsedSettings;
+        int statusCode = httpResp.a;
+        ((ua.e_2) this.logger).f("Settings response code was: " + statusCode);
+        // Only 200 to 203 count as success. Any other code, including other 2xx codes, yields
+        // null.
+        if ((statusCode != 200) && (statusCode != 201) && (statusCode != 202) && (statusCode != 203))
+        {
+            ((ua.e_2) this.logger).c("Settings request failed; (status: " + statusCode + ") from " + (String) packageSet);
+            parsedSettings = null;
+        }
+        else
+        {
+            parsedSettings = parseSettings((String) httpResp.b);
+        }
+        return parsedSettings;
     }
-}
+
+    public SettingsClient(String settingsUrl, cb.x0_2 requestFactory)
+    {
+        ua.e_2 logger =  ua.e_2.b;
+        if (settingsUrl == null)
+        {
+            // A null URL is rejected before any field is set.
+            throw new IllegalArgumentException("url must not be null.");
+        }
+        else
+        {
+            this.logger = logger;
+            this.dirs = requestFactory;
+            this.packageSet = settingsUrl;
+        }
+    }
+
+    public SettingsClient(o4.c_2 bitmapPool, z4.b_2 bitmapEncoder, z4.b_2 fallbackEncoder)
+    {
+        this.packageSet = bitmapPool;
+        this.dirs = bitmapEncoder;
+        this.logger = fallbackEncoder;
+    }

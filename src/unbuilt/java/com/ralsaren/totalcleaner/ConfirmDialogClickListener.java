@@ -1,3 +1,5 @@
+// The branch of ConfirmDialogClickListener that serves only the left-out ThumbnailsActivity (the older messenger screen, see src/unbuilt/left-out.txt), moved here unchanged out of the build.
+// Never compiled; the app's branches stay in src/unbuilt/java/com/ralsaren/totalcleaner/ConfirmDialogClickListener.java.
 package com.ralsaren.totalcleaner;
 
 import android.content.ContentValues;
@@ -5,48 +7,45 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import app.analytics.AnalyticsHelper;
+import app.messenger.model.FileEntry;
 
+import com.ralsaren.totalcleaner.messenger_cleaner.ThumbnailsActivity;
 import com.ralsaren.totalcleaner.smart_charger.BatteryActivity;
 
 import java.util.Objects;
 
-/**
- * Confirm dialog click listener which action depends on action value
- */
 public final class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
-    public final int action;
-    public final Object target;
-
-    public ConfirmDialogClickListener(Object target, int action) {
-        this.action = action;
-        this.target = target;
-    }
-
     @Override
     public final void onClick(DialogInterface dialog, int i) {
         switch (action) {
-            case 0:
-                MainActivity activity = (MainActivity) target;
-                Objects.requireNonNull(activity);
-                ContentValues contentValues = new ContentValues();
-                contentValues.put("fixDateTime", System.currentTimeMillis());
-                // Records a RAM state of 0 percent at the current time. IndexedDialogClickListener
-                // action 0 writes 100.
-                contentValues.put("usedRamPercent", 0);
-                activity.application.getDatabase().insert("ram_state", null, contentValues);
-                activity.showRamStatDialog();
+            case 3:
+                ThumbnailsActivity thumbnailsActivity = (ThumbnailsActivity) target;
+                Objects.requireNonNull(thumbnailsActivity);
+                Bundle params = new Bundle();
+                params.putInt("Count", thumbnailsActivity.selectedCount);
+                AnalyticsHelper.logEventInternal("messengerCleaner_delete_confirmed", params);
+                // The loop runs from the end so that remove(i15) never shifts entries not yet
+                // visited.
+                for (int i15 = thumbnailsActivity.items.size() - 1; i15 > -1; i15--) {
+                    FileEntry fileEntry2 = thumbnailsActivity.items.get(i15);
+                    // The size is captured before delete(), so onFileDeleted gets the value the
+                    // entry had while its file existed.
+                    long size = fileEntry2.getSize();
+                    // Only selected entries whose file was actually deleted leave the list.
+                    // Entries whose delete fails stay.
+                    if (fileEntry2.selected && fileEntry2.file.delete()) {
+                        thumbnailsActivity.items.remove(i15);
+                        thumbnailsActivity.messenger.onFileDeleted(fileEntry2, size);
+                    }
+                }
+                // The counters reset to zero even when some deletions failed.
+                thumbnailsActivity.totalSize = 0L;
+                thumbnailsActivity.selectedCount = 0;
+                thumbnailsActivity.updateSummary();
+                thumbnailsActivity.application.appManager.post(null, 488328);
+                thumbnailsActivity.reloadItems(thumbnailsActivity.application.appSettings.viewMode);
+                AnalyticsHelper.logEventInternal("messengerCleaner_selectedFiles_deleted", null);
                 return;
-            case 1:
-                MyActivity.ResultCallback callback = (MyActivity.ResultCallback) target;
-                callback.onDenied();
-                return;
-            case 2:
-                // For this action the target is the place string sent with the analytics event.
-                String source = (String) target;
-                AnalyticsHelper.logEventWithPlace("rate_reviewDialog_canceled", source);
-                return;
-            default:
-                ((BatteryActivity) target).onConfirmed();
         }
     }
 }
