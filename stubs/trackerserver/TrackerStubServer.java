@@ -36,10 +36,11 @@ import org.json.JSONObject;
  * (gives each device one install guid, and takes the source and campaign from the install
  * referrer's utm_source / utm_campaign), POST /whoami (the install's attribution), POST /alive and
  * POST /purchase (recorded per install, a purchase once per token). The tracker reaches it through
- * its config's domain (remote config "prod_domain", TrackerConfig.domain): the hosts trk.&lt;domain&gt;
- * and alive.&lt;domain&gt; must resolve to 127.0.0.1 (e.g. -Djdk.net.hosts.file) and, as the tracker
- * speaks https, the server takes an SSLContext (selfSigned() makes one that the client can also use
- * to trust it).
+ * its config's domain (remote config "prod_domain", TrackerConfig.domain): with the domain
+ * "@127.0.0.1:port" the tracker's https://trk.&lt;domain&gt;/... and https://alive.&lt;domain&gt;/... name
+ * the host 127.0.0.1 ("trk." and "alive." become the URL's user info). As the tracker speaks https,
+ * the server takes an SSLContext (selfSigned("127.0.0.1") makes one that the client can also use to
+ * trust it).
  */
 public final class TrackerStubServer {
 
@@ -102,7 +103,7 @@ public final class TrackerStubServer {
         file.delete();
         StringBuilder san = new StringBuilder("SAN=");
         for (String host : hosts) {
-            san.append(san.length() > 4 ? "," : "").append("dns:").append(host);
+            san.append(san.length() > 4 ? "," : "").append(host.matches("[0-9.]+") ? "ip:" : "dns:").append(host);
         }
         char[] password = "trackerstub".toCharArray();
         Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),

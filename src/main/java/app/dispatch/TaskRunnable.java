@@ -65,6 +65,7 @@ public final class TaskRunnable implements Runnable {
             case 5:
                 BaseFragment thumbnailFragment = (ThumbnailFragment) this.target;
                 ArrayList paths = (ArrayList) this.argument;
+                ThumbnailFragment.sharedDialog.dismiss();
                 Objects.requireNonNull(thumbnailFragment);
                 // An empty list makes no scanner call. The null MIME types and callback let the
                 // scanner infer types and report nothing back.

@@ -85,7 +85,7 @@ public final class JunkScanTask implements Runnable {
 
 				MessengerLimInfo li = new MessengerLimInfo(app, app.getApplicationInfo(), files);
 				// Scans with limit 30, while the downloads scan below uses Integer.MAX_VALUE.
-				li.scan(30);
+				li.measure(30);
 
 				Drawable icon = app.getResources().getDrawable(R.drawable.ic_multimedia_32dp);
 				item = new JunkItem(app, icon, app.getResources().getString(R.string.junk_moreMedia_title),
@@ -197,7 +197,7 @@ public final class JunkScanTask implements Runnable {
 			} else {
 				MessengerLimInfo li = new MessengerLimInfo(app, app.getApplicationInfo(),
 						new File[] { new File(downloadsDir) });
-				li.scan(Integer.MAX_VALUE);
+				li.measure(Integer.MAX_VALUE);
 
 				Drawable icon = app.getResources().getDrawable(R.drawable.ic_download_32dp);
 				item = new JunkItem(app, icon, app.getResources().getString(R.string.junk_moreDownloads_title),

@@ -160,7 +160,7 @@ public final class TaskRunnable implements Runnable {
                 viewPager.setCurrentItem(selectedPage);
                 // A limit of 3 with four pages keeps every page alive while swiping.
                 viewPager.setOffscreenPageLimit(3);
-                messengerTypesActivity.selectedIndex = 0;
+                messengerTypesActivity.selectedIndex = selectedPage;
                 viewPager.addOnPageChangeListener(new MessengerPageListener(messengerTypesActivity, viewPager, cleanerListener));
                 ((ThumbnailFragment) messengerTypesActivity.fragments.fragments[selectedPage]).loadIfNeeded();
                 return;

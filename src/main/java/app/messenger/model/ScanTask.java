@@ -118,6 +118,7 @@ public final class ScanTask implements Runnable
             case 1:
             {
                 final ThumbnailFragment fragment = owner;
+                fragment.loaded = true;
                 fragment.items.clear();
                 fragment.items.addAll(fragment.messenger.filesOfTypes(fragment.type));
                 // Reduce and sort are only reapplied with two or more items. Otherwise the refresh

@@ -216,6 +216,7 @@ class ExtendActionClickListener(val target: Any, val action: Int) :
 					// above 0.05. Otherwise it keeps its layout state and has no listener.
 					if (PermissionUtils.getScreenBrightness(f.activity) > 0.05f) {
 						cbBright.setChecked(f.foreground)
+						if (cbBright.isChecked) checked.add(15.toByte())
 						cbBright.setOnClickListener(
 							SubscribeOrCheckClickListener(
 								f,
@@ -231,6 +232,7 @@ class ExtendActionClickListener(val target: Any, val action: Int) :
 					if (f.hasLightSensor && PermissionUtils.isAutoBrightnessSupported(activity)) {
 						cbAuto.visibility = View.VISIBLE
 						cbAuto.setChecked(f.foreground)
+						if (cbAuto.isChecked) checked.add(14.toByte())
 						cbAuto.setOnClickListener(OptionClickListener(f, cbAuto, checked))
 					} else {
 						cbAuto.visibility = View.GONE

@@ -3,13 +3,13 @@ package com.ralsaren.totalcleaner.hint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.ralsaren.totalcleaner.DialogCancelListener;
+import com.ralsaren.totalcleaner.ExtendActionClickListener;
 import com.ralsaren.totalcleaner.MyActivity;
 import com.totalcleanerlite.android.R;
 
@@ -66,10 +66,11 @@ public class HintStatsActivity extends MyActivity {
         }
         hintDialog = new MaterialAlertDialogBuilder(this)
                 .setMessage(R.string.hint_usageStats_msg)
-                .setPositiveButton(R.string.action_allow, (dialog, which) -> startActivityForResult(
-                        new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 1))
+                .setPositiveButton(R.string.action_allow, null)
                 .setNegativeButton(R.string.action_cancel, (dialog, which) -> dialog.cancel())
                 .setOnCancelListener(new DialogCancelListener(this, 2))
                 .show();
+        // Allow opens the system screen that grants the access
+        hintDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ExtendActionClickListener(this, 9));
     }
 }

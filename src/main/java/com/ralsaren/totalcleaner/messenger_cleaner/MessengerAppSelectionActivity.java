@@ -266,6 +266,7 @@ public class MessengerAppSelectionActivity extends MyActivity {
         // until a row is chosen.
         if (resultCode == Activity.RESULT_OK && selectedIndex >= 0) {
             MessengerLimInfo info = (MessengerLimInfo) adapter.getAppAt(selectedIndex);
+            shouldReturnResult = true;
             // Shows the row as loading again before the recount thread starts.
             info.loaded = false;
             adapter.notifyDataSetChanged();

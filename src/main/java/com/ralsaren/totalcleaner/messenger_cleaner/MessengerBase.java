@@ -242,11 +242,12 @@ public class MessengerBase implements FileTypeMaps, Parcelable {
     }
 
     /**
-     * Counts every file regardless of type into fresh maps. It leaves filesByType and totalSize
+     * Counts every file regardless of type into fresh maps and totals. It leaves filesByType
      * unchanged. scanned is false while it runs.
      */
     public void recount() {
         fileCount = 0;
+        totalSize = 0;
         scanned = false;
         sizeByType = new HashMap<>();
         countByType = new HashMap<>();
@@ -263,6 +264,7 @@ public class MessengerBase implements FileTypeMaps, Parcelable {
                     if (children != null) Collections.addAll(dirs, children);
                 } else {
                     ++fileCount;
+                    totalSize += f.length();
                     int type = typeOf(f);
                     Long size = sizeByType.get(type);
                     if (size == null) {

@@ -154,6 +154,7 @@ public class ThumbnailFragment extends BaseFragment {
         }
         // A rebuilt list is in scan order, so the current sort is forced again. A narrowed list
         // keeps its order and is handed to the adapter directly.
+        adapter.items = items;
         if (reduceIndex > newIndex)
             applySort(sortIndex, true);
         else {
