@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** J18 ads on the stand-in SDK (no ad ever loads) and J19 the ad debugger. */
-@RunWith(TrackerTest.FreshProcess.class)
+@RunWith(AppTestRunner.class)
 public class AdsTest {
 
     private static void idle(long millis) throws InterruptedException {

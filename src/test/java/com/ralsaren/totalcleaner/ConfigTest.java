@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J24: remote config (no fetch answers here: the defaults drive the app) and analytics. */
-@RunWith(TrackerTest.FreshProcess.class)
+@RunWith(AppTestRunner.class)
 public class ConfigTest {
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J20: the debug menu of testing mode and the log screen. */
-@RunWith(TrackerTest.FreshProcess.class)
+@RunWith(AppTestRunner.class)
 public class DebugMenuTest {
 
     private static void waitForConfig() throws InterruptedException {

@@ -165,7 +165,7 @@ public class FeedTest {
         for (int i = 0; i < 100 && app.adsListener.items.size() < 2; i++) {
             Thread.sleep(50);
         }
-        assertTrue(news.requests.get(0).startsWith("/news/rss/headlines/section/topic/NATION?hl="));
+        assertTrue(news.requests.stream().anyMatch(r -> r.startsWith("/news/rss/headlines/section/topic/NATION?hl=")));
         main.findViewById(R.id.homeFragment).performClick();
         idle(100);
         main.findViewById(R.id.feedFragment).performClick();

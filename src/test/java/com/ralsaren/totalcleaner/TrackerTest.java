@@ -13,7 +13,6 @@ import app.tracker2.TrackerApi;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import java.lang.reflect.Method;
 import logging.Log2;
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -26,10 +25,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.internal.bytecode.Sandbox;
 import trackerserver.TrackerStubServer;
 
 /**
@@ -38,36 +34,8 @@ import trackerserver.TrackerStubServer;
  * "@127.0.0.1:port": the tracker's "https://trk.%s/..." then names the host 127.0.0.1 ("trk." is the URL's
  * user-info part, which the client doesn't send).
  */
-@RunWith(TrackerTest.FreshProcess.class)
+@RunWith(AppTestRunner.class)
 public class TrackerTest {
-
-    /** AppTestRunner, with the process-wide config, tracker and ad manager of an earlier test cleared, as a new process has them. */
-    public static class FreshProcess extends AppTestRunner {
-        public FreshProcess(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
-
-        @Override
-        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-            ClassLoader loader = sandbox.getRobolectricClassLoader();
-            loader.loadClass("com.ralsaren.totalcleaner.AppConfig").getField("instance").set(null, null);
-            java.lang.reflect.Field tracker = loader.loadClass("app.tracker.Tracker").getDeclaredField("instance");
-            tracker.setAccessible(true);
-            tracker.set(null, null);
-            Class<?> ads = loader.loadClass("app.ads.AdManager");
-            ads.getField("adapter").set(null, null);
-            ads.getField("pendingAd").set(null, null);
-            ads.getField("adsEnabled").set(null, true);
-            ads.getField("config").set(null, loader.loadClass("ads.mediation.AdConfig").getConstructor().newInstance());
-            java.lang.reflect.Field counts = ads.getDeclaredField("eventCounts");
-            counts.setAccessible(true);
-            ((java.util.Map<?, ?>) counts.get(null)).clear();
-            java.lang.reflect.Field log = loader.loadClass("ads.mediation.AdLog").getDeclaredField("logHistory");
-            log.setAccessible(true);
-            ((java.util.List<?>) log.get(null)).clear();
-            super.beforeTest(sandbox, method, bootstrappedMethod);
-        }
-    }
 
     private final SSLSocketFactory defaultSockets = HttpsURLConnection.getDefaultSSLSocketFactory();
     private TrackerStubServer server;
