@@ -29,6 +29,7 @@ import com.ralsaren.totalcleaner.junk_cleaning.JunkActivity;
 import com.ralsaren.totalcleaner.smart_charger.BatteryActivity;
 import com.totalcleanerlite.android.R;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -166,6 +167,7 @@ public class FeedTest {
             Thread.sleep(50);
         }
         assertTrue(news.requests.stream().anyMatch(r -> r.startsWith("/news/rss/headlines/section/topic/NATION?hl=")));
+        FeedFragment first = feed; // may have taken a news item already while it built its cards
         main.findViewById(R.id.homeFragment).performClick();
         idle(100);
         main.findViewById(R.id.feedFragment).performClick();
@@ -173,7 +175,9 @@ public class FeedTest {
         feed = feed();
         Set<String> titles = new HashSet<>();
         View newsCard = null;
-        for (FeedItem item : feed.adapter.items) {
+        List<FeedItem> shown = new ArrayList<>(first.adapter.items);
+        shown.addAll(feed.adapter.items);
+        for (FeedItem item : shown) {
             if (item.viewType == 9) {
                 titles.add(((TextView) item.view.findViewById(R.id.tv_title)).getText() + " / "
                         + ((TextView) item.view.findViewById(R.id.tv_source)).getText());
