@@ -3,8 +3,9 @@ package app.junk;
 import com.ralsaren.totalcleaner.junk_cleaning.JunkActivity;
 
 /**
- * The task code picks the job. 0 scans the APK files and 1 the log files on a worker thread; each
- * then posts the report of its category to the UI thread (2 here, JunkScanTask 3 for the logs).
+ * The task code picks the job. 0 scans the thumbnails and 1 the obsolete APK files on a worker
+ * thread; each then posts the report of its category to the UI thread (2 here for the thumbnails,
+ * JunkScanTask's default branch for the APKs).
  */
 public final class ApkScanTask implements Runnable {
 
