@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * kind fixes the type of target: 0 GameBoostActivity, 1 HorizDiagramView. A mismatch throws
  * ClassCastException on the first frame. The library listeners of the other kinds are kept in
- * src/unbuilt/lib-parts.
+ * src/unbuilt/java/b3/AnimationUpdateListener.java.
  */
 public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final int kind;

@@ -12,7 +12,7 @@ import com.ralsaren.totalcleaner.game_box.AppsToSelectActivity;
 /**
  * kind decides how target is cast: 0 expects an AppsToSelectActivity. A mismatch throws
  * ClassCastException on the first click. The branch of the left-out TypeSelectionActivity is kept
- * in src/unbuilt/lib-parts.
+ * in src/unbuilt/java/b3/ItemClickListener.java.
  */
 public final class ItemClickListener implements AdapterView.OnItemClickListener{
     public final int kind;

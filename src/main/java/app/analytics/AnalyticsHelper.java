@@ -5,12 +5,13 @@ import android.util.Log;
 
 import com.ralsaren.totalcleaner.TcApplication;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
 
 import logging.AppLog;
 
 /**
- * The app's analytics: events go to the app log and, outside debug mode, to Firebase Analytics.
- * (Its library-only parts, the In-App Messaging trigger among them, are in src/unbuilt/lib-parts.)
+ * The app's analytics: events go to the app log and, outside debug mode, to Firebase Analytics and
+ * In-App Messaging's trigger. (Its library-only parts are in src/unbuilt/java/app/analytics/AnalyticsHelper.java.)
  */
 public class AnalyticsHelper {
 
@@ -33,6 +34,9 @@ public class AnalyticsHelper {
             return;
         }
 
+        if (firebaseAnalytics != null) {
+            FirebaseInAppMessaging.getInstance().triggerEvent(event);
+        }
     }
 
 

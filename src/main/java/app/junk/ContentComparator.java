@@ -9,7 +9,7 @@ import java.util.Comparator;
 
 /**
  * Kind fixes the element type and order. The library comparators of the other kinds are kept in
- * src/unbuilt/lib-parts.
+ * src/unbuilt/java/app/junk/ContentComparator.java.
  */
 public final class ContentComparator implements Comparator {
 

@@ -9,7 +9,7 @@ import java.io.IOException
 
 /**
  * Runs the background task selected by [kind]: 0 purchase request (the library-only kinds are in
- * src/unbuilt/lib-parts/app/tracker2/TaskRunnable.kt).
+ * src/unbuilt/java/app/tracker2/TaskRunnable.kt).
  */
 class TaskRunnable(
     @JvmField val first: Any?,

@@ -12,7 +12,7 @@ import java.util.Comparator;
 /**
  * Raw comparator whose ordering depends on type. Each case casts both arguments to one element
  * type, so a list of any other type throws ClassCastException. The library comparators of the
- * other types are kept in src/unbuilt/lib-parts.
+ * other types are kept in src/unbuilt/java/app/utils/SortComparator.java.
  */
 public final class SortComparator implements Comparator {
     public static final SortComparator BY_LAST_USED = new SortComparator(1);

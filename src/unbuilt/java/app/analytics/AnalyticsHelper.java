@@ -1,5 +1,5 @@
 // Library-only parts of AnalyticsHelper (app/analytics/AnalyticsHelper.java), moved here unchanged out of the build (PROJECT.md, Conventions 1).
-// Never compiled; the app's branches stay in src/unbuilt/java/app/analytics/AnalyticsHelper.java.
+// Never compiled; the app's branches stay in src/main/java/app/analytics/AnalyticsHelper.java.
 package app.analytics;
 
 import app.ads.PathUtils;

@@ -1,5 +1,5 @@
 // Library-only parts of TaskRunnable (app/dispatch/TaskRunnable.java), moved here unchanged out of the build (PROJECT.md, Conventions 1).
-// Never compiled; the app's branches stay in src/unbuilt/java/app/dispatch/TaskRunnable.java.
+// Never compiled; the app's branches stay in src/main/java/app/dispatch/TaskRunnable.java.
 package app.dispatch;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Library-only parts of TaskRunnable (app/task/TaskRunnable.java), moved here unchanged out of the build (PROJECT.md, Conventions 1).
-// Never compiled; the app's branches stay in src/unbuilt/java/app/task/TaskRunnable.java.
+// Never compiled; the app's branches stay in src/main/java/app/task/TaskRunnable.java.
 package app.task;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Library-only parts of DispatchRunnable (app/tasks/DispatchRunnable.java), moved here unchanged out of the build (PROJECT.md, Conventions 1).
-// Never compiled; the app's branches stay in src/unbuilt/java/app/tasks/DispatchRunnable.java.
+// Never compiled; the app's branches stay in src/main/java/app/tasks/DispatchRunnable.java.
 package app.tasks;
 
 import android.app.Notification;

@@ -1,5 +1,5 @@
 // Library-only parts of TrackerJobRunnable (app/tracker2/TrackerJobRunnable.java), moved here unchanged out of the build (PROJECT.md, Conventions 1).
-// Never compiled; the app's branches stay in src/unbuilt/java/app/tracker2/TrackerJobRunnable.java.
+// Never compiled; the app's branches stay in src/main/java/app/tracker2/TrackerJobRunnable.java.
 package app.tracker2;
 
 import java.io.IOException;

@@ -1,5 +1,5 @@
 // Library-only parts of TrackerTaskRunnable (app/tracker2/TrackerTaskRunnable.java), moved here unchanged out of the build (PROJECT.md, Conventions 1).
-// Never compiled; the app's branches stay in src/unbuilt/java/app/tracker2/TrackerTaskRunnable.java.
+// Never compiled; the app's branches stay in src/main/java/app/tracker2/TrackerTaskRunnable.java.
 package app.tracker2;
 
 import com.facebook.ads.AudienceNetworkAds;

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * kind decides how target is read. 0 expects a FileListAdapter whose listener gets the index. The
- * library branch of the other kinds is kept in src/unbuilt/lib-parts.
+ * library branch of the other kinds is kept in src/unbuilt/java/app/messenger/model/IndexedClickListener.java.
  */
 public final class IndexedClickListener implements View.OnClickListener
 {

@@ -10,7 +10,7 @@ import java.util.HashSet;
 
 /**
  * Messenger package list and media directories. The library parts of this merged class (Crashlytics
- * settings requests and responses, drawable transcoding) are kept in src/unbuilt/lib-parts.
+ * settings requests and responses, drawable transcoding) are kept in src/unbuilt/java/app/messenger/model/SettingsClient.java.
  */
 public class SettingsClient
 {

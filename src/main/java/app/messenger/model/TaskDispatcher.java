@@ -6,7 +6,7 @@ import app.ads.AdManager;
 
 /**
  * Shared callback implementation. The app uses it as the ad adapter's banner placement callback; the
- * library callbacks of the other kinds are kept in src/unbuilt/lib-parts.
+ * library callbacks of the other kinds are kept in src/unbuilt/java/app/messenger/model/TaskDispatcher.java.
  */
 public final class TaskDispatcher implements ProgressListener, AdAdapter.AdPlacement {
     /** The instance that the app hands to the ad adapter. */

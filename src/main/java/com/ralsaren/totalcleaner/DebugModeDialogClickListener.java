@@ -24,9 +24,11 @@ public final class DebugModeDialogClickListener implements DialogInterface.OnCli
         BaseFragment fragment = this.fragment;
         EditText editText = this.input;
         Objects.requireNonNull(fragment);
-        // Requires an exact, case-sensitive match of the whole input. A wrong code does nothing.
+        // Requires an exact, case-sensitive match of the whole input. A wrong code does nothing, and
+        // while no code is configured (null or empty) no entry matches.
         // testingMode is static, so it lasts for the life of the process.
-        if (editText.getText().toString().equals(AppConfig.getInstance().debugCode)) {
+        String code = AppConfig.getInstance().debugCode;
+        if (code != null && !code.isEmpty() && editText.getText().toString().equals(code)) {
             TcApplication.testingMode = true;
             AppLog.INSTANCE.e("Debug mode is ON", new Object[0]);
             // The menu is rebuilt so that items depending on testingMode reflect the new state.

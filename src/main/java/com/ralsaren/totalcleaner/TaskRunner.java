@@ -59,8 +59,9 @@ public final class TaskRunner implements OnCompleteListener, OnSuccessListener {
         AppUpdateManager appUpdateManager = (AppUpdateManager) this.second;
         Task task = (Task) this.third;
         AppUpdateInfo updateInfo = (AppUpdateInfo) obj;
-        // Offers the update only when availability is 2 and update type 0 is allowed. Otherwise
-        // control passes to ActionRunner on the third task.
+        // Offers the update only when availability is 2 and update type 0 is allowed. Otherwise,
+        // when the update's install status is 11 (downloaded), control passes to ActionRunner on
+        // the third task.
         if (updateInfo.updateAvailability() == 2 && updateInfo.isUpdateTypeAllowed(0)) {
             // Starting the flow needs a live activity. If it is finishing or destroyed, nothing
             // happens.
@@ -83,7 +84,7 @@ public final class TaskRunner implements OnCompleteListener, OnSuccessListener {
             } else {
                 return;
             }
-        } else {
+        } else if (updateInfo.installStatus() == 11) {
             task.addOnCompleteListener(new ActionRunner(mainActivity, appUpdateManager, 0));
         }
     }

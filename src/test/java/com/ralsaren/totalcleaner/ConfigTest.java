@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** J24: remote config (no fetch answers here: the defaults drive the app) and analytics. */
 @RunWith(AppTestRunner.class)
@@ -74,5 +75,8 @@ public class ConfigTest {
         shadowOf(Looper.getMainLooper()).idle();
         String log = String.join("\n", new ArrayList<>(LogSource.entries));
         assertTrue(log, log.contains("newTracker_initFinished"));
+        // the main screen's opening is handed to In-App Messaging as its trigger
+        assertTrue(ShadowLog.getLogsForTag("FIAM.Headless").stream()
+                .anyMatch(item -> item.msg.equals("Programmatically trigger: main_screen_opened")));
     }
 }

@@ -7,17 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.RemoteViews;
+import java.util.Arrays;
 import java.util.List;
 import com.ralsaren.totalcleaner.boosting.BoostActivity;
 import com.ralsaren.totalcleaner.junk_cleaning.JunkActivity;
@@ -74,9 +79,14 @@ public class NotificationsTest {
     }
 
     @Test
-    public void mainServiceHoldsTheSmartGuardStatusWithItsTiles() throws InterruptedException {
+    public void mainServiceHoldsTheSmartGuardStatusWithItsTiles() throws Exception {
         MainService service = Robolectric.buildService(MainService.class).create().startCommand(0, 1).get();
         assertEquals(488327, shadowOf(service).getLastForegroundNotificationId());
+        // declared as Android 14 asks of a service that calls startForeground: its type, with that type's permission
+        ServiceInfo declared = app.getPackageManager().getServiceInfo(new ComponentName(app, MainService.class), 0);
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE, declared.getForegroundServiceType());
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains(Manifest.permission.FOREGROUND_SERVICE_SPECIAL_USE));
         Notification status = shadowOf(service).getLastForegroundNotification();
         assertEquals("channelMain", status.getChannelId());
         assertEquals(com.ralsaren.totalcleaner.smart_charger.BatteryService.class.getName(),

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -63,10 +66,17 @@ public class PremiumTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The placeholder of an image with no text beside it: a picture of its word, wider than high (not a bare shape). */
+    private static void assertWordImage(Drawable image) {
+        assertTrue(image instanceof BitmapDrawable);
+        assertTrue(image.getIntrinsicWidth() > image.getIntrinsicHeight());
+    }
+
     @Test
     public void toolbarButtonWithNoStoreShowsTheNoPlayErrorAndTheUserStaysUnpaid() {
         View button = main.findViewById(R.id.iv_premium);
         assertEquals(View.VISIBLE, button.getVisibility());
+        assertWordImage(((ImageView) button).getDrawable()); // it has no text of its own
 
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -151,6 +161,7 @@ public class PremiumTest {
         assertEquals(max - 1, app.getPremiumRewardedCount());
         assertEquals(String.valueOf(max - 1), ((TextView) main.dialog.findViewById(R.id.tv_vidNum)).getText().toString());
         assertFalse(app.isPremiumUser());
+        assertWordImage(((ImageView) main.dialog.findViewById(R.id.iv_close)).getDrawable());
         main.dialog.findViewById(R.id.iv_close).performClick();
         assertFalse(main.dialog.isShowing());
 

@@ -51,6 +51,7 @@ public class SettingsTest {
     public void aChosenLanguageIsSavedAndTheAppRestartsInIt() {
         click(R.id.ll_language);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, dialog.getListView().getCount()); // the languages whose strings ship: en, de
         dialog.getListView().setItemChecked(1, true); // de
         press(dialog, DialogInterface.BUTTON_POSITIVE);
 
@@ -61,6 +62,7 @@ public class SettingsTest {
         assertEquals("de", new localestore.LocaleHolder(app, Locale.ENGLISH).getLocale().getLanguage());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).create().get();
         assertEquals("de", splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Einstellungen", splash.getString(R.string.title_settings));
     }
 
     @Test
@@ -139,6 +141,16 @@ public class SettingsTest {
         tapAboutAfterAPause(11);
         enter("4711");
         assertTrue(TcApplication.testingMode);
+    }
+
+    @Test
+    public void withNoCodeConfiguredTheEmptyEntryLeavesTestingModeOff() {
+        AppConfig.getInstance().debugCode = ""; // what the ready config reads when no code is configured
+        for (int i = 0; i < 10; i++) {
+            click(R.id.ll_about);
+        }
+        enter("");
+        assertFalse(TcApplication.testingMode);
     }
 
     private void tapAboutAfterAPause(int taps) throws InterruptedException {

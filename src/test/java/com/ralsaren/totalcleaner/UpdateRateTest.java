@@ -12,8 +12,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.RatingBar;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.tasks.Task;
 import com.totalcleanerlite.android.R;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -102,6 +106,30 @@ public class UpdateRateTest {
         MainActivity main = start(MainActivity.newLuckyIntent(app, null));
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         assertFalse(toolbar.getMenu().findItem(R.id.menu_update).isVisible());
+    }
+
+    @Test
+    public void theRestartOfferShowsOnlyForADownloadedUpdate() {
+        MainActivity main = start(MainActivity.newLuckyIntent(app, null));
+        FakeAppUpdateManager play = new FakeAppUpdateManager(main);
+        assertFalse(checkForUpdate(main, play)); // no update available
+
+        play.setUpdateAvailable(93);
+        play.startUpdateFlowForResult(play.getAppUpdateInfo().getResult(), 0, main, 12321);
+        play.userAcceptsUpdate();
+        play.downloadStarts();
+        assertFalse(checkForUpdate(main, play)); // still downloading
+        play.downloadCompletes();
+        assertTrue(checkForUpdate(main, play));
+    }
+
+    /** The app's update check (MainActivity's first resume) against the given Play answer: is the restart offered? */
+    private static boolean checkForUpdate(MainActivity main, FakeAppUpdateManager play) {
+        Task<AppUpdateInfo> info = play.getAppUpdateInfo();
+        info.addOnSuccessListener(new TaskRunner(main, play, info, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = main.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text != null && text.getText().toString().equals(main.getString(R.string.main_updateDownloaded_msg));
     }
 
     private AlertDialog rateWith(MainActivity main, float stars) {

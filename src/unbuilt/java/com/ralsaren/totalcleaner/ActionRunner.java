@@ -1,5 +1,5 @@
 // Library-only parts of ActionRunner (com/ralsaren/totalcleaner/ActionRunner.java), moved here unchanged out of the build (PROJECT.md, Conventions 1).
-// Never compiled; the app's branches stay in src/unbuilt/java/com/ralsaren/totalcleaner/ActionRunner.java.
+// Never compiled; the app's branches stay in src/main/java/com/ralsaren/totalcleaner/ActionRunner.java.
 package com.ralsaren.totalcleaner;
 
 import com.appodeal.ads.m6_2;

@@ -1,5 +1,5 @@
 // The branch of ConfirmDialogClickListener that serves only the left-out ThumbnailsActivity (the older messenger screen, see src/unbuilt/left-out.txt), moved here unchanged out of the build.
-// Never compiled; the app's branches stay in src/unbuilt/java/com/ralsaren/totalcleaner/ConfirmDialogClickListener.java.
+// Never compiled; the app's branches stay in src/main/java/com/ralsaren/totalcleaner/ConfirmDialogClickListener.java.
 package com.ralsaren.totalcleaner;
 
 import android.content.ContentValues;

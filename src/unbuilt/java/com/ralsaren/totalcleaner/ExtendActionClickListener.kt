@@ -1,4 +1,4 @@
-// Library-only parts of ExtendActionClickListener (src/unbuilt/java/com/ralsaren/totalcleaner/ExtendActionClickListener.kt):
+// Library-only parts of ExtendActionClickListener (src/main/java/com/ralsaren/totalcleaner/ExtendActionClickListener.kt):
 // the Appodeal consent, ExoPlayer and r9 branches, moved here unchanged out of the build (PROJECT.md, Conventions 1). Never compiled.
 package com.ralsaren.totalcleaner
 

@@ -1,5 +1,5 @@
 // Library-only parts of ListenerDispatcher (com/ralsaren/totalcleaner/ListenerDispatcher.java), moved here unchanged out of the build (PROJECT.md, Conventions 1).
-// Never compiled; the app's branches stay in src/unbuilt/java/com/ralsaren/totalcleaner/ListenerDispatcher.java.
+// Never compiled; the app's branches stay in src/main/java/com/ralsaren/totalcleaner/ListenerDispatcher.java.
 package com.ralsaren.totalcleaner;
 
 import android.app.Activity;

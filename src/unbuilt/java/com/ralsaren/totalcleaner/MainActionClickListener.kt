@@ -1,4 +1,4 @@
-// Library-only parts of MainActionClickListener (src/unbuilt/java/com/ralsaren/totalcleaner/MainActionClickListener.kt):
+// Library-only parts of MainActionClickListener (src/main/java/com/ralsaren/totalcleaner/MainActionClickListener.kt):
 // the ExoPlayer and r9 branches, moved here unchanged out of the build (PROJECT.md, Conventions 1). Never compiled.
 package com.ralsaren.totalcleaner
 

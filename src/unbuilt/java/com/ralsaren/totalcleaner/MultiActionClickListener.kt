@@ -1,4 +1,4 @@
-// Library-only parts of MultiActionClickListener (src/unbuilt/java/com/ralsaren/totalcleaner/MultiActionClickListener.kt):
+// Library-only parts of MultiActionClickListener (src/main/java/com/ralsaren/totalcleaner/MultiActionClickListener.kt):
 // the ExoPlayer track-selection branch, moved here unchanged out of the build (PROJECT.md, Conventions 1). Never compiled.
 package com.ralsaren.totalcleaner
 

@@ -1,4 +1,4 @@
-// Library code that was inlined in TcApplication (src/unbuilt/java/com/ralsaren/totalcleaner/TcApplication.kt), moved here
+// Library code that was inlined in TcApplication (src/main/java/com/ralsaren/totalcleaner/TcApplication.kt), moved here
 // unchanged out of the build; each block's place there now holds the library's public call (PROJECT.md, Conventions 1, 4).
 // Never compiled.
 package com.ralsaren.totalcleaner

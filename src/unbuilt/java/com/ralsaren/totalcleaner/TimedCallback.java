@@ -1,5 +1,5 @@
 // Library-only parts of TimedCallback (com/ralsaren/totalcleaner/TimedCallback.java), moved here unchanged out of the build (PROJECT.md, Conventions 1).
-// Never compiled; the app's branches stay in src/unbuilt/java/com/ralsaren/totalcleaner/TimedCallback.java.
+// Never compiled; the app's branches stay in src/main/java/com/ralsaren/totalcleaner/TimedCallback.java.
 package com.ralsaren.totalcleaner;
 
 import android.database.Cursor;

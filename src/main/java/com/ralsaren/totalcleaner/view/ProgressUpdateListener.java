@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * mode decides how target is cast: 0 expects a RectProgressView. A mismatch throws
  * ClassCastException. (The branch for other modes, which faded a ui.ProgressListener's views and
- * which nothing in the app used, is in src/unbuilt/lib-parts.)
+ * which nothing in the app used, is in src/unbuilt/java/com/ralsaren/totalcleaner/view/ProgressUpdateListener.java.)
  */
 public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final int mode;
