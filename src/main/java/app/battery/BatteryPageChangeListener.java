@@ -1,5 +1,7 @@
 package app.battery;
 
+import android.os.BatteryManager;
+
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -42,6 +44,9 @@ public class BatteryPageChangeListener implements ViewPager.OnPageChangeListener
 
         if (currentFragment instanceof BatteryStatusFragment) {
             ((BatteryStatusFragment) currentFragment).showBatteryInfo(activity.latestStatus);
+            // the time to full or empty at the time per level learned since that broadcast
+            ((BatteryStatusFragment) currentFragment).updatePrediction(activity.level, activity.plugged > 0,
+                    activity.status == BatteryManager.BATTERY_STATUS_CHARGING, activity.globalTimeMillis);
 
         } else if (currentFragment instanceof BatteryOptimizationFragment) {
             ((BatteryOptimizationFragment) currentFragment).refreshSwitches();

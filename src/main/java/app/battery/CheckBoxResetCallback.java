@@ -6,13 +6,16 @@ import com.ralsaren.totalcleaner.MyActivity;
 import com.ralsaren.totalcleaner.smart_charger.BatteryOptimizationFragment;
 
 /**
- * On denial the box is unchecked. A grant leaves it as it is. The fragment argument is not stored.
+ * On denial the box is unchecked. On a grant the fragment may write settings, and the box's own
+ * listener records it as it stands, so Extend applies a ticked box.
  */
 public class  CheckBoxResetCallback implements MyActivity.ResultCallback {
 
+    public final BatteryOptimizationFragment fragment;
     public final CheckBox checkBox;
 
     public CheckBoxResetCallback(BatteryOptimizationFragment batteryOptimizationFragment, CheckBox checkBox) {
+        this.fragment = batteryOptimizationFragment;
         this.checkBox = checkBox;
     }
 
@@ -23,5 +26,7 @@ public class  CheckBoxResetCallback implements MyActivity.ResultCallback {
 
     @Override
     public void onGranted() {
+        this.fragment.foreground = true;
+        this.checkBox.callOnClick();
     }
 }

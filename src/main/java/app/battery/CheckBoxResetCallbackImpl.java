@@ -6,12 +6,15 @@ import com.ralsaren.totalcleaner.MyActivity;
 import com.ralsaren.totalcleaner.smart_charger.BatteryOptimizationFragment;
 
 /**
- * On denial the box is unchecked. A grant leaves it as it is. The fragment argument is not stored.
+ * On denial the box is unchecked. On a grant the fragment may write settings, and the box's own
+ * listener records it as it stands, so Extend applies a ticked box.
  */
 public class CheckBoxResetCallbackImpl implements MyActivity.ResultCallback {
+    public final BatteryOptimizationFragment fragment;
     public final CheckBox checkBox;
 
     public CheckBoxResetCallbackImpl(BatteryOptimizationFragment batteryOptimizationFragment, CheckBox checkBox) {
+        this.fragment = batteryOptimizationFragment;
         this.checkBox = checkBox;
     }
 
@@ -22,5 +25,7 @@ public class CheckBoxResetCallbackImpl implements MyActivity.ResultCallback {
 
     @Override
     public void onGranted() {
+        this.fragment.foreground = true;
+        this.checkBox.callOnClick();
     }
 }

@@ -155,6 +155,8 @@ public class ThumbnailJunkTask extends JunkCategory {
         }
 
         this.items = result;
+        // the gallery rows follow the group's box, which starts unticked
+        applySelection();
         this.scanned = true;
     }
 }

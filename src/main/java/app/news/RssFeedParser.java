@@ -94,6 +94,8 @@ public class RssFeedParser extends DefaultHandler {
                     isItem = true;
                 } else if (isItem) {
                     if (eventType == XmlPullParser.START_TAG) {
+                        // Read while on the start tag: the next call moves past its attributes.
+                        String url = xmlPullParser.getAttributeValue(null, "url");
                         // Moves to the element's text. For an empty element this is the end tag
                         // and the text is null.
                         xmlPullParser.next();
@@ -106,7 +108,7 @@ public class RssFeedParser extends DefaultHandler {
                         } else if (elementName.equalsIgnoreCase("description")) {
                             // description is not used
                         } else if (elementName.equalsIgnoreCase("media:content")) {
-                            newsItem.imageUrl = xmlPullParser.getAttributeValue(0);
+                            newsItem.imageUrl = url;
                         } else if (elementName.equalsIgnoreCase("source")) {
                             newsItem.source = text;
                         } else if (elementName.equalsIgnoreCase("pubDate")) {

@@ -169,10 +169,11 @@ public class ProblemFinderWorker extends Worker {
                             NotificationHelper appManager = context.appManager;
                             NotificationManager notificationManager = (NotificationManager) appManager.application.getSystemService(Context.NOTIFICATION_SERVICE);
                             if(notificationManager != null) {
-                                // Null when nothing was freed, so the message gets no size text.
+                                // Null when nothing was freed, so the result screen shows no size; the message reads 0 B.
                                 String sizeText = cleanedTotal > 0 ? Formatter.formatShortFileSize(appManager.application, cleanedTotal) : null;
                                 String title = appManager.application.getString(R.string.notification_junkScheduler_title);
-                                String msg = appManager.application.getString(R.string.notification_junkScheduler_msg, sizeText);
+                                String msg = appManager.application.getString(R.string.notification_junkScheduler_msg,
+                                        Formatter.formatShortFileSize(appManager.application, cleanedTotal));
                                 String resultTitle = appManager.application.getString(R.string.preResult_clean_uncertainResult_title);
                                 String romMsg = appManager.application.getResources()
                                         .getString(R.string.feed_boostResult_rom_msg,

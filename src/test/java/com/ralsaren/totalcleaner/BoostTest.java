@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.TextView;
 import app.utils.AppScanner;
@@ -31,7 +32,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 
 /** J5 boost (animated and one-tap) and J6 the RAM manager, on apps installed through the package manager. */
 @RunWith(AppTestRunner.class)
@@ -89,6 +94,34 @@ public class BoostTest {
                 ((TextView) shown.findViewById(R.id.tv_resultSummary)).getText().toString());
         assertTrue(Device.waitFor(() -> app.billingListener.getLastBoostTime() > 0));
         assertTrue(Set.of("com.example.chat", "com.example.maps").contains(killed()));
+    }
+
+    /** The device: a killed app's process gives its RAM back (2 GB available become 2.1 GB). */
+    @Implements(ActivityManager.class)
+    public static class FreeingActivityManager extends ShadowActivityManager {
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String packageName) {
+            super.killBackgroundProcesses(packageName);
+            Device.ram(5_000_000_000L, 2_100_000_000L);
+        }
+    }
+
+    @Test
+    @Config(shadows = FreeingActivityManager.class)
+    public void theBoostsResultShowsTheRamItFreed() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BoostActivity boost = Robolectric.buildActivity(BoostActivity.class, click(main, R.id.ll_ram)).setup().get();
+        IconfallView fall = boost.findViewById(R.id.iconfall);
+        Canvas screen = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        assertTrue(Device.waitFor(() -> {
+            fall.draw(screen);
+            return boost.isFinishing();
+        }));
+        MainActivity shown = Robolectric.buildActivity(MainActivity.class, shadowOf(boost).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.format(boost.getString(R.string.oneTapBoost_ramReleased_msg), Formatter.formatShortFileSize(app, 100_000_000L)),
+                ((TextView) shown.findViewById(R.id.tv_resultSummary)).getText().toString());
     }
 
     @Test

@@ -260,6 +260,20 @@ public class FeedTest {
     }
 
     @Test
+    public void newsWhoseItemsCarryAnImageAreLoadedWithIt() throws Exception {
+        String image = news.url() + "/storm.jpg"; // answered with the RSS file: no picture to show
+        NewsStubServer withImages = new NewsStubServer(RSS.replace("</link>",
+                "</link><media:content url=\"" + image + "\" medium=\"image\"></media:content>"));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("news_rss_server", withImages.url()).commit();
+        try {
+            app.adsListener.loadNews();
+        } finally {
+            withImages.stop();
+        }
+        assertTrue(new ArrayList<>(app.adsListener.items).stream().anyMatch(item -> "Markets rise".equals(item.title) && image.equals(item.imageUrl)));
+    }
+
+    @Test
     public void withoutNetworkTheFeedStillShowsWithoutNews() throws Exception {
         // the app's start loads news in the background; let that pass and forget what it brought
         for (int i = 0; i < 60 && app.adsListener.items.isEmpty(); i++) {

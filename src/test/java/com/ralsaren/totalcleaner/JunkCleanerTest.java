@@ -10,10 +10,14 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -150,6 +154,30 @@ public class JunkCleanerTest {
         Device.waitFor(() -> main.findViewById(R.id.tv_resultSize) != null);
         TextView freed = main.findViewById(R.id.tv_resultSize);
         assertEquals(Formatter.formatShortFileSize(app, 3000 + 5000 + 4000 + 9), freed.getText().toString());
+    }
+
+    @Test
+    public void galleryThumbnailsLeftUnselectedAreNotDeletedNorCountedAsFreed() throws Exception {
+        file("Download/old.apk", 5000);
+        // the media store holds a gallery image thumbnail of 4000 bytes
+        ContentValues thumb = new ContentValues();
+        thumb.put(MediaStore.MediaColumns.DISPLAY_NAME, "thumb.jpg");
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, thumb);
+        try (Cursor row = app.getContentResolver().query(uri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+            row.moveToFirst();
+            file(storage.toPath().relativize(new File(row.getString(0)).toPath()).toString(), 4000);
+        }
+
+        JunkActivity junk = scan();
+        assertFalse(junk.emptyFolderItem.items.isEmpty()); // listed in the thumbnails group, which starts unselected
+        assertEquals(selected(5000), junk.selectedSizeText.getText().toString());
+        junk.clearButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Device.waitFor(junk::isFinishing));
+        assertEquals(Arrays.asList(), shadowOf(app.getContentResolver()).getDeletedUris()); // nothing asked of the media store
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(junk).getNextStartedActivity()).setup().get();
+        Device.waitFor(() -> main.findViewById(R.id.tv_resultSize) != null);
+        assertEquals(Formatter.formatShortFileSize(app, 5000), ((TextView) main.findViewById(R.id.tv_resultSize)).getText().toString());
     }
 
     @Test

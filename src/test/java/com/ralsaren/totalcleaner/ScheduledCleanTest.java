@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.format.Formatter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -148,6 +149,17 @@ public class ScheduledCleanTest {
         assertTrue(log.exists());
         assertNull(shadowOf(notifications).getNotification(488330));
         assertEquals(now + JunkScheduler.ONE_DAY_MILLIS, JunkScheduler.getPrefs(app).getLong("junkScheduler_on", 0), 2000);
+    }
+
+    @Test
+    public void aDueCleanThatFreesNothingSaysItFreedZero() throws Exception {
+        app.isPremium = true;
+        new File(Environment.getExternalStorageDirectory(), "old.log").delete(); // an earlier test's, on the same volume
+        dueSchedule();
+        runWorker();
+        Notification done = shadowOf(notifications).getNotification(488330);
+        assertEquals(app.getString(R.string.notification_junkScheduler_msg, Formatter.formatShortFileSize(app, 0)),
+                done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

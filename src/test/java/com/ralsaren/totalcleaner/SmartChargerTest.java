@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
@@ -23,6 +24,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import app.battery.BatteryGraphFragment;
@@ -32,6 +34,7 @@ import com.google.android.material.slider.Slider;
 import com.google.android.material.tabs.TabLayout;
 import com.jjoe64.graphview.series.LineGraphSeries;
 import com.ralsaren.totalcleaner.boosting.SilentBoostingActivity;
+import com.ralsaren.totalcleaner.hint.HintWriteSettingsActivity;
 import com.ralsaren.totalcleaner.smart_charger.BatteryActivity;
 import com.ralsaren.totalcleaner.smart_charger.BatteryOptimizationFragment;
 import com.ralsaren.totalcleaner.smart_charger.BatteryService;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 
 /** J9: the smart charger screen (Info, Optimize, Graph tabs, GraphActivity) and BatteryService. */
@@ -125,6 +129,27 @@ public class SmartChargerTest {
     }
 
     @Test
+    public void aTabSwitchShowsTheTimeAtTheLearnedRate() {
+        savedTimePerLevel("PREF_TIME_AC", 45000);
+        savedTimePerLevel("PREF_TIME_DISCHARGING", 300000);
+        app.sendStickyBroadcast(discharging(64));
+        BatteryActivity charger = openCharger();
+        TabLayout tabs = charger.findViewById(R.id.tabLayout);
+        tabs.getTabAt(0).select();
+        idle(100);
+        assertEquals("5h20m", charger.infoFragment.predictionView.getText().toString()); // 64 levels at 300 s each
+
+        // plugged in: after the level step the time to full at the AC rate, also once the user comes back to Info
+        app.sendStickyBroadcast(battery(23, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC,
+                BatteryManager.BATTERY_HEALTH_GOOD, 4200, 300));
+        idle(1100);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        idle(100);
+        assertEquals("58m", charger.infoFragment.predictionView.getText().toString()); // 77 levels at 45 s each
+    }
+
+    @Test
     public void optimizeTabSwitchesWifiBluetoothBrightnessAndAutoBrightness() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
@@ -196,6 +221,29 @@ public class SmartChargerTest {
         Intent boost = shadowOf(charger).getNextStartedActivity();
         assertEquals(SilentBoostingActivity.class.getName(), boost.getComponent().getClassName());
         assertNull(shadowOf(charger).getNextStartedActivity()); // Wi-Fi unticked: no panel
+    }
+
+    @Test
+    public void aBrightnessBoxTickedBeforeWriteAccessIsAppliedOnceItIsGranted() {
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
+        BatteryActivity charger = openCharger();
+        BatteryOptimizationFragment optimize = fragment(charger, BatteryOptimizationFragment.class);
+        charger.findViewById(R.id.bt_optimization).performClick();
+        idle(100);
+        CheckBox bright = optimize.dialog.findViewById(R.id.dlg_cb_bright);
+        bright.performClick();
+        ShadowActivity.IntentForResult hint = shadowOf(charger).getNextStartedActivityForResult();
+        assertEquals(HintWriteSettingsActivity.class.getName(), hint.intent.getComponent().getClassName());
+
+        // the user grants the access on the hint screen, which returns OK
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(charger).receiveResult(hint.intent, Activity.RESULT_OK, null);
+        assertTrue(bright.isChecked());
+        optimize.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals((int) (0.8f * 200 / 255f * 255), Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
     }
 
     private static void waitForSeries(BatteryGraphFragment graph) throws InterruptedException {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Shader;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -54,6 +55,7 @@ public class BoostActivity extends MyActivity {
   public Shader progressGradient;
   public Shader lightGradient;
   public long startTime = -1;
+  public volatile long releasedBytes;
 
   /**
    * Placements travel as names and onCreate resolves them again with appSettings.getPlacement. Both
@@ -207,8 +209,8 @@ public class BoostActivity extends MyActivity {
 
     contentView.addOnLayoutChangeListener(new BoostLayoutListener(this, iconfall));
 
-    // Stops the background apps while the animation runs.
-    new Thread(application.billingListener::boostMemory).start();
+    // Stops the background apps while the animation runs; the result shows the RAM that freed.
+    new Thread(() -> releasedBytes = application.billingListener.boostMemory()).start();
   }
 
   @Override
@@ -222,8 +224,11 @@ public class BoostActivity extends MyActivity {
    * The result is shown on the main screen, with this screen's ad placements.
    */
   public final void showResultAndFinish() {
+    String summary = releasedBytes > 0
+        ? String.format(getString(R.string.oneTapBoost_ramReleased_msg), Formatter.formatShortFileSize(this, releasedBytes))
+        : getString(R.string.oneTapBoost_ramFreedAbstract_msg);
     startActivity(MainActivity.newIntentWithPlacements(this, getString(R.string.title_memory_booster),
-        getString(R.string.oneTapBoost_ramFreedAbstract_msg), null, nativePlacement, interPlacement));
+        summary, null, nativePlacement, interPlacement));
     finish();
   }
 
