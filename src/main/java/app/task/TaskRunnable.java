@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ralsaren.totalcleaner.app_manager.UninstallActivity;
 import com.ralsaren.totalcleaner.boosting.RamManagerActivity;
+import com.ralsaren.totalcleaner.messenger_cleaner.MessengerBase;
 import com.ralsaren.totalcleaner.messenger_cleaner.MessengerPageListener;
 import com.ralsaren.totalcleaner.messenger_cleaner.MessengerTypesActivity;
 import com.ralsaren.totalcleaner.messenger_cleaner.MessengerTypesCleanerListener;
@@ -105,12 +106,13 @@ public final class TaskRunnable implements Runnable {
                 // created below.
                 messengerTypesActivity.selected = new boolean[]{false, false, false, false};
                 // Titles and fragments are paired by index: image with type 2, video with type 4,
-                // document with type 32, music with type 8.
-                viewPager.setAdapter(messengerTypesActivity.fragments = new BatteryPagerAdapter<>(new String[]{messengerTypesActivity.getString(R.string.mc_image_title), messengerTypesActivity.getString(R.string.mc_video_title), messengerTypesActivity.getString(R.string.mc_document_title), messengerTypesActivity.getString(R.string.mc_music_title)}, new ThumbnailFragment[]{ThumbnailFragment.newInstance(messengerTypesActivity.messenger, 2), ThumbnailFragment.newInstance(messengerTypesActivity.messenger, 4), ThumbnailFragment.newInstance(messengerTypesActivity.messenger, 32), ThumbnailFragment.newInstance(messengerTypesActivity.messenger, 8)}, messengerTypesActivity.getSupportFragmentManager()));
+                // document with type 32, music with type 24 (music or voice).
+                messengerTypesActivity.fragments = new BatteryPagerAdapter<>(new String[]{messengerTypesActivity.getString(R.string.mc_image_title), messengerTypesActivity.getString(R.string.mc_video_title), messengerTypesActivity.getString(R.string.mc_document_title), messengerTypesActivity.getString(R.string.mc_music_title)}, new ThumbnailFragment[]{ThumbnailFragment.newInstance(messengerTypesActivity.messenger, 2), ThumbnailFragment.newInstance(messengerTypesActivity.messenger, 4), ThumbnailFragment.newInstance(messengerTypesActivity.messenger, 32), ThumbnailFragment.newInstance(messengerTypesActivity.messenger, 24)}, messengerTypesActivity.getSupportFragmentManager());
                 int selectedPage = 0;
                 // A normal launch attaches the cleaner callback and a tab icon to every page and
                 // shows page 0.
                 if (!messengerTypesActivity.getIntent().getBooleanExtra("EXTRA_NOTIF", false)) {
+                    viewPager.setAdapter(messengerTypesActivity.fragments);
                     int tabIndex = 0;
                     while (true) {
                         BatteryPagerAdapter pagerAdapter = messengerTypesActivity.fragments;
@@ -147,7 +149,7 @@ public final class TaskRunnable implements Runnable {
                             notifFragment.callback = cleanerListener;
                             // If no page has the type, page 0 stays selected; if several match,
                             // the last one wins.
-                            if (notifFragment.type == fileType) {
+                            if (MessengerBase.matchesType(notifFragment.type, fileType)) {
                                 matchedPage = selectedPage;
                                 notifFragment.reduceIndex = reduceIndex;
                             }
@@ -155,6 +157,8 @@ public final class TaskRunnable implements Runnable {
                         }
                         selectedPage = matchedPage;
                     }
+                    // The pages are built once the age option is set, so their age box shows it.
+                    viewPager.setAdapter(messengerTypesActivity.fragments);
                     AnalyticsHelper.logEventInternal("notification_messengerCleaner_clicked", null);
                 }
                 viewPager.setCurrentItem(selectedPage);

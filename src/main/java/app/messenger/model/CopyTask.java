@@ -79,9 +79,10 @@ public final class CopyTask implements Runnable
                 Toast.makeText(owner.app, owner.getResources().getString(
                     R.string.mc_copy_error), Toast.LENGTH_SHORT).show();
         }
-        // Results are posted to the UI thread. onDone runs on the calling thread right after
-        // posting.
+        // Results are posted to the UI thread, then the selection is dropped: a move drops it from
+        // the totals as a delete does. onDone runs on the calling thread right after posting.
         owner.activity.runOnUiThread(new TaskRunnable(owner, copied, 5));
+        owner.activity.runOnUiThread(deleteSource ? new ScanTask(owner, 3) : () -> owner.selectAll(false));
         onDone.onEvent();
     }
 }

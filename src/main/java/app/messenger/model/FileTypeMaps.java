@@ -60,6 +60,7 @@ public interface FileTypeMaps
             put(4, R.drawable.ic_vid_24dp);
             put(16, R.drawable.ic_voicemail_24dp);
             put(8, R.drawable.ic_audio_24dp);
+            put(24, R.drawable.ic_audio_24dp);
             int ico = R.drawable.ic_doc_24dp;
             put(32, ico);
             // Type 1 has no extension in extensionTypes but shares the document icon.

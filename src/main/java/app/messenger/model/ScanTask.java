@@ -121,17 +121,10 @@ public final class ScanTask implements Runnable
                 fragment.loaded = true;
                 fragment.items.clear();
                 fragment.items.addAll(fragment.messenger.filesOfTypes(fragment.type));
-                // Reduce and sort are only reapplied with two or more items. Otherwise the refresh
-                // indicator is turned off here directly.
-                if (fragment.items.size() > 1)
-                {
-                    fragment.applyReduceOption(fragment.reduceIndex, true);
-                    fragment.applySort(fragment.sortIndex, true);
-                }
-                else
-                {
-                    fragment.refreshLayout.setRefreshing(false);
-                }
+                // Reduce and sort are reapplied to any list; the sorted list turns the refresh
+                // indicator off.
+                fragment.applyReduceOption(fragment.reduceIndex, true);
+                fragment.applySort(fragment.sortIndex, true);
                 fragment.updateUi();
                 break;
             }

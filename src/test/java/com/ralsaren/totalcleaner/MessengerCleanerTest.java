@@ -51,7 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J8, the messenger cleaner, on messenger folders that the test makes in the shared storage: Telegram with
- * images, a video, documents and music of several ages and sizes, WhatsApp with an empty media folder.
+ * images, a video, documents and music of several ages and sizes (and a .nomedia and a sticker of no known type),
+ * WhatsApp with an empty media folder.
  */
 @RunWith(AppTestRunner.class)
 public class MessengerCleanerTest {
@@ -72,6 +73,8 @@ public class MessengerCleanerTest {
         make("Telegram/Telegram Documents/report.pdf", 2000, 400);
         make("Telegram/Telegram Documents/notes.txt", 500, 3);
         make("Telegram/Telegram Audio/song.mp3", 4000, 100);
+        make(IMAGES + ".nomedia", 0, 1);
+        make(IMAGES + "sticker.webp", 9000, 1);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media").mkdirs());
     }
 
@@ -200,6 +203,12 @@ public class MessengerCleanerTest {
         waitFor(() -> names(fragment).equals(expected));
     }
 
+    /** The screen's subtitle: selected of listed files, selected of listed bytes. */
+    String subtitle(int selected, int files, long selectedSize, long size) {
+        return app.getString(R.string.msg_oneAndOther, app.getString(R.string.msg_oneOfOther, selected, files),
+                app.getString(R.string.msg_oneOfOtherStr, Formatter.formatShortFileSize(app, selectedSize), Formatter.formatShortFileSize(app, size)));
+    }
+
     @Test
     public void homeTileOpensTheListWithEachMessengersSizeAndCountAndAnEmptyOneOpensNothing() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -246,6 +255,25 @@ public class MessengerCleanerTest {
         choose(images, R.id.sp_sort, 2, List.of("mid.png", "old.jpg", "new.jpg"));
         choose(images, R.id.sp_sort, 3, List.of("new.jpg", "old.jpg", "mid.png"));
         choose(images, R.id.sp_sort, 0, List.of("new.jpg", "mid.png", "old.jpg"));
+    }
+
+    @Test
+    public void aTabOfOneFileOrNoneKeepsItsAgeFilterSortAndSizeTotalOnRefresh() throws Exception {
+        MessengerTypesActivity types = openTelegram();
+        ThumbnailFragment videos = showTab(types, 1, "clip.mp4");
+        assertEquals(subtitle(0, 1, 0, 8000), types.toolbar.getSubtitle().toString());
+        choose(videos, R.id.sp_date, 1, List.of()); // older than a week: the 2-day-old clip goes
+        choose(videos, R.id.sp_sort, 2, List.of()); // largest first
+        shadowOf(types).clickMenuItem(R.id.sc_toolbar_refresh);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !videos.refreshLayout.isRefreshing());
+        assertEquals(List.of(), names(videos));
+
+        make("Telegram/Telegram Video/small.mp4", 1000, 20);
+        make("Telegram/Telegram Video/big.mp4", 9000, 30);
+        shadowOf(types).clickMenuItem(R.id.sc_toolbar_refresh);
+        waitFor(() -> names(videos).equals(List.of("big.mp4", "small.mp4")));
     }
 
     @Test
@@ -304,11 +332,14 @@ public class MessengerCleanerTest {
         copyOrMove(types, images, "new.jpg", 1); // copy to the gallery
         assertEquals(1000, new File(pictures, "new.jpg").length());
         assertTrue(new File(root, IMAGES + "new.jpg").exists());
+        assertEquals(app.getString(R.string.mc_btDelete_title, ""), images.deleteButton.getText().toString());
+        assertEquals(subtitle(0, 3, 0, 9000), types.toolbar.getSubtitle().toString());
 
         copyOrMove(types, images, "old.jpg", 2); // move to Downloads
         assertEquals(3000, new File(downloads, "old.jpg").length());
         assertFalse(new File(root, IMAGES + "old.jpg").exists());
         assertEquals(List.of("new.jpg", "mid.png"), names(images));
+        assertEquals(subtitle(0, 2, 0, 6000), types.toolbar.getSubtitle().toString());
 
         ThumbnailFragment documents = showTab(types, 2, "notes.txt", "report.pdf");
         copyOrMove(types, documents, "report.pdf", 0); // documents: move to Downloads comes first
@@ -328,13 +359,16 @@ public class MessengerCleanerTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("image/png", open.getType());
         assertTrue(open.getData().toString().endsWith("mid.png"));
+        // the moves changed the messenger: the list recounts it on return
+        types.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(types).getResultCode());
     }
 
-    @Test
-    public void reminderOpensTheTypeAndAgeThatHoldTheMostOldFiles() throws Exception {
+    /** Makes a big file of that path, a year and more old, and returns what a tap on the reminder opens over the main screen. */
+    Intent remind(String path) throws Exception {
         TcApplication application = (TcApplication) app;
         application.appManager = NotificationHelper.instance = new NotificationHelper(application); // a new process
-        make("Telegram/Telegram Documents/big.pdf", AppConfig.getInstance().storageThreshold + 1, 500);
+        make(path, AppConfig.getInstance().storageThreshold + 1, 500);
         CleanTimeStore.markCleaned();
         application.appManager.updateNotifications(false, false);
         NotificationManager manager = app.getSystemService(NotificationManager.class);
@@ -343,14 +377,28 @@ public class MessengerCleanerTest {
         ShadowPendingIntent pending = shadowOf(notification.contentIntent);
         Intent[] intents = pending.getSavedIntents();
         assertEquals(MainActivity.class.getName(), intents[0].getComponent().getClassName());
+        return intents[1];
+    }
 
-        MessengerTypesActivity types = open(intents[1], 2, 2);
-        assertEquals(2, ((ViewPager) types.findViewById(R.id.viewpager)).getCurrentItem());
-        ThumbnailFragment documents = types.fragments.fragments[2];
-        assertEquals(List.of("report.pdf", "big.pdf"), names(documents));
-        assertEquals(5, ((Spinner) documents.getView().findViewById(R.id.sp_date)).getSelectedItemPosition());
+    @Test
+    public void reminderOpensTheTypeAndAgeThatHoldTheMostOldFiles() throws Exception {
+        MessengerTypesActivity types = open(remind("Telegram/Telegram Video/big.mp4"), 1, 1);
+        assertEquals(1, ((ViewPager) types.findViewById(R.id.viewpager)).getCurrentItem());
+        ThumbnailFragment videos = types.fragments.fragments[1];
+        assertEquals(List.of("big.mp4"), names(videos));
+        assertEquals(5, ((Spinner) videos.getView().findViewById(R.id.sp_date)).getSelectedItemPosition());
         // the toolbar's actions work on the tab that is shown
         shadowOf(types).clickMenuItem(R.id.sc_menu_select);
-        assertEquals(2, documents.selectedCount);
+        assertEquals(1, videos.selectedCount);
+    }
+
+    @Test
+    public void voiceNotesAreListedWithTheMusicAndTheirReminderOpensThatTab() throws Exception {
+        make("Telegram/Telegram Audio/memo.m4a", 700, 5);
+        MessengerTypesActivity types = open(remind("Telegram/Telegram Audio/voice.opus"), 3, 1);
+        assertEquals(3, ((ViewPager) types.findViewById(R.id.viewpager)).getCurrentItem());
+        ThumbnailFragment music = types.fragments.fragments[3];
+        assertEquals(List.of("voice.opus"), names(music));
+        choose(music, R.id.sp_date, 0, List.of("memo.m4a", "song.mp3", "voice.opus"));
     }
 }

@@ -242,8 +242,8 @@ public class MessengerBase implements FileTypeMaps, Parcelable {
     }
 
     /**
-     * Counts every file regardless of type into fresh maps and totals. It leaves filesByType
-     * unchanged. scanned is false while it runs.
+     * Counts the files of the known types (mask 62, as measureAll does) into fresh maps and totals.
+     * It leaves filesByType unchanged. scanned is false while it runs.
      */
     public void recount() {
         fileCount = 0;
@@ -262,7 +262,7 @@ public class MessengerBase implements FileTypeMaps, Parcelable {
                 if (f.isDirectory()) {
                     File[] children = f.listFiles();
                     if (children != null) Collections.addAll(dirs, children);
-                } else {
+                } else if (matchesType(62, typeOf(f))) {
                     ++fileCount;
                     totalSize += f.length();
                     int type = typeOf(f);

@@ -48,8 +48,8 @@ public class MessengerPageListener implements ViewPager.OnPageChangeListener {
         activity.invalidateOptionsMenu();
 
         Bundle bundle = new Bundle();
-        // Only the single-bit types 2, 4, 8, 16 and 32 get a label. Any other type is logged with
-        // an empty bundle.
+        // Only the types 2, 4, 8 (or 24, music and voice), 16 and 32 get a label. Any other type is
+        // logged with an empty bundle.
         switch(this.currentTab.type){
             case 2:
                 bundle.putString("Type", "Images");
@@ -58,6 +58,7 @@ public class MessengerPageListener implements ViewPager.OnPageChangeListener {
                 bundle.putString("Type", "Videos");
                 break;
             case 8:
+            case 24:
                 bundle.putString("Type", "Audios");
                 break;
             case 16:

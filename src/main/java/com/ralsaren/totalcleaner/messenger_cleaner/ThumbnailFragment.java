@@ -168,8 +168,6 @@ public class ThumbnailFragment extends BaseFragment {
 
     public final void applySort(int newIndex, boolean forced) {
         if (sortIndex == newIndex && !forced) return;
-        // With fewer than two items, sortIndex is left unchanged and no sort thread starts.
-        if (items.size() < 2) return;
         sortIndex = newIndex;
         // Sorting runs off the UI thread.
         new Thread(new SortTask(this, newIndex, 1)).start();
