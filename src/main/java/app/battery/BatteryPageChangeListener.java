@@ -1,7 +1,5 @@
 package app.battery;
 
-import android.os.BatteryManager;
-
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -44,9 +42,12 @@ public class BatteryPageChangeListener implements ViewPager.OnPageChangeListener
 
         if (currentFragment instanceof BatteryStatusFragment) {
             ((BatteryStatusFragment) currentFragment).showBatteryInfo(activity.latestStatus);
-            // the time to full or empty at the time per level learned since that broadcast
-            ((BatteryStatusFragment) currentFragment).updatePrediction(activity.level, activity.plugged > 0,
-                    activity.status == BatteryManager.BATTERY_STATUS_CHARGING, activity.globalTimeMillis);
+            // the time to full or empty from the last good sample, at the time per level learned since
+            DetailedBatterySample sample = activity.latestStatus;
+            if (sample != null) {
+                ((BatteryStatusFragment) currentFragment).updatePrediction(sample.level, sample.voltage > 0,
+                        sample.charging, activity.globalTimeMillis);
+            }
 
         } else if (currentFragment instanceof BatteryOptimizationFragment) {
             ((BatteryOptimizationFragment) currentFragment).refreshSwitches();

@@ -132,12 +132,12 @@ public final class DispatchRunnable implements Runnable {
                 MediaTypesCleanerListener cleanerListener = new MediaTypesCleanerListener(activity);
                 // There is one flag per page, matching the three fragments created below.
                 activity.checkedStates = new boolean[]{false, false, false};
-                // The page order fixes the media type per index: image 2, video 4, music 8.
+                // The page order fixes the media type per index: image 2, video 4, music or voice 24.
                 pager.setAdapter(activity.messengerItems = new BatteryPagerAdapter<>(new String[]{activity.getString(R.string.mc_image_title),
                         activity.getString(R.string.mc_video_title), activity.getString(R.string.mc_music_title)},
                         new ThumbnailFragment[]{ThumbnailFragment.newInstance(activity.messenger, 2),
                         ThumbnailFragment.newInstance(activity.messenger, 4),
-                        ThumbnailFragment.newInstance(activity.messenger, 8)}, activity.getSupportFragmentManager()));
+                        ThumbnailFragment.newInstance(activity.messenger, 24)}, activity.getSupportFragmentManager()));
                 int page = 0;
                 while (true) {
                     BatteryPagerAdapter adapter = activity.messengerItems;

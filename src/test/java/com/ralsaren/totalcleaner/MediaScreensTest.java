@@ -66,7 +66,8 @@ public class MediaScreensTest {
     }
 
     @Test
-    public void allMediaTabsListTheStoragesImagesVideosAndMusicAndDeleteTheSelected() throws InterruptedException {
+    public void allMediaTabsListTheStoragesImagesVideosAndMusicAndDeleteTheSelected() throws InterruptedException, IOException {
+        make("Recordings/rec_1.m4a", 500, 10); // a voice recording, which the junk screen's row counts too
         MediaTypesActivity media = Robolectric.buildActivity(MediaTypesActivity.class, new Intent(app, MediaTypesActivity.class)).setup().get();
         waitFor(() -> media.messengerItems != null && names(media.messengerItems.fragments[0]).size() == 2);
         ThumbnailFragment images = media.messengerItems.fragments[0];
@@ -75,10 +76,10 @@ public class MediaScreensTest {
         for (int page = 1; page < 3; page++) {
             pager.setCurrentItem(page);
             ThumbnailFragment tab = media.messengerItems.fragments[page];
-            waitFor(() -> !tab.refreshLayout.isRefreshing() && names(tab).size() == 1);
+            waitFor(() -> !tab.refreshLayout.isRefreshing() && !names(tab).isEmpty());
         }
         assertEquals(List.of("m.mp4"), names(media.messengerItems.fragments[1]));
-        assertEquals(List.of("s.mp3"), names(media.messengerItems.fragments[2]));
+        assertEquals(List.of("rec_1.m4a", "s.mp3"), names(media.messengerItems.fragments[2]));
 
         pager.setCurrentItem(0);
         delete(images, "b.png");
@@ -87,7 +88,7 @@ public class MediaScreensTest {
         assertTrue(new File(root, "DCIM/Camera/a.jpg").exists());
         media.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(media).getResultCode());
-        assertEquals(3000 + 9000 + 4000, shadowOf(media).getResultIntent().getLongExtra("Messengers_file_size", 0));
+        assertEquals(3000 + 9000 + 4000 + 500, shadowOf(media).getResultIntent().getLongExtra("Messengers_file_size", 0));
     }
 
     SimpleThumbsActivity open(int type, int files) throws InterruptedException {

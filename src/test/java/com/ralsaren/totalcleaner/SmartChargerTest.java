@@ -147,6 +147,14 @@ public class SmartChargerTest {
         tabs.getTabAt(0).select();
         idle(100);
         assertEquals("58m", charger.infoFragment.predictionView.getText().toString()); // 77 levels at 45 s each
+
+        // a broadcast without a level changes nothing, also after a tab switch
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+        idle(1100);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        idle(100);
+        assertEquals("58m", charger.infoFragment.predictionView.getText().toString());
     }
 
     @Test
