@@ -89,6 +89,13 @@ public class MediaScreensTest {
         media.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(media).getResultCode());
         assertEquals(3000 + 9000 + 4000 + 500, shadowOf(media).getResultIntent().getLongExtra("Messengers_file_size", 0));
+
+        // a delete on a visit that only showed Images: the tabs never opened are counted too
+        MediaTypesActivity again = Robolectric.buildActivity(MediaTypesActivity.class, new Intent(app, MediaTypesActivity.class)).setup().get();
+        waitFor(() -> again.messengerItems != null && names(again.messengerItems.fragments[0]).size() == 1);
+        delete(again.messengerItems.fragments[0], "a.jpg");
+        again.onBackPressed();
+        assertEquals(9000 + 4000 + 500, shadowOf(again).getResultIntent().getLongExtra("Messengers_file_size", 0));
     }
 
     SimpleThumbsActivity open(int type, int files) throws InterruptedException {

@@ -148,13 +148,16 @@ public class SmartChargerTest {
         idle(100);
         assertEquals("58m", charger.infoFragment.predictionView.getText().toString()); // 77 levels at 45 s each
 
-        // a broadcast without a level changes nothing, also after a tab switch
+        // a level step and a broadcast without a level together: the step is taken at the AC rate, also after a tab switch
+        app.sendStickyBroadcast(battery(24, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC,
+                BatteryManager.BATTERY_HEALTH_GOOD, 4200, 300));
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
         idle(1100);
+        assertEquals("57m", charger.infoFragment.predictionView.getText().toString()); // 76 levels at 45 s each
         tabs.getTabAt(1).select();
         tabs.getTabAt(0).select();
         idle(100);
-        assertEquals("58m", charger.infoFragment.predictionView.getText().toString());
+        assertEquals("57m", charger.infoFragment.predictionView.getText().toString());
     }
 
     @Test

@@ -59,14 +59,20 @@ public class MediaTypesActivity extends MyActivity {
     public void onBackPressed() {
         // A result is only sent when one was requested. It sums sizeOfTypes(Integer.MAX_VALUE)
         // over each tab's messenger, skipping null ones, under the long extra
-        // "Messengers_file_size".
+        // "Messengers_file_size". A tab not yet loaded has scanned nothing, so its type is
+        // counted from a scan of its own.
         if (resultRequested) {
             Intent intent = new Intent();
             if (messengerItems != null) {
                 long size = 0;
                 // The loop is bounded by count, not by the length of the fragments array.
                 for (int i = 0; i < messengerItems.count; ++i) {
-                    MessengerBase messenger = messengerItems.fragments[i].messenger;
+                    ThumbnailFragment fragment = messengerItems.fragments[i];
+                    MessengerBase messenger = fragment.messenger;
+                    if (messenger != null && !fragment.loaded) {
+                        messenger = new MessengerBase(this, getApplicationInfo(), messenger.rootDirs);
+                        messenger.scan(fragment.type);
+                    }
                     if (messenger != null) {
                         size += messenger.sizeOfTypes(Integer.MAX_VALUE);
                     }

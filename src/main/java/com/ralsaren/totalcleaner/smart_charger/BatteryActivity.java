@@ -88,15 +88,16 @@ public class BatteryActivity extends MyActivity {
 		@Override
 		public void onReceive(final Context context, Intent intent) {
 
-			level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-			status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-			plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+			int newLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 
-			// A broadcast without a level stops here after level, status and plugged were already
-			// overwritten. The last* fields and the UI keep their previous values.
-			if (level == -1) {
+			// A broadcast without a level stops here, before level, status and plugged are
+			// written. These fields, the last* fields and the UI keep their previous values.
+			if (newLevel == -1) {
 				return;
 			}
+			level = newLevel;
+			status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+			plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 
 			int finalPlugged = plugged;
 			long finalGlobalTimeMillis = globalTimeMillis;
