@@ -233,6 +233,7 @@ object AdManager {
         if (result) {
             // Increase the counter of displayed inter
             interstitialCount++
+            lastInterstitialTime = System.currentTimeMillis()
             // Reset the action counter
             userActionCount = 0
             AdLog.logInfo("Reset user actions counter to 0")
