@@ -124,7 +124,7 @@ public class BatteryStatusFragment extends BaseFragment
                     // Example: 5500 s is 91.67 minutes, so minutes = 32 and totalHours = 1, which
                     // shows "1h32m".
                     int minutes = (int)Math.round(totalMinutes) % 60;
-                    int totalHours = (int)(totalMinutes / 60);
+                    int totalHours = (int)Math.round(totalMinutes) / 60;
                     int hours = totalHours % 24;
                     int days = totalHours / 24;
 

@@ -97,7 +97,7 @@ public class SmartChargerTest {
 
     @Test
     public void infoTabShowsTheBatteryStateWithTheTimeToFullOrEmptyAndRefreshes() {
-        savedTimePerLevel("PREF_TIME_AC", 60000);
+        savedTimePerLevel("PREF_TIME_AC", 59900);
         savedTimePerLevel("PREF_TIME_DISCHARGING", 120000);
         app.sendStickyBroadcast(battery(40, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC,
                 BatteryManager.BATTERY_HEALTH_GOOD, 4200, 315));
@@ -114,7 +114,7 @@ public class SmartChargerTest {
         assertEquals(String.format("%.1f°C", 31.5f), info.temperatureView.getText().toString());
         assertEquals(String.format("%.0f mAh", BatteryUtils.getBatteryCapacity(app)), info.capacityView.getText().toString());
         assertEquals(app.getString(R.string.batteryCharging_prediction_To100_title), info.predictionNameView.getText().toString());
-        assertEquals("1h", info.predictionView.getText().toString()); // 60 levels to full at 60 s each
+        assertEquals("1h", info.predictionView.getText().toString()); // 60 levels to full at 59.9 s each: 59.9 minutes
 
         // unplugged: the screen follows the next broadcast, the time to empty once the level step is taken
         app.sendStickyBroadcast(battery(41, BatteryManager.BATTERY_STATUS_DISCHARGING, 0,
