@@ -45,8 +45,8 @@ public class ClipboardJunkCategory extends JunkCategory {
 
 	@Override
 	public int countSelected() {
-		// Always reports one selection while itemCount stays 0, and applySelection does nothing.
-		return 1;
+		// Reports one selection while selectable is on, though itemCount stays 0, and applySelection does nothing.
+		return selectable ? 1 : 0;
 	}
 
 	@Override
