@@ -76,8 +76,8 @@ public final class CopyTask implements Runnable
                     copied.add(newName);
             }
             else
-                Toast.makeText(owner.app, owner.getResources().getString(
-                    R.string.mc_copy_error), Toast.LENGTH_SHORT).show();
+                owner.activity.runOnUiThread(() -> Toast.makeText(owner.app, owner.getResources().getString(
+                    R.string.mc_copy_error), Toast.LENGTH_SHORT).show());
         }
         // Results are posted to the UI thread, then the selection is dropped: a move drops it from
         // the totals as a delete does. onDone runs on the calling thread right after posting.

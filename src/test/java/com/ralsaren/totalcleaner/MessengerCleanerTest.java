@@ -329,6 +329,11 @@ public class MessengerCleanerTest {
         File pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "TotalCleaner");
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
+        // a failed copy (a folder of that name in Downloads) is told, and the task still ends
+        assertTrue(new File(downloads, "mid.png").mkdirs());
+        copyOrMove(types, images, "mid.png", 3);
+        assertEquals(app.getString(R.string.mc_copy_error), ShadowToast.getTextOfLatestToast());
+
         copyOrMove(types, images, "new.jpg", 1); // copy to the gallery
         assertEquals(1000, new File(pictures, "new.jpg").length());
         assertTrue(new File(root, IMAGES + "new.jpg").exists());
