@@ -119,6 +119,10 @@ public class FileGridAdapter extends FileListAdapter
             gridViewHolder.thumb.setImageResource(R.drawable.ic_document_file_handmade_24dp);
         }
 
+        gridViewHolder.videoIcon.setVisibility(View.GONE);
+        gridViewHolder.soundLength.setVisibility(View.GONE);
+        gridViewHolder.fileName.setVisibility(View.GONE);
+
         // 2 = photo, 4 = video
         if (fileAt.mask != 2)
         {
