@@ -55,8 +55,8 @@ public final class ScanClickListener implements View.OnClickListener
             targetDir = CommonUtils.getDownloadsPath();
         }
 
-        // If there is no directory, nothing starts, and the progress bar and disabled buttons stay
-        // as they are.
+        // If there is no directory, nothing starts, and the progress bar is hidden and the buttons
+        // are enabled again.
         if (targetDir != null)
         {
             // The trailing separator lets CopyTask append file names directly.
@@ -66,6 +66,12 @@ public final class ScanClickListener implements View.OnClickListener
             boolean deleteAfterCopy = owner.selectedOption % 2 == 0;
             RefreshCallbackListener moverCallback = new RefreshCallbackListener(owner);
             new Thread(new CopyTask(owner, targetDir, deleteAfterCopy, isPhotos, moverCallback)).start();
+        }
+        else
+        {
+            bar.setVisibility(View.GONE);
+            scan.setEnabled(true);
+            cancel.setEnabled(true);
         }
 
     }
