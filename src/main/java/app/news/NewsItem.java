@@ -46,6 +46,14 @@ public class NewsItem {
             image = BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
             AppLog.logException(e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    AppLog.logException(e);
+                }
+            }
         }
     }
 }
