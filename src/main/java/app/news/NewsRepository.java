@@ -7,6 +7,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.LocaleList;
 import android.view.inputmethod.InputMethodInfo;
@@ -24,6 +25,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import logging.AppLog;
 
@@ -36,6 +38,7 @@ public class NewsRepository {
     public final Context context;
     public final List<NewsItem> items;
     public final List<NewsItem> pendingItems;
+    private final AtomicBoolean loading = new AtomicBoolean(false);
 
     public NewsRepository(Context context) {
         this.context = context;
@@ -64,7 +67,7 @@ public class NewsRepository {
         // yields at most 20 items.
         if (city != null) {
             String local = getServer() + String.format("/news/rss/headlines/section/geo/%s?ned=%s",
-                    city, locale.toString());
+                    Uri.encode(city), locale.toString());
             newsItemList.addAll(RssFeedParser.fetchFeed(local, 10));
         }
 
@@ -135,9 +138,9 @@ public class NewsRepository {
                         continue;
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        keyboardLocaleLanguages.add(subType.getLanguageTag());
+                        keyboardLocaleLanguages.add(Locale.forLanguageTag(subType.getLanguageTag()).getLanguage());
                     } else {
-                        keyboardLocaleLanguages.add(subType.getLocale());
+                        keyboardLocaleLanguages.add(subType.getLocale().split("_")[0]);
                     }
                 }
             }
@@ -203,11 +206,18 @@ public class NewsRepository {
     }
 
     /**
-     * Starts a background thread whenever fewer than 5 items are held and a network is connected.
+     * Starts a background thread whenever fewer than 5 items are held, a network is connected and
+     * no earlier load is still running.
      */
     public void refreshIfNeeded() {
-        if (items.size() < 5 && CommonUtils.isNetworkConnected(context)) {
-            new Thread(this::loadNews).start();
+        if (items.size() < 5 && CommonUtils.isNetworkConnected(context) && loading.compareAndSet(false, true)) {
+            new Thread(() -> {
+                try {
+                    loadNews();
+                } finally {
+                    loading.set(false);
+                }
+            }).start();
         }
     }
 }
