@@ -121,8 +121,8 @@ public final class DispatchRunnable implements Runnable {
                 // Each item is cleaned and the size it freed is added into totalSize. An empty list
                 // leaves it unchanged.
                 for (JunkItem item : items) {
-                    float total = activity.totalSize;
-                    activity.totalSize = (long) (item.clean() + total);
+                    long total = activity.totalSize;
+                    activity.totalSize = total + (long) item.clean();
                 }
                 return;
             }
