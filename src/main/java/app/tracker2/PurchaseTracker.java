@@ -112,8 +112,10 @@ public class PurchaseTracker {
             } catch (JSONException | IOException e) {
                 Log2.error(logTag, e.getMessage());
             }
-            sending = false;
-            new ActionDispatcher(this, record, 2).onResult(result);
+            synchronized (this) {
+                sending = false;
+                new ActionDispatcher(this, record, 2).onResult(result);
+            }
         }).start();
     }
 
