@@ -239,7 +239,7 @@ public class AppScanner {
         HashMap hashMap;
         UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
         if (usageStatsManager == null) {
-            hashMap = null;
+            hashMap = new HashMap();
         } else {
             hashMap = new HashMap();
             long currentTimeMillis = System.currentTimeMillis();
