@@ -245,9 +245,11 @@ public class CommonUtils {
             retriever.setDataSource(videoFile.getAbsolutePath());
         } catch (Exception ex) {
             AppLog.logException(ex);
+            releaseRetriever(retriever);
             return videoDuration;
         }
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        releaseRetriever(retriever);
         if (time == null) {
             return videoDuration;
         }
@@ -408,5 +410,13 @@ public class CommonUtils {
             return null;
         }
         return object.optString(key, null);
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception ex) {
+            AppLog.logException(ex);
+        }
     }
 }
