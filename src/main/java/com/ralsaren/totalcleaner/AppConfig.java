@@ -20,7 +20,7 @@ import logging.AppLog;
  * applyProIntervals takes effect on the next check.
  */
 public class AppConfig {
-    public static AppConfig instance;
+    public static volatile AppConfig instance;
     public ConcurrentLinkedQueue<PendingTask> pendingTasks = new ConcurrentLinkedQueue<>();
     public TcApplication application;
     public int maxRetries = 5;
