@@ -91,7 +91,7 @@ public class AppEntry {
     public String getLabel() {
         if(label == null) {
             try {
-                label = (String) app.getPackageManager().getApplicationLabel(getApplicationInfo2());
+                label = app.getPackageManager().getApplicationLabel(getApplicationInfo2()).toString();
             } catch (Exception ex) {
                 // Uninstalled or unreadable packages get a label built from the package name.
                 label = "uninstalled… (" + packageName + ")";
