@@ -128,7 +128,9 @@ public abstract class HeaderFooterAdapter<T, VH extends RecyclerView.ViewHolder>
     public final void attachViewToHolder(FrameViewHolder holder, View view) {
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ((StaggeredGridLayoutManager) layoutManager).getOrientation() == RecyclerView.VERTICAL
+                            ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT);
             lp.setFullSpan(true);
             holder.itemView.setLayoutParams(lp);
         }
