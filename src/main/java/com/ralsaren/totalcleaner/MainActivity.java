@@ -526,7 +526,9 @@ public class MainActivity extends MyActivity {
             intent.setClassName("com.miui.securitycenter",
                     "com.miui.permcenter.permissions.PermissionsEditorActivity");
             intent.putExtra("extra_pkgname", application.getPackageName());
-            startActivity(intent);
+            if (canResolveIntent(intent)) {
+                startActivity(intent);
+            }
         } else if (objectId == R.id.menu_showLogActivity) {
             startActivity(LogActivity.createIntent(this));
         } else if (objectId == R.id.menu_showFenlavikTrackerInfo) {
