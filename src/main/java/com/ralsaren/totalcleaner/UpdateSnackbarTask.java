@@ -36,7 +36,7 @@ public class UpdateSnackbarTask implements Runnable {
         snackbar.setAction(actionLabel, new ExtendActionClickListener(downloadedUpdate, 2));
         int actionColor = activity.getResources().getColor(R.color.green_400);
         ((SnackbarContentLayout) ((android.view.ViewGroup) snackbar.getView()).getChildAt(0)).getActionView().setTextColor(actionColor);
-        snackbar.setDuration(2500);
+        snackbar.setDuration(Snackbar.LENGTH_INDEFINITE);
         snackbar.show();
     }
 }
