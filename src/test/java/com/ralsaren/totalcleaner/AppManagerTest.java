@@ -105,6 +105,23 @@ public class AppManagerTest {
     }
 
     @Test
+    public void aCancelledLastUninstallEndsTheChainAndReloadsTheList() throws Exception {
+        open();
+        tap("Bank");
+        tap("Maps");
+        manager.findViewById(R.id.bt_delete).performClick();
+        manager.deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity shadow = shadowOf(manager);
+        ShadowActivity.IntentForResult first = shadow.getNextStartedActivityForResult();
+        shadowOf(Device.app().getPackageManager()).deletePackage("com.example.maps");
+        shadow.receiveResult(first.intent, Activity.RESULT_OK, null);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(Device.waitFor(() -> manager.pendingCount == 0 && !manager.apps.get(0).selected
+                && List.of("Bank", "Chat").equals(shown())));
+    }
+
+    @Test
     public void withoutUsageAccessTheUsageOrderFallsBackToTheNames() throws Exception {
         open();
         sortBy(2, "Bank", "Chat", "Maps");

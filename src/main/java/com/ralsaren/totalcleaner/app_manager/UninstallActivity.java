@@ -241,6 +241,8 @@ public class UninstallActivity extends MyActivity {
             pendingCount--;
             adapter.notifyDataSetChanged();
             updateSubtitle();
+        } else {
+            pendingCount--;
         }
 
         // This runs for any result code, so a cancelled uninstall still moves on to the next
