@@ -150,7 +150,7 @@ public class BoostTest {
     @Test
     public void ramManagerDrawsTheHistoryListsTheRunningAppsKeepsTheEditedIgnoreListAndBoosts() throws Exception {
         long now = System.currentTimeMillis();
-        for (int percent : new int[]{40, 60, 50}) {
+        for (int percent : new int[]{40, 60, 30}) {
             ContentValues row = new ContentValues();
             row.put("fixDateTime", now -= 3600_000);
             row.put("usedRamPercent", percent);
@@ -158,6 +158,8 @@ public class BoostTest {
         }
         Device.usedRecently("com.example.chat", "com.example.zbank");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Device.waitFor(() -> AppConfig.getInstance().ready));
+        AppConfig.getInstance().sampleCount = 3; // remote maxPointsForGraph: the newest samples, not the oldest (30)
         RamManagerActivity ram = Robolectric.buildActivity(RamManagerActivity.class, click(main, R.id.bt_ramManager)).setup().get();
 
         // 40..60 padded to 37..62, the odd span evened from below

@@ -118,8 +118,8 @@ public class RamManagerActivity extends MyActivity {
     List<RamPoint> points = new ArrayList<>();
     BillingListener sh = application.billingListener;
     int limit = AppConfig.getInstance().sampleCount;
-    // Ascending order with LIMIT takes the oldest sampleCount rows.
-    Cursor c = sh.application.getDatabase().rawQuery("SELECT * FROM ram_state ORDER BY fixDateTime LIMIT " + limit, null);
+    // The inner query takes the newest sampleCount rows; the outer one puts them in ascending order.
+    Cursor c = sh.application.getDatabase().rawQuery("SELECT * FROM (SELECT * FROM ram_state ORDER BY fixDateTime DESC LIMIT ?) ORDER BY fixDateTime", new String[]{String.valueOf(limit)});
     // An empty table yields no points.
     if (c.moveToFirst()) {
       int colDateTime = c.getColumnIndex("fixDateTime");
