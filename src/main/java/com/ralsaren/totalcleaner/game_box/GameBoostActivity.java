@@ -21,6 +21,7 @@ import b3.AnimationUpdateListener;
 public class GameBoostActivity extends MyActivity {
     public TextView percentText;
     public String packageName;
+    private ValueAnimator boostAnimator;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,6 +49,18 @@ public class GameBoostActivity extends MyActivity {
             }
         });
         animator.start();
+        boostAnimator = animator;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (boostAnimator != null) {
+            boostAnimator.removeAllListeners();
+            boostAnimator.removeAllUpdateListeners();
+            boostAnimator.cancel();
+            boostAnimator = null;
+        }
+        super.onDestroy();
     }
 
     public final void launchGame() {
