@@ -30,6 +30,7 @@ public class JunkScanner extends ArrayAdapter<JunkItem> {
     public int shownCount = 0;
     public int animatedCount = 0;
     public int animationDelay = 300;
+    private boolean finished = false;
 
     public JunkScanner(Context context, ArrayList<JunkItem> arrayList, JunkScanListener listener) {
         super(context, 0, arrayList);
@@ -80,6 +81,14 @@ public class JunkScanner extends ArrayAdapter<JunkItem> {
         holder.sizeView.setText(Formatter.formatShortFileSize(context, item.size));
         holder.nameView.setText(item.title);
 
+        // An animation still pending on a recycled row is replaced and never ends, so it is
+        // counted as ended here.
+        Animation previous = convertView.getAnimation();
+        if (previous != null && !previous.hasEnded()) {
+            previous.setAnimationListener(null);
+            animatedCount++;
+            animationDelay -= 100;
+        }
         // Counts every bind, including rebinds of recycled rows. Each bind starts one more
         // animation that must end before finishing.
         shownCount++;
@@ -98,10 +107,12 @@ public class JunkScanner extends ArrayAdapter<JunkItem> {
             @Override
             public void onAnimationEnd(Animation animation) {
                 animatedCount++;
-                // Fires whenever the ended count catches up with the bound count. A row bound
-                // later reopens the gap and can trigger the call again.
-                if (shownCount == animatedCount)
+                animationDelay -= 100;
+                // Fires once, the first time the ended count catches up with the bound count.
+                if (shownCount == animatedCount && !finished) {
+                    finished = true;
                     ((JunkActivity) listener).showResultAndFinish();
+                }
 
             }
 
@@ -110,7 +121,7 @@ public class JunkScanner extends ArrayAdapter<JunkItem> {
             }
         });
         convertView.startAnimation(anim);
-        // The delay only grows and is never reset.
+        // The delay drops back by one step as each animation ends or is replaced.
         animationDelay += 100;
 
         return convertView;
