@@ -71,7 +71,7 @@ public class HeaderGridView extends GridView {
     }
 
     private int columnCount() {
-        return Math.max(1, columns);
+        return Math.max(1, columns == AUTO_FIT ? getNumColumns() : columns);
     }
 
     /** Holds a header at the grid's full width inside the first cell of its row. */
