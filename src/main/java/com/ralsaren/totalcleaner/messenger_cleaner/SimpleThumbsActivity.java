@@ -135,9 +135,8 @@ public class SimpleThumbsActivity extends MyActivity {
 		fragment.callback = new ThumbnailFragment.UpdateCallback() {
 			@Override
 			public void onDismissed(ThumbnailFragment fragment) {
-				// A dismissal is logged and followed by an ad only on the biggest-files screen.
+				// A dismissal is followed by an ad only on the biggest-files screen.
 				if (type == 11) {
-					AnalyticsHelper.logEventInternal("biggestFiles_delete_confirmed", null);
 					showInterstitial(application.appSettings.biggestFilesDismissAd);
 				}
 			}
