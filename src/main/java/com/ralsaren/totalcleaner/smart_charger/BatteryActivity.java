@@ -199,12 +199,10 @@ public class BatteryActivity extends MyActivity {
 					}
 					File currentFile = BatteryUtils.currentFile;
 					String line = null;
-					try {
-						FileReader fileReader = new FileReader(currentFile);
+					try (FileReader fileReader = new FileReader(currentFile);
 						// The buffer size does not limit line length. Only the first line is used.
-						BufferedReader bufferedReader = new BufferedReader(fileReader, 10);
+						BufferedReader bufferedReader = new BufferedReader(fileReader, 10)) {
 						line = bufferedReader.readLine();
-						bufferedReader.close();
 					} catch (Exception e) {
 						AppLog.logException(e);
 					}
