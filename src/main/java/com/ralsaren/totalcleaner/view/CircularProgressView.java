@@ -54,6 +54,7 @@ public class CircularProgressView extends View {
     public int maxProgress = 100;
     public long animationDuration = 1000;
     public int startAngle = 90;
+    private ValueAnimator progressAnimator;
 
     public TextView percentView; //display of value text
 
@@ -158,9 +159,11 @@ public class CircularProgressView extends View {
     public void setAnimatedProgress(int newProgress) {
         // Converts progress units to degrees, e.g. 360 / 100 * 40 = 144°.
         targetProgress = maxSweepAngle / maxProgress * newProgress;
-        ValueAnimator progressAnimator;
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         if (overProgressBehavior)
-            progressAnimator = ValueAnimator.ofFloat(startAngle, Math.min(overProgressFactor * targetProgress, maxSweepAngle), targetProgress);
+            progressAnimator = ValueAnimator.ofFloat(progress, Math.min(overProgressFactor * targetProgress, maxSweepAngle), targetProgress);
         else
             progressAnimator = ValueAnimator.ofFloat(progress, targetProgress);
         progressAnimator.setInterpolator(new DecelerateInterpolator());
