@@ -44,6 +44,7 @@ public class RectProgressView extends View {
     public int animationDuration = 1000;
     public RectF progressBounds;
     public RectF backgroundBounds;
+    private ValueAnimator progressAnimator;
 
     public RectProgressView(Context context) {
         this(context, null);
@@ -127,7 +128,9 @@ public class RectProgressView extends View {
     }
 
     public void setAnimatedProgress(float progress) {
-        ValueAnimator progressAnimator;
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         if (overProgressBehavior) {
             // Always starts from 0. The overshoot is capped at maxProgress, e.g. a target of 90
             // overshoots to min(108, 100) = 100.
@@ -192,7 +195,7 @@ public class RectProgressView extends View {
 
     public void setProgressColor(int color) {
         progressPaint.setColor(color);
-        customColorsEnabled = true;
+        customColorsEnabled = false;
         invalidate();
     }
 
