@@ -112,6 +112,9 @@ public class SpaceView extends View {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        scaleAnimator.start();
+        translateAnimator.start();
+        lengthAnimator.start();
     }
 
     @Override
@@ -154,7 +157,7 @@ public class SpaceView extends View {
                 resetLine(i);
             } else {
                 float x1 = translate + length, x2 = length + x1;
-                float b1 = x1 / lineLengths[l], b2 = x2 / lineLengths[l];
+                float b1 = x1 / lineLengths[i], b2 = x2 / lineLengths[i];
                 // Both ends move outward along the ray from the centre, and the end gets the
                 // larger factor, so a line lengthens as it travels.
                 linePoints[j] = xb1 * (1 + b1) + centerX;
@@ -203,6 +206,7 @@ public class SpaceView extends View {
 
     public void setLineColor(int lineColor) {
         this.lineColor = lineColor;
+        paint.setColor(lineColor);
         invalidate();
     }
 
