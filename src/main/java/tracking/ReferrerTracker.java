@@ -60,6 +60,8 @@ public class ReferrerTracker extends TrackerBase {
                 if (responseCode != InstallReferrerClient.InstallReferrerResponse.OK) {
                     Log2.log(TAG4, "Referrer setup error, responseCode is " + responseCode);
 
+                    referrerClient.endConnection();
+
                     if (callback != null) callback.onFailed();
 
                     return;
