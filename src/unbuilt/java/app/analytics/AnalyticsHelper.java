@@ -196,7 +196,7 @@ public class AnalyticsHelper implements Transformer, DataReader, MetadataProvide
 
     public static void verbose(String TAG, final Object... msgs) {
         if (!enabled) return;
-        if (logLevel <= Log.INFO) {
+        if (logLevel <= Log.VERBOSE) {
             Log.v(TAG, joinObjects(msgs));
         }
     }
