@@ -18,6 +18,7 @@ import packs.PackTask;
 
 import text.Strings;
 
+import java.util.Map;
 import java.util.Objects;
 
 public class BatteryDbHelper implements Provider, PackTask {
