@@ -70,6 +70,7 @@ public final class CopyDeleteClickListener implements DialogInterface.OnClickLis
                         // One toast per failed file; 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(activity, activity.getResources().getString(R.string.mc_copy_error), 0).show();
                     }
+                    fileEntry.selected = false;
                 }
             }
             if (arrList.size() > 0) {
