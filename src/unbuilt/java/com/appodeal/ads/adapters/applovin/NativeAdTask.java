@@ -173,7 +173,7 @@ public final class NativeAdTask extends S2SAdTask<JSONArray, List<ApplovinNative
                                                         } else if (type.equalsIgnoreCase("cta")) {
                                                             ad.put("cta", data);
                                                         } else if (type.equalsIgnoreCase("rating")) {
-                                                            ad.put("rating", Float.valueOf(data));
+                                                            ad.put("star_rating", Float.valueOf(data));
                                                         }
                                                     }
                                                 } else if (assetChildNode.getNodeName().equalsIgnoreCase("Video")) {
