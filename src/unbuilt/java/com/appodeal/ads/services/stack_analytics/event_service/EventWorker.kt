@@ -141,12 +141,16 @@ internal class EventWorker(
 							isReporting.compareAndSet(true, false)
 						}
 					}
+					reportJob?.invokeOnCompletion { cause ->
+						// A request that ends early runs neither handler, so the guard is released here.
+						if (cause != null) isReporting.compareAndSet(true, false)
+					}
 					if (StackAnalyticsService.config.debug)
 					{
 						Log.d("StackAnalytics", "Event [request] ")
 					}
 					// This return skips the release below, so isReporting stays set until the
-					// request's onSuccess or onFailure clears it.
+					// request's onSuccess or onFailure clears it, or the request ends early.
 					return
 				}
 			}
