@@ -165,7 +165,7 @@ public final class MultiActionHandler implements
                 String key = entry.getKey();
                 // Names found in the mapping are renamed, and other names keep their stored form.
                 // A mapping entry whose value is null drops the whole map, so no model is built.
-                if (keyMapping.containsKey(entry.getKey())) {
+                if (keyMapping != null && keyMapping.containsKey(entry.getKey())) {
                     key = keyMapping.get(entry.getKey());
                     if (key == null) {
                         mappedWeights = null;
