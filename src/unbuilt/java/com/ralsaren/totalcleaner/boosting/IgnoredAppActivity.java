@@ -120,6 +120,8 @@ public class IgnoredAppActivity extends BaseActivity {
     public final void loadApps(){
         apps = new ArrayList<>(AppListHelper.getIgnoredApps(appContext, false));
         AppListHelper.sortApps(apps);
+        selectedCount = 0;
+        for(RunningApp app : apps){ if(app.selected) selectedCount++; }
         adapter = new AppListAdapter(this, apps);
         list.setAdapter(adapter);
         updateSummary();
