@@ -255,6 +255,7 @@ public class ThumbnailsActivity extends MyActivity {
         if (this.reduceIndex > newReduce) {
             // force makes the sort run although sortIndex is unchanged, so the fresh copy is put
             // back in the chosen order.
+            this.adapter.items = this.items;
             applySort(this.sortIndex, true);
         } else {
             this.adapter.items = this.items;
