@@ -129,6 +129,7 @@ public class SettingsTest {
 
     @Test
     public void tenQuickTapsOnAboutAskForTheCodeAndOnlyTheConfiguredOneTurnsTestingModeOn() throws InterruptedException {
+        assertTrue(Device.waitFor(() -> AppConfig.getInstance().ready)); // else its load overwrites the code
         AppConfig.getInstance().debugCode = "4711"; // as the remote config gives it
         // a pause of a second voids the count and the first tap after it only clears it
         click(R.id.ll_about);
