@@ -8,9 +8,9 @@ import ads.mediation.AdLog
  * AdManager sets its own for a rewarded video: it writes each state to the ad log.
  */
 object VideoCallbackHandler : AdAdapter.VideoAdCallback {
-    override fun onShown() = AdLog.logInfo("Rewarded video failed to load")
+    override fun onLoadFailed() = AdLog.logInfo("Rewarded video failed to load")
 
-    override fun onClicked() = AdLog.logInfo("Rewarded video loaded")
+    override fun onLoaded() = AdLog.logInfo("Rewarded video loaded")
 
-    override fun onDismissed() = AdLog.logInfo("Rewarded video loading")
+    override fun onLoading() = AdLog.logInfo("Rewarded video loading")
 }

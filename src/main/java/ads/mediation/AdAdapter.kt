@@ -32,9 +32,9 @@ interface AdAdapter {
     interface AdRewardCallback {
     }
     interface VideoAdCallback {
-        fun onShown()
-        fun onClicked()
-        fun onDismissed()
+        fun onLoadFailed()
+        fun onLoaded()
+        fun onLoading()
     }
 
     interface FullscreenAdCallback {
@@ -60,7 +60,7 @@ interface AdAdapter {
 
     fun initialize(activity: Activity, extras: AdExtras? = null)
 
-    fun isInitialized(): Boolean
+    fun isFullscreenAdShowing(): Boolean
 
     /**
      * Nullable by signature, so callers may pass no tracker info.
@@ -87,7 +87,7 @@ interface AdAdapter {
 
     fun canShow(adType: AdType): Boolean
 
-    fun hasInterstitial(activity: Activity, placement: String?): Boolean
+    fun showInterstitial(activity: Activity, placement: String?): Boolean
 
     fun showAppOpenAd(activity: Activity, placement: String?): Boolean
 

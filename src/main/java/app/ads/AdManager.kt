@@ -82,7 +82,7 @@ object AdManager {
     var rewardCallback: EventListener? = null
 
     @Suppress("unused")
-    val isFullscreenAdShowing: Boolean get() = adapter != null && adapter!!.isInitialized()
+    val isFullscreenAdShowing: Boolean get() = adapter != null && adapter!!.isFullscreenAdShowing()
 
     fun hasAdapter(): Boolean = adapter != null
 
@@ -227,7 +227,7 @@ object AdManager {
             return true
         }
         // A true result is treated as a shown interstitial for the counters below.
-        val result = adapter?.hasInterstitial(activity, placement) ?: false
+        val result = adapter?.showInterstitial(activity, placement) ?: false
         // ----------------------------------------------------------------------------------
         // Some adapter-specific things:
         if (result) {
@@ -314,13 +314,13 @@ object AdManager {
         private val activity: Activity,
         private val placement: String?
     ) : AdAdapter.VideoAdCallback {
-        override fun onDismissed() {
+        override fun onLoading() {
             // UI is skipped for a finishing activity, since a dialog or toast there may fail.
             if (activity.isFinishing) return
             showLoadingDialog(activity)
         }
 
-        override fun onShown() {
+        override fun onLoadFailed() {
             // Clearing the callback stops later adapter events from reaching this instance.
             adapter?.setVideoCallback(null)
             if (activity.isFinishing) return
@@ -328,7 +328,7 @@ object AdManager {
             Toast.makeText(activity, "Can't load ad, try again later", Toast.LENGTH_SHORT).show()
         }
 
-        override fun onClicked() {
+        override fun onLoaded() {
             adapter?.setVideoCallback(null)
             if (activity.isFinishing) return
             // The fullscreen ad is requested only if rewardCancelled is still false.

@@ -28,7 +28,7 @@ class AppodealAdapter(val appKey: String) : AdAdapter {
     private var eventListener: AdAdapter.AdEventSink? = null
 
     // True while an interstitial or a rewarded video is on screen
-    override fun isInitialized(): Boolean = interstitialShowing || rewardedShowing
+    override fun isFullscreenAdShowing(): Boolean = interstitialShowing || rewardedShowing
     override fun setConfig(listener: AdAdapter.AdEventSink?) { eventListener = listener }
     override fun setTrackerInfo(info: TrackerInfo?) {
         info ?: return
@@ -93,7 +93,7 @@ class AppodealAdapter(val appKey: String) : AdAdapter {
     internal var rewardedShowing = false
     override fun setVideoCallback(callback: AdAdapter.VideoAdCallback?) { rewardedLoadListener = callback }
 
-    override fun hasInterstitial(activity: Activity, placementName: String?): Boolean {
+    override fun showInterstitial(activity: Activity, placementName: String?): Boolean {
         reportEvent(AdEventType.ADAPTER_INTER_TRY_SHOW)
         val ad = Appodeal.INTERSTITIAL
         return if (placementName != null) Appodeal.show(activity, ad, placementName)
@@ -122,8 +122,8 @@ class AppodealAdapter(val appKey: String) : AdAdapter {
 
             AdAdapter.AdType.REWARDED_VIDEO -> {
                 adType = Appodeal.REWARDED_VIDEO
-                if (canShow(AdAdapter.AdType.REWARDED_VIDEO)) rewardedLoadListener?.onClicked()
-                else rewardedLoadListener?.onDismissed()
+                if (canShow(AdAdapter.AdType.REWARDED_VIDEO)) rewardedLoadListener?.onLoaded()
+                else rewardedLoadListener?.onLoading()
             }
 
             AdAdapter.AdType.BANNER -> {

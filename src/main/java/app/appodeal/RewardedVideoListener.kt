@@ -9,12 +9,12 @@ import com.appodeal.ads.RewardedVideoCallbacks
 class RewardedVideoListener(val adapter: AppodealAdapter) : RewardedVideoCallbacks {
     override fun onRewardedVideoLoaded(isPrecache: Boolean) {
         adapter.reportEvent(AdEventType.SDK_REWARD_LOADED)
-        adapter.rewardedLoadListener?.onClicked()
+        adapter.rewardedLoadListener?.onLoaded()
     }
 
     override fun onRewardedVideoFailedToLoad() {
         adapter.reportEvent(AdEventType.SDK_REWARD_LOAD_FAILED)
-        adapter.rewardedLoadListener?.onShown()
+        adapter.rewardedLoadListener?.onLoadFailed()
     }
 
     override fun onRewardedVideoShown() {
