@@ -50,7 +50,7 @@ public final class AppsLoadTask implements Runnable {
                 // The sort holds the AppScanner class lock, the monitor shared with any code that
                 // synchronizes on AppScanner.class.
                 synchronized (AppScanner.class) {
-                    Collections.sort(list, ContentComparator.byDate);
+                    Collections.sort(list, ContentComparator.bySelectionThenLabel);
                 }
                 target.runOnUiThread(new AppsLoadTask(target, 1));
                 break;

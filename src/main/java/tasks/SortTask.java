@@ -35,16 +35,16 @@ public final class SortTask implements Runnable {
         if (sortIndex >= 0 && sortIndex < fragment.sortIds.length) {
             switch (fragment.sortIds[sortIndex]) {
                 case "SORT_NEWEST":
-                    comparator = SortComparator.BY_LAST_USED;
+                    comparator = SortComparator.BY_NEWEST;
                     break;
                 case "SORT_OLDEST":
-                    comparator = ContentComparator.byCount;
+                    comparator = ContentComparator.byOldest;
                     break;
                 case "SORT_LARGEST":
-                    comparator = SortComparator.BY_USAGE_TIME;
+                    comparator = SortComparator.BY_LARGEST;
                     break;
                 case "SORT_SMALLEST":
-                    comparator = ContentComparator.byName;
+                    comparator = ContentComparator.bySmallest;
                     break;
             }
         }

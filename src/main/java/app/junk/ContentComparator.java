@@ -15,11 +15,11 @@ public final class ContentComparator implements Comparator {
 
 	public static final ContentComparator bySize = new ContentComparator(0);
 
-	public static final ContentComparator byDate = new ContentComparator(1);
+	public static final ContentComparator bySelectionThenLabel = new ContentComparator(1);
 
-	public static final ContentComparator byName = new ContentComparator(2);
+	public static final ContentComparator bySmallest = new ContentComparator(2);
 
-	public static final ContentComparator byCount = new ContentComparator(3);
+	public static final ContentComparator byOldest = new ContentComparator(3);
 
 	public static final ContentComparator byScore = new ContentComparator(6);
 

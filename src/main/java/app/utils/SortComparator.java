@@ -15,10 +15,10 @@ import java.util.Comparator;
  * other types are kept in src/unbuilt/java/app/utils/SortComparator.java.
  */
 public final class SortComparator implements Comparator {
-    public static final SortComparator BY_LAST_USED = new SortComparator(1);
+    public static final SortComparator BY_NEWEST = new SortComparator(1);
     public static final SortComparator BY_SIZE = new SortComparator(0);
     public static final SortComparator BY_TYPE = new SortComparator(3);
-    public static final SortComparator BY_USAGE_TIME = new SortComparator(2);
+    public static final SortComparator BY_LARGEST = new SortComparator(2);
 
     // Selects which ordering compare() applies
     public final int type;

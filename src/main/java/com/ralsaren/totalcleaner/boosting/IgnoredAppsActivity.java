@@ -125,7 +125,7 @@ public class IgnoredAppsActivity extends MyActivity {
       for (AppEntry entry : loaded) {
         entry.selected = ignored.contains(entry.packageName);
       }
-      Collections.sort(loaded, ContentComparator.byDate);
+      Collections.sort(loaded, ContentComparator.bySelectionThenLabel);
       runOnUiThread(() -> {
         apps = loaded;
         filterByQuery(null);
