@@ -56,7 +56,7 @@ public final class CacheScanTask implements Runnable {
 			break;
 		}
 		case 1: {
-			activity.emptyFolderItem.scanThumbnails();
+			activity.thumbnailItem.scanThumbnails();
 			activity.runOnUiThread(new CacheScanTask(activity, 4));
 			break;
 		}
@@ -65,11 +65,11 @@ public final class CacheScanTask implements Runnable {
 			break;
 		}
 		case 3: {
-			activity.onItemScanned(activity.residualItem);
+			activity.onItemScanned(activity.adJunkItem);
 			break;
 		}
 		default: {
-			activity.onItemScanned(activity.emptyFolderItem);
+			activity.onItemScanned(activity.thumbnailItem);
 			break;
 		}
 		}

@@ -44,7 +44,7 @@ public final class JunkScanTask implements Runnable {
 
 		switch (taskType) {
 		case 0: {
-			JunkCategory category = activity.residualItem;
+			JunkCategory category = activity.adJunkItem;
 			// Cleared first so the category reads as unfilled (itemCount -1) until the new list is
 			// set below.
 			category.items = null;
@@ -63,8 +63,8 @@ public final class JunkScanTask implements Runnable {
 			break;
 		}
 		case 1: {
-			final Application app = activity.logFileItem.application;
-			UnusedAppJunkTask category = activity.logFileItem;
+			final Application app = activity.moreItem.application;
+			UnusedAppJunkTask category = activity.moreItem;
 			category.items = null;
 
 			ArrayList<JunkItem> result = new ArrayList<JunkItem>();
@@ -221,17 +221,17 @@ public final class JunkScanTask implements Runnable {
 			category.items = result;
 			category.scanned = true;
 
-			// Code 2 runs on the UI thread and reports logFileItem through onItemScanned.
+			// Code 2 runs on the UI thread and reports moreItem through onItemScanned.
 			activity.runOnUiThread(new JunkScanTask(activity, 2));
 			break;
 		}
 		case 2: {
-			activity.onItemScanned(activity.logFileItem);
+			activity.onItemScanned(activity.moreItem);
 			break;
 		}
-		// Any code other than 0–2 reports obsoleteApkItem.
+		// Any code other than 0–2 reports logItem.
 		default: {
-			activity.onItemScanned(activity.obsoleteApkItem);
+			activity.onItemScanned(activity.logItem);
 			break;
 		}
 		}

@@ -24,7 +24,7 @@ public final class ResidualScanTask implements Runnable {
 	public final void run() {
 		switch (taskType) {
 		case 0: {
-			ClipboardJunkCategory category = activity.adJunkItem;
+			ClipboardJunkCategory category = activity.clipboardItem;
 			long size = 0;
 			ClipData clip = category.clipboardManager == null ? null : category.clipboardManager.getPrimaryClip();
 			if (clip != null) {
@@ -40,7 +40,7 @@ public final class ResidualScanTask implements Runnable {
 			break;
 		}
 		default: {
-			activity.onItemScanned(activity.adJunkItem);
+			activity.onItemScanned(activity.clipboardItem);
 			break;
 		}
 		}

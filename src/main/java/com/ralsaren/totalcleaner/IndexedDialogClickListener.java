@@ -93,7 +93,7 @@ public final class IndexedDialogClickListener implements DialogInterface.OnClick
                         }
                     }
                 }
-                ClipboardJunkCategory clipboardJunkCategory = junkActivity.adJunkItem;
+                ClipboardJunkCategory clipboardJunkCategory = junkActivity.clipboardItem;
                 if (clipboardJunkCategory.selectable) {
                     // The conditional is always true inside this if, so the full clipboard size is
                     // added.

@@ -126,19 +126,19 @@ public class JunkCleanerTest {
         JunkActivity junk = scan();
 
         // each kind in its group, with its size; the empty ad junk group is dropped
-        assertEquals(Arrays.asList(junk.cacheItem, junk.thumbnailItem, junk.obsoleteApkItem, junk.emptyFolderItem,
-                junk.adJunkItem, junk.logFileItem), junk.junkItems);
-        long[] sizes = {junk.cacheItem.items.get(0).size, junk.thumbnailItem.items.get(0).size,
-                junk.obsoleteApkItem.items.get(0).size, junk.emptyFolderItem.items.get(0).size, junk.adJunkItem.clipboardSize};
+        assertEquals(Arrays.asList(junk.cacheItem, junk.apkItem, junk.logItem, junk.thumbnailItem,
+                junk.clipboardItem, junk.moreItem), junk.junkItems);
+        long[] sizes = {junk.cacheItem.items.get(0).size, junk.apkItem.items.get(0).size,
+                junk.logItem.items.get(0).size, junk.thumbnailItem.items.get(0).size, junk.clipboardItem.clipboardSize};
         assertArrayEquals(new long[] {3000, 5000, 2000, 4000, 9}, sizes);
         // cache, APKs, logs and clipboard start selected; thumbnails don't
         assertEquals(selected(3000 + 5000 + 2000 + 9), junk.selectedSizeText.getText().toString());
 
         // the user unselects the log group and picks the app thumbnails row (its group starts unselected)
-        View logGroup = junk.junkAdapter.getGroupView(junk.junkItems.indexOf(junk.obsoleteApkItem), false, null, junk.junkListView);
+        View logGroup = junk.junkAdapter.getGroupView(junk.junkItems.indexOf(junk.logItem), false, null, junk.junkListView);
         ((JunkExpandableAdapter.GroupViewHolder) logGroup.getTag()).checkBox.performClick();
         assertEquals(selected(3000 + 5000 + 9), junk.selectedSizeText.getText().toString());
-        clickRow(junk, junk.emptyFolderItem, 0);
+        clickRow(junk, junk.thumbnailItem, 0);
         assertEquals(selected(3000 + 5000 + 4000 + 9), junk.selectedSizeText.getText().toString());
 
         // Clean, confirmed
@@ -169,7 +169,7 @@ public class JunkCleanerTest {
         }
 
         JunkActivity junk = scan();
-        assertFalse(junk.emptyFolderItem.items.isEmpty()); // listed in the thumbnails group, which starts unselected
+        assertFalse(junk.thumbnailItem.items.isEmpty()); // listed in the thumbnails group, which starts unselected
         assertEquals(selected(5000), junk.selectedSizeText.getText().toString());
         junk.clearButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -185,7 +185,7 @@ public class JunkCleanerTest {
         JunkActivity junk = scan();
 
         // only the (empty) clipboard and the "more" rows stay; nothing is selected
-        assertEquals(Arrays.asList(junk.adJunkItem, junk.logFileItem), junk.junkItems);
+        assertEquals(Arrays.asList(junk.clipboardItem, junk.moreItem), junk.junkItems);
         assertEquals(0, junk.computeSelectedSize());
         assertEquals(View.GONE, junk.selectedSizeText.getVisibility());
     }
@@ -199,7 +199,7 @@ public class JunkCleanerTest {
         File manual = file("Download/manual.pdf", 3000);
 
         JunkActivity junk = scan();
-        List<JunkItem> rows = junk.logFileItem.items;
+        List<JunkItem> rows = junk.moreItem.items;
         int[] types = new int[rows.size()];
         long[] sizes = new long[rows.size()];
         for (int i = 0; i < types.length; i++) {
@@ -212,7 +212,7 @@ public class JunkCleanerTest {
         assertArrayEquals(new long[] {7000 + 6000 + 90000, 7000, 2, 7000 + 6000 + 90000 + 3000, 3000}, sizes);
 
         for (int i = 0; i < types.length; i++) {
-            clickRow(junk, junk.logFileItem, i);
+            clickRow(junk, junk.moreItem, i);
             ShadowActivity.IntentForResult started = shadowOf(junk).getNextStartedActivityForResult();
             assertEquals(types[i], started.requestCode);
             Activity screen = Robolectric.buildActivity(

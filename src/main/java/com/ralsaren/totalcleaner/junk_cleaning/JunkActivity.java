@@ -97,12 +97,12 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
 
     public ArrayList<JunkCategory> junkItems;
     public CacheJunkCategory cacheItem;
-    public AdJunkCategory residualItem;
-    public ApkJunkCategory thumbnailItem;
-    public LogJunkTask obsoleteApkItem;
-    public ThumbnailJunkTask emptyFolderItem;
-    public UnusedAppJunkTask logFileItem;
-    public ClipboardJunkCategory adJunkItem;
+    public AdJunkCategory adJunkItem;
+    public ApkJunkCategory apkItem;
+    public LogJunkTask logItem;
+    public ThumbnailJunkTask thumbnailItem;
+    public UnusedAppJunkTask moreItem;
+    public ClipboardJunkCategory clipboardItem;
     /**
      * Shown as result detail only when positive.
      */
@@ -170,20 +170,20 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
         // names the progress message.
         junkItems = new ArrayList<JunkCategory>();
         cacheItem = new CacheJunkCategory(application);
-        residualItem = new AdJunkCategory(application);
-        thumbnailItem = new ApkJunkCategory(application);
-        obsoleteApkItem = new LogJunkTask(application);
-        emptyFolderItem = new ThumbnailJunkTask(application);
-        logFileItem = new UnusedAppJunkTask(application);
-        adJunkItem = new ClipboardJunkCategory(application);
+        adJunkItem = new AdJunkCategory(application);
+        apkItem = new ApkJunkCategory(application);
+        logItem = new LogJunkTask(application);
+        thumbnailItem = new ThumbnailJunkTask(application);
+        moreItem = new UnusedAppJunkTask(application);
+        clipboardItem = new ClipboardJunkCategory(application);
 
         junkItems.add(cacheItem);
-        junkItems.add(residualItem);
-        junkItems.add(thumbnailItem);
-        junkItems.add(obsoleteApkItem);
-        junkItems.add(emptyFolderItem);
         junkItems.add(adJunkItem);
-        junkItems.add(logFileItem);
+        junkItems.add(apkItem);
+        junkItems.add(logItem);
+        junkItems.add(thumbnailItem);
+        junkItems.add(clipboardItem);
+        junkItems.add(moreItem);
 
         // Integer division: 50 / 7 = 7, not 7.14. Seven steps therefore add 49, and updateProgress
         // snaps the last gap to 100. The step is not recomputed when categories are later removed.
@@ -279,13 +279,13 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
                 break;
 
                 case REQ_FOR_STOP_CLEANING: {
-                    // selectedItem must be in logFileItem.items. Otherwise indexOf gives -1 and
+                    // selectedItem must be in moreItem.items. Otherwise indexOf gives -1 and
                     // add(-1, …) throws. The index is read before removal so the fresh item takes
                     // the same position.
                     JunkItem newItem = new UnusedAppJunkTask(application).scan();
-                    int index = logFileItem.items.indexOf(selectedItem);
-                    logFileItem.items.remove(selectedItem);
-                    logFileItem.items.add(index, newItem);
+                    int index = moreItem.items.indexOf(selectedItem);
+                    moreItem.items.remove(selectedItem);
+                    moreItem.items.add(index, newItem);
                     junkAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -376,7 +376,7 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
 
         // Nothing selected and the ad category not selectable: there is nothing to offer, so the
         // bottom card is hidden.
-        if (selectedBytes == 0 && !adJunkItem.selectable) {
+        if (selectedBytes == 0 && !clipboardItem.selectable) {
             bottomDataCard.setVisibility(View.GONE);
             return;
         }
@@ -566,7 +566,7 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
             updateSelectedSize(totalSelectedBytes);
 
             // The group is absent, giving -1, if its category was removed, so nothing is expanded.
-            final int groupIndex = junkItems.indexOf(logFileItem);
+            final int groupIndex = junkItems.indexOf(moreItem);
             if (groupIndex >= 0) {
                 junkListView.expandGroup(groupIndex);
             }
