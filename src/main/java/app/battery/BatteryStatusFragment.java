@@ -38,17 +38,17 @@ public class BatteryStatusFragment extends BaseFragment
             return;
         }
 
-        // As read here, temperature holds the health code, status the millivolts and plugType
-        // tenths of a degree. For example, status 4200 shows 4.2 and plugType 315 shows 31.5°C.
-        String health = BatteryUtils.getHealthText(activity, sampleInfo.temperature);
-        float volt = sampleInfo.status / 1000f;
-        float temp = sampleInfo.plugType / 10f;
-        double usage = sampleInfo.rate;
+        // The temperature is in tenths of a degree. For example, millivolts 4200 shows 4.2 and
+        // temperature 315 shows 31.5°C.
+        String health = BatteryUtils.getHealthText(activity, sampleInfo.health);
+        float volt = sampleInfo.millivolts / 1000f;
+        float temp = sampleInfo.temperature / 10f;
+        double usage = sampleInfo.currentNow;
 
 
         healthView.setText(health);
 
-        if (sampleInfo.temperature == BatteryManager.BATTERY_HEALTH_GOOD)
+        if (sampleInfo.health == BatteryManager.BATTERY_HEALTH_GOOD)
         {
             healthView.getBackground().setColorFilter(this.getResources().getColor(R.color.batteryStatus_text_health_good), PorterDuff.Mode.MULTIPLY);
         }
@@ -60,8 +60,8 @@ public class BatteryStatusFragment extends BaseFragment
         voltageView.setText(volt + "");
         // String.format uses the default locale, so the decimal separator may be a comma.
         temperatureView.setText(String.format("%.1f°C", temp));
-        technologyView.setText(sampleInfo.note);
-        capacityView.setText(String.format("%.0f mAh", sampleInfo.estimate));
+        technologyView.setText(sampleInfo.technology);
+        capacityView.setText(String.format("%.0f mAh", sampleInfo.capacity));
 
         // Zero or negative usage hides the whole row.
         if (usage > 0)

@@ -3,24 +3,24 @@ package app.battery;
 public class DetailedBatterySample extends BatterySample {
     /**
      * The only constructor assigns every field, so these -1 defaults are always replaced by the
-     * passed values. note may be null.
+     * passed values. technology may be null.
      */
+    public int health = -1;
+    public int millivolts = -1;
     public int temperature = -1;
-    public int status = -1;
-    public int plugType = -1;
     public boolean charging = false;
-    public double rate = -1.0;
-    public double estimate = -1.0;
-    public String note;
+    public double currentNow = -1.0;
+    public double capacity = -1.0;
+    public String technology;
 
-    public DetailedBatterySample(int level, int voltage, long timestamp, int temperature, int status, int plugType, boolean charging, double rate, double estimate, String note) {
+    public DetailedBatterySample(int level, int voltage, long timestamp, int health, int millivolts, int temperature, boolean charging, double currentNow, double capacity, String technology) {
         super(level, voltage, timestamp);
+        this.health = health;
+        this.millivolts = millivolts;
         this.temperature = temperature;
-        this.status = status;
-        this.plugType = plugType;
-        this.rate = rate;
-        this.estimate = estimate;
-        this.note = note;
+        this.currentNow = currentNow;
+        this.capacity = capacity;
+        this.technology = technology;
         this.charging = charging;
     }
 }
