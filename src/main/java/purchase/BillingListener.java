@@ -16,7 +16,7 @@ import app.utils.AppScanner;
 import app.utils.MemoryUtils;
 
 /**
- * The RAM monitor (TcApplication.billingListener). Each check records the share of RAM in use in
+ * The RAM monitor (TcApplication.ramMonitor). Each check records the share of RAM in use in
  * ram_state and compares it with its average over AppConfig.cacheMillis (usedRamAveragePeriod):
  * RAM is overloaded above that average plus AppConfig.maxItems percent (usedRamDeviationPercent);
  * the margin is dropped once AppConfig.sessionMillis (dropRamDeviationPercentAfter) has passed since

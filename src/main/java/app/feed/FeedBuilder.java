@@ -160,7 +160,7 @@ public class FeedBuilder {
                         case 9:
                             NewsItem newsItem;
                             // Several news slots in the rotation draw from this shared repository.
-                            NewsRepository newsRepository = this.app.adsListener;
+                            NewsRepository newsRepository = this.app.newsRepository;
                             // Prefer a random unread item, then cycle through the already shown ones
                             if (newsRepository.items.size() == 0) {
                                 newsItem = null;
@@ -173,7 +173,7 @@ public class FeedBuilder {
                                 newsRepository.refreshIfNeeded();
                             }
                             if (newsItem == null) {
-                                NewsRepository repository = this.app.adsListener;
+                                NewsRepository repository = this.app.newsRepository;
                                 if (repository.pendingItems.size() == 0) {
                                     newsItem = null;
                                 } else {

@@ -129,10 +129,10 @@ public class AppScanner {
     public static void addRecentlyUsedApps(TcApplication tcApplication, int filter, List<AppEntry> list) {
         long currentTimeMillis = System.currentTimeMillis();
         // The window starts at the later of five hours ago (now minus 18,000,000 ms) and
-        // billingListener.getLastBoostTime().
+        // ramMonitor.getLastBoostTime().
         long max = Math.max(
                 currentTimeMillis - TimeUnit.HOURS.toMillis(5L),
-                tcApplication.billingListener.getLastBoostTime()
+                tcApplication.ramMonitor.getLastBoostTime()
         );
         UsageStatsManager usageStatsManager = (UsageStatsManager) tcApplication.getSystemService(UsageStatsManager.class);
         if (usageStatsManager == null) {

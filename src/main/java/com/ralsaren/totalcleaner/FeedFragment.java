@@ -94,7 +94,7 @@ public class FeedFragment extends BaseFragment implements FeedBuilder.FeedHost {
             }
         });
         // The news cards draw from the repository; it loads more in the background when it runs low.
-        app.adsListener.refreshIfNeeded();
+        app.newsRepository.refreshIfNeeded();
         state = 1;
         return list;
     }

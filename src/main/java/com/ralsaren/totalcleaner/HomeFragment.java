@@ -86,7 +86,7 @@ public class HomeFragment extends BaseFragment {
             long now = System.currentTimeMillis();
             long quiet = AppConfig.getInstance().hourMillis;
             boolean junk = now - application.prefs.getLong("time_junkClean", 0L) >= quiet;
-            boolean boost = application.billingListener.isOverloaded();
+            boolean boost = application.ramMonitor.isOverloaded();
             boolean charger = batteryLevel <= BatteryUtils.lowBatteryLevel
                     && now - application.prefs.getLong("time_chargerOptimize", 0L) >= quiet;
             handler.post(() -> {

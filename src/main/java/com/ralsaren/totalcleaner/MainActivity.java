@@ -241,14 +241,14 @@ public class MainActivity extends MyActivity {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
         builder.setTitle("Free Ram Stat");
 
-        BillingListener ramMonitor = application.billingListener;
+        BillingListener ramMonitor = application.ramMonitor;
         StringBuilder stat = new StringBuilder();
         stat.append(String.format("usedRamDeviationPercent=%d%%\n", AppConfig.getInstance().maxItems));
         stat.append(String.format("usedRamAveragePeriod=%dms\n", AppConfig.getInstance().cacheMillis));
         stat.append(String.format("dropRamDeviationPercentAfter=%dms\n", AppConfig.getInstance().sessionMillis));
         stat.append(String.format("Current Used Ram=%.1f%%\n", MemoryUtils.getMemoryUsagePercent(ramMonitor.application)));
-        stat.append(String.format("Average Used Ram=%.1f%%\n", ramMonitor.application.billingListener.getAverageUsedRam()));
-        stat.append(String.format("isTooMuchRamUsed=%s\n", ramMonitor.application.billingListener.isOverloaded()));
+        stat.append(String.format("Average Used Ram=%.1f%%\n", ramMonitor.application.ramMonitor.getAverageUsedRam()));
+        stat.append(String.format("isTooMuchRamUsed=%s\n", ramMonitor.application.ramMonitor.isOverloaded()));
 
         long lastOverloadTime = ramMonitor.lastRamOverloadedTime;
         String lastOverload;
@@ -601,7 +601,7 @@ public class MainActivity extends MyActivity {
             startActivity(LogActivity.createIntent(this));
         } else if (objectId == R.id.mc_menu_start) {
             CleanTimeStore.markCleaned();
-            NotificationHelper helper = application.appManager;
+            NotificationHelper helper = application.notificationHelper;
             // Start sets threshold to an absolute value, while the add entries raise it. Start
             // followed by add50 twice gives 200000000.
             helper.notifyDelay = 100000000L;
@@ -609,26 +609,26 @@ public class MainActivity extends MyActivity {
             helper.updateNotifications(false, true);
         } else if (objectId == R.id.mc_menu_add50) {
             CleanTimeStore.markCleaned();
-            NotificationHelper helper = application.appManager;
+            NotificationHelper helper = application.notificationHelper;
             helper.lastMemoryCleanTime = 0L;
             helper.notifyDelay += 50000000L;
             helper.updateNotifications(false, true);
         } else if (objectId == R.id.mc_menu_add100) {
             CleanTimeStore.markCleaned();
-            NotificationHelper helper = application.appManager;
+            NotificationHelper helper = application.notificationHelper;
             helper.lastMemoryCleanTime = 0L;
             helper.notifyDelay += 100000000L;
             helper.updateNotifications(false, true);
         } else if (objectId == R.id.mc_menu_add300) {
             CleanTimeStore.markCleaned();
-            NotificationHelper helper = application.appManager;
+            NotificationHelper helper = application.notificationHelper;
             helper.lastMemoryCleanTime = 0L;
             helper.notifyDelay += 300000000L;
             helper.updateNotifications(false, true);
         } else if (objectId == R.id.forceCrash) {
             throw new RuntimeException("Test Crash");
         } else if (objectId == R.id.checkNotifications) {
-            application.appManager.updateNotifications(false, true);
+            application.notificationHelper.updateNotifications(false, true);
         } else if (objectId == R.id.startRatingFlow) {
             RateHelper.getInstance().showRateDialog(this, "test");
         } else if (objectId == R.id.menu_clearAppData) {

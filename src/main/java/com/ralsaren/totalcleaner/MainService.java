@@ -20,7 +20,7 @@ public class MainService extends Service {
 	public final Runnable periodicTask = new Runnable() {
 		@Override
 		public void run() {
-			app.appManager.updateNotifications(false, false);
+			app.notificationHelper.updateNotifications(false, false);
 			// Reschedules itself, so the loop runs until onDestroy removes it.
 			handler.postDelayed(this, AppConfig.getInstance().maxAgeMillis);
 		}
@@ -49,11 +49,11 @@ public class MainService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (app.isSmartGuardEnabled()) {
 			// Builds the notification only when none exists yet.
-			if (app.appManager.notification == null) {
-				app.appManager.updateNotifications(true, true);
+			if (app.notificationHelper.notification == null) {
+				app.notificationHelper.updateNotifications(true, true);
 			}
 
-			Notification smartGuard = app.appManager.notification;
+			Notification smartGuard = app.notificationHelper.notification;
 			if (smartGuard != null) {
 				startForeground(488327, smartGuard);
 			} else {

@@ -23,14 +23,14 @@ public final class MaintenanceTask implements Runnable {
 
                 app.utils.AppScanner.getLaunchableApps(application, true);
 
-                purchase.BillingListener stateManager = application.billingListener;
+                purchase.BillingListener stateManager = application.ramMonitor;
                 long currentTime = System.currentTimeMillis();
                 // Rows older than 5 days (432,000,000 ms) before now are deleted from ram_state.
                 long retentionMillis = TimeUnit.DAYS.toMillis(5L);
                 stateManager.application.getDatabase().execSQL("DELETE FROM ram_state WHERE fixDateTime < " +
                         (currentTime - retentionMillis));
 
-                application.adsListener.refreshIfNeeded();
+                application.newsRepository.refreshIfNeeded();
                 return;
             }
             default: {

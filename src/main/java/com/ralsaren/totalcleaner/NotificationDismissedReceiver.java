@@ -35,7 +35,7 @@ public class NotificationDismissedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         TcApplication application = (TcApplication)context.getApplicationContext();
-        NotificationHelper appManager = application.appManager;
+        NotificationHelper appManager = application.notificationHelper;
         Bundle extras = intent.getExtras();
         if (extras == null) {
             return;

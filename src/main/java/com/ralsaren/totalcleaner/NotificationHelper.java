@@ -71,9 +71,9 @@ public class NotificationHelper {
             // On the main thread the refresh is not run inline. Only the off-main-thread branch
             // reads isOverloaded and refreshes directly.
             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-                new Thread(() -> refreshNotifications(application.billingListener.isOverloaded(), false)).start();
+                new Thread(() -> refreshNotifications(application.ramMonitor.isOverloaded(), false)).start();
             } else {
-                boolean skipCharge = application.billingListener.isOverloaded();
+                boolean skipCharge = application.ramMonitor.isOverloaded();
                 refreshNotifications(skipCharge, false);
             }
         }
@@ -207,7 +207,7 @@ public class NotificationHelper {
             // passes.
             if (currentTime - lastBoostDismissedTime >= AppConfig.getInstance().dismissCooldownMillis) {
                 eligible = true;
-                if (System.currentTimeMillis() - application.billingListener.getLastBoostTime() < AppConfig.getInstance().boostCooldownMillis) {
+                if (System.currentTimeMillis() - application.ramMonitor.getLastBoostTime() < AppConfig.getInstance().boostCooldownMillis) {
                     AppLog.logger.info("Boost notification is not allowed because user recently boosted", new Object[0]);
                     eligible = false;
                 }
@@ -259,7 +259,7 @@ public class NotificationHelper {
             // own dismissal time.
             if (currentTime - lastChargeDismissedTime >= AppConfig.getInstance().dismissCooldownMillis) {
                 allowShow = true;
-                if (!(System.currentTimeMillis() - application.billingListener.getLastBoostTime() < AppConfig.getInstance().boostCooldownMillis)) {
+                if (!(System.currentTimeMillis() - application.ramMonitor.getLastBoostTime() < AppConfig.getInstance().boostCooldownMillis)) {
                 } else {
                     AppLog.logger.info("Skipped low battery notification because user recently boosted", new Object[0]);
                     allowShow = false;

@@ -54,7 +54,7 @@ public class ProblemFinderWorker extends Worker {
         // Config, notification state and services are refreshed on every run, whether or not a
         // clean is due.
         AppConfig.getInstance().fetchConfigIfStale();
-        application.appManager.updateNotifications(false, false);
+        application.notificationHelper.updateNotifications(false, false);
         application.sendBroadcast(new Intent(application, ServicesStarterReceiver.class));
 
         // schedule cleanjunk
@@ -149,7 +149,7 @@ public class ProblemFinderWorker extends Worker {
                     if(JunkScheduler.getPrefs(context).getBoolean("junkScheduler_boost", true)) {
                         // Memory boost runs before the threshold check, so it happens even when
                         // nothing gets cleaned.
-                        memTotal = context.billingListener.boostMemory();
+                        memTotal = context.ramMonitor.boostMemory();
                     }
 
                     // Example: 40 MB of files plus 10 MB freed memory gives 50 MB, which is
@@ -166,7 +166,7 @@ public class ProblemFinderWorker extends Worker {
                         }
 
                         if(JunkScheduler.getPrefs(context).getBoolean("junkScheduler_notify", true)) {
-                            NotificationHelper appManager = context.appManager;
+                            NotificationHelper appManager = context.notificationHelper;
                             NotificationManager notificationManager = (NotificationManager) appManager.application.getSystemService(Context.NOTIFICATION_SERVICE);
                             if(notificationManager != null) {
                                 // Null when nothing was freed, so the result screen shows no size; the message reads 0 B.
@@ -221,7 +221,7 @@ public class ProblemFinderWorker extends Worker {
                 > AppConfig.getInstance().expiryMillis) {
             // Presence is updated before notifying, so the next run waits a full timeout again.
             application.updatePresenceTime();
-            NotificationHelper appManager = application.appManager;
+            NotificationHelper appManager = application.notificationHelper;
             TcApplication app = appManager.application;
             boolean channelReady;
             // When this check fails, no reminder is posted at all.

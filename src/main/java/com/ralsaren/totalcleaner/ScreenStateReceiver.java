@@ -18,8 +18,8 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) return;
-        if (application.isSmartGuardEnabled() && application.appManager != null) {
-            application.appManager.updateNotifications(false, false);
+        if (application.isSmartGuardEnabled() && application.notificationHelper != null) {
+            application.notificationHelper.updateNotifications(false, false);
         }
     }
 }

@@ -87,15 +87,15 @@ class TcApplication : Application() {
     @JvmField
     var smartChargerState = -1
     @JvmField
-    val billingListener = BillingListener(this)
+    val ramMonitor = BillingListener(this)
     @JvmField
-    val adsListener = NewsRepository(this)
+    val newsRepository = NewsRepository(this)
 
     @kotlin.jvm.JvmField
     var appSettings = CleanupSettings()
 
     @kotlin.jvm.JvmField
-    var appManager: NotificationHelper? = null
+    var notificationHelper: NotificationHelper? = null
     @JvmField
     var appState: AppState? = null
 
@@ -121,7 +121,7 @@ class TcApplication : Application() {
         if (NotificationHelper.instance == null) NotificationHelper.instance = NotificationHelper(
             this
         )
-        appManager = NotificationHelper.instance
+        notificationHelper = NotificationHelper.instance
         appState = AppState(this)
         instance = this
     }

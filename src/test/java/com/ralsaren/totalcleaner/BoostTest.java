@@ -92,7 +92,7 @@ public class BoostTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(boost.getString(R.string.oneTapBoost_ramFreedAbstract_msg),
                 ((TextView) shown.findViewById(R.id.tv_resultSummary)).getText().toString());
-        assertTrue(Device.waitFor(() -> app.billingListener.getLastBoostTime() > 0));
+        assertTrue(Device.waitFor(() -> app.ramMonitor.getLastBoostTime() > 0));
         assertTrue(Set.of("com.example.chat", "com.example.maps").contains(killed()));
     }
 
@@ -132,7 +132,7 @@ public class BoostTest {
                 BoostActivity.createIntent(app, app.appSettings.memoryUsed, app.appSettings.memoryTotal)).setup().get();
         assertTrue(Device.waitFor(boost::isFinishing));
         assertEquals(MainActivity.class.getName(), shadowOf(boost).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(Device.waitFor(() -> app.billingListener.getLastBoostTime() > 0));
+        assertTrue(Device.waitFor(() -> app.ramMonitor.getLastBoostTime() > 0));
         assertEquals(null, killed());
     }
 

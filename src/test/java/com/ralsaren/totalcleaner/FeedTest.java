@@ -163,7 +163,7 @@ public class FeedTest {
         assertEquals(0, ((FrameLayout) feed.adapter.items.get(0).view).getChildCount());
 
         // the news came in the background; the next feed lists them, shorn of their source suffix
-        for (int i = 0; i < 100 && app.adsListener.items.size() < 2; i++) {
+        for (int i = 0; i < 100 && app.newsRepository.items.size() < 2; i++) {
             Thread.sleep(50);
         }
         assertTrue(news.requests.stream().anyMatch(r -> r.startsWith("/news/rss/headlines/section/topic/NATION?hl=")));
@@ -266,21 +266,21 @@ public class FeedTest {
                 "</link><media:content url=\"" + image + "\" medium=\"image\"></media:content>"));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("news_rss_server", withImages.url()).commit();
         try {
-            app.adsListener.loadNews();
+            app.newsRepository.loadNews();
         } finally {
             withImages.stop();
         }
-        assertTrue(new ArrayList<>(app.adsListener.items).stream().anyMatch(item -> "Markets rise".equals(item.title) && image.equals(item.imageUrl)));
+        assertTrue(new ArrayList<>(app.newsRepository.items).stream().anyMatch(item -> "Markets rise".equals(item.title) && image.equals(item.imageUrl)));
     }
 
     @Test
     public void withoutNetworkTheFeedStillShowsWithoutNews() throws Exception {
         // the app's start loads news in the background; let that pass and forget what it brought
-        for (int i = 0; i < 60 && app.adsListener.items.isEmpty(); i++) {
+        for (int i = 0; i < 60 && app.newsRepository.items.isEmpty(); i++) {
             Thread.sleep(50);
         }
-        app.adsListener.items.clear();
-        app.adsListener.pendingItems.clear();
+        app.newsRepository.items.clear();
+        app.newsRepository.pendingItems.clear();
         int requests = news.requests.size();
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -292,7 +292,7 @@ public class FeedTest {
 
         // a source that doesn't answer gives no news and no throw
         news.stop();
-        app.adsListener.loadNews();
-        assertTrue(app.adsListener.items.isEmpty());
+        app.newsRepository.loadNews();
+        assertTrue(app.newsRepository.items.isEmpty());
     }
 }

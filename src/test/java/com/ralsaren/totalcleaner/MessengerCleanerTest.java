@@ -372,10 +372,10 @@ public class MessengerCleanerTest {
     /** Makes a big file of that path, a year and more old, and returns what a tap on the reminder opens over the main screen. */
     Intent remind(String path) throws Exception {
         TcApplication application = (TcApplication) app;
-        application.appManager = NotificationHelper.instance = new NotificationHelper(application); // a new process
+        application.notificationHelper = NotificationHelper.instance = new NotificationHelper(application); // a new process
         make(path, AppConfig.getInstance().storageThreshold + 1, 500);
         CleanTimeStore.markCleaned();
-        application.appManager.updateNotifications(false, false);
+        application.notificationHelper.updateNotifications(false, false);
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         waitFor(() -> shadowOf(manager).getNotification(488328) != null);
         Notification notification = shadowOf(manager).getNotification(488328);

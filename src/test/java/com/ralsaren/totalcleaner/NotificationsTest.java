@@ -48,7 +48,7 @@ public class NotificationsTest {
         app = (TcApplication) RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // each test is a new process: its helper is made by its own application
-        app.appManager = NotificationHelper.instance = new NotificationHelper(app);
+        app.notificationHelper = NotificationHelper.instance = new NotificationHelper(app);
         setBattery(80);
         setRamUsed(30);
     }
@@ -67,8 +67,8 @@ public class NotificationsTest {
 
     /** One refresh as MainService's timer and the worker make it, off the main thread, once the 5 s pause is over. */
     private void refresh() throws InterruptedException {
-        app.appManager.lastNotifyTime = -1;
-        Thread worker = new Thread(() -> app.appManager.updateNotifications(false, false));
+        app.notificationHelper.lastNotifyTime = -1;
+        Thread worker = new Thread(() -> app.notificationHelper.updateNotifications(false, false));
         worker.start();
         worker.join();
     }
@@ -102,7 +102,7 @@ public class NotificationsTest {
         app.prefs.edit().putBoolean("smartGuard", false).commit();
         refresh();
         assertNull(shadowOf(notifications).getNotification(488327));
-        assertNull(app.appManager.notification);
+        assertNull(app.notificationHelper.notification);
     }
 
     /** The screen that a tap on the tile opens (the click the RemoteViews hold for it). */

@@ -46,7 +46,7 @@ public class ScheduledCleanTest {
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         JunkScheduler.prefs = null;
         JunkScheduler.cachedOn = null;
-        app.appManager = NotificationHelper.instance = new NotificationHelper(app);
+        app.notificationHelper = NotificationHelper.instance = new NotificationHelper(app);
     }
 
     private MainActivity openScheduleTab() {

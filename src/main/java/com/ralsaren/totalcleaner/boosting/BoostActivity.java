@@ -210,7 +210,7 @@ public class BoostActivity extends MyActivity {
     contentView.addOnLayoutChangeListener(new BoostLayoutListener(this, iconfall));
 
     // Stops the background apps while the animation runs; the result shows the RAM that freed.
-    new Thread(() -> releasedBytes = application.billingListener.boostMemory()).start();
+    new Thread(() -> releasedBytes = application.ramMonitor.boostMemory()).start();
   }
 
   @Override

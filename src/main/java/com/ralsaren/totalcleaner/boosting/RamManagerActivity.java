@@ -116,7 +116,7 @@ public class RamManagerActivity extends MyActivity {
     GraphView graph = findViewById(R.id.graph_ram);
 
     List<RamPoint> points = new ArrayList<>();
-    BillingListener sh = application.billingListener;
+    BillingListener sh = application.ramMonitor;
     int limit = AppConfig.getInstance().sampleCount;
     // The inner query takes the newest sampleCount rows; the outer one puts them in ascending order.
     Cursor c = sh.application.getDatabase().rawQuery("SELECT * FROM (SELECT * FROM ram_state ORDER BY fixDateTime DESC LIMIT ?) ORDER BY fixDateTime", new String[]{String.valueOf(limit)});

@@ -93,7 +93,7 @@ public class SilentBoostingActivity extends MyActivity {
 
     // Stops the background apps on a worker thread, then shows how much RAM that freed.
     new Thread(() -> {
-      releasedBytes = application.billingListener.boostMemory();
+      releasedBytes = application.ramMonitor.boostMemory();
       runOnUiThread(this::showResults);
     }).start();
   }

@@ -36,7 +36,7 @@ public class GameBoostActivity extends MyActivity {
         }
 
         if (application.prefs.getBoolean("gameBox_boost", true)) {
-            new Thread(application.billingListener::boostMemory).start();
+            new Thread(application.ramMonitor::boostMemory).start();
         }
 
         ValueAnimator animator = ValueAnimator.ofInt(0, 100);

@@ -49,7 +49,7 @@ public class MessengerTypesCleanerListener implements ThumbnailFragment.UpdateCa
         onUpdate(repeater);
         AnalyticsHelper.logEventInternal( "messengerCleaner_delete_confirmed", null);
         // The messenger cleaner's notification is cleared on every confirmed delete.
-        activity.application.appManager.cancelNotification(null, 488328);
+        activity.application.notificationHelper.cancelNotification(null, 488328);
         this.activity.showInterstitial(
                 this.activity.application.appSettings.messengerDeleted);
     }
