@@ -26,7 +26,7 @@ public final class AppItemClickListener implements AdapterView.OnItemClickListen
         activity.setResult(Activity.RESULT_OK);
         AppEntry entry = activity.adapter.apps.get(position);
         entry.selected = !entry.selected;
-        entry.enabledFlag = entry.selected;
+        entry.ignored = entry.selected;
         if (entry.selected) {
             ContentValues values = new ContentValues();
             values.put("package", entry.packageName);

@@ -38,7 +38,7 @@ public final class LoadAppsTask implements Runnable {
                 AppScanner.removeOwnPackage(list);
                 for (AppEntry entry : list) {
                     entry.selected = false;
-                    if (entry.getApplicationInfo2() != null)
+                    if (entry.getApplicationInfo() != null)
                         entry.dataSize = new File(entry.appInfo.sourceDir).length();
                 }
                 if (mode == 2 && CommonUtils.hasUsageStatsPermission(activity)) {

@@ -75,7 +75,7 @@ object PermissionUtils {
     }
 
     @JvmStatic
-    fun setWifiEnabled2(context: Context, enabled: Boolean): Boolean {
+    fun setWifiEnabled(context: Context, enabled: Boolean): Boolean {
         val wifiMgr = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
 
         // Apps targeting API 29 or higher get false here and the radio is left unchanged.

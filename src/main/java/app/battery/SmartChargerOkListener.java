@@ -109,7 +109,7 @@ public final class SmartChargerOkListener implements DialogInterface.OnClickList
                     if (Build.VERSION.SDK_INT >= 29) {
                         batteryOptimizationFragment.startActivityForResult(new Intent("android.settings.panel.action.INTERNET_CONNECTIVITY"), 111);
                     } else {
-                        PermissionUtils.setWifiEnabled2(context, false);
+                        PermissionUtils.setWifiEnabled(context, false);
                     }
                     break;
 

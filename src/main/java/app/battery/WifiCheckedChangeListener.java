@@ -37,7 +37,7 @@ public final class WifiCheckedChangeListener implements CompoundButton.OnChecked
                     fragment.startActivityForResult(new Intent("android.settings.panel.action.INTERNET_CONNECTIVITY"), 111);
                 } else {
                     fragment.toastPending = true;
-                    if (PermissionUtils.setWifiEnabled2(fragment.activity, checked)) {
+                    if (PermissionUtils.setWifiEnabled(fragment.activity, checked)) {
                         fragment.showActionToast(false);
                     } else {
                         // The listener is removed while the switch is reverted so setChecked does

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Builds feed cards by walking a fixed rotation of card types and skipping every type listed in
- * shownTypes.
+ * hiddenTypes.
  */
 public class FeedBuilder {
     public final MyActivity activity;
@@ -44,7 +44,7 @@ public class FeedBuilder {
     // Rotation order of the feed card types
     public final int[] itemTypes = {16, 6, 19, 11, 3, 21, 9, 9, 9, 23, 22, 5, 12, 3, 24, 9, 9, 9, 3, 9, 9, 9, 3};
     // Card types that are left out of the feed
-    public final List<Integer> shownTypes = new ArrayList();
+    public final List<Integer> hiddenTypes = new ArrayList();
 
     /**
      * Works out from the current app state which card types start out excluded.
@@ -55,40 +55,40 @@ public class FeedBuilder {
         this.adListener = adListener;
         this.host = feedHost;
         if (RateHelper.getInstance().ratingTime > 0) {
-            this.shownTypes.add(5);
+            this.hiddenTypes.add(5);
         }
         // Smart charger is excluded while it is already enabled.
-        if (!this.shownTypes.contains(11) && this.app.isSmartChargerEnabled()) {
-            this.shownTypes.add(11);
+        if (!this.hiddenTypes.contains(11) && this.app.isSmartChargerEnabled()) {
+            this.hiddenTypes.add(11);
         }
         if (CommonUtils.hasStoragePermission(this.app)) {
-            this.shownTypes.add(12);
+            this.hiddenTypes.add(12);
         }
         // Excluded only when notifications are on and, on API 26 and later, the channel_ram
         // channel is also enabled.
         if (NotificationManagerCompat.from(myActivity).areNotificationsEnabled()) {
             if (Build.VERSION.SDK_INT < 26) {
-                this.shownTypes.add(22);
+                this.hiddenTypes.add(22);
             } else if (!this.app.isChannelDisabled(null, "channel_ram")) {
-                this.shownTypes.add(22);
+                this.hiddenTypes.add(22);
             }
         }
         if (this.app.isSmartGuardEnabled()) {
-            this.shownTypes.add(19);
+            this.hiddenTypes.add(19);
         }
         if (!this.app.isUpdateAvailable()) {
-            this.shownTypes.add(16);
+            this.hiddenTypes.add(16);
         }
         if (this.app.isPremiumUser()) {
-            this.shownTypes.add(21);
+            this.hiddenTypes.add(21);
             // Type 24 may be added twice. Duplicates do no harm because the list is only tested
             // with contains.
-            this.shownTypes.add(24);
+            this.hiddenTypes.add(24);
         }
         // The reward card also stays hidden until purchase_shown_amount exceeds the batchSize
         // setting.
         if (this.app.prefs.getInt("purchase_shown_amount", 0) <= AppConfig.getInstance().batchSize) {
-            this.shownTypes.add(24);
+            this.hiddenTypes.add(24);
         }
     }
 
@@ -97,7 +97,7 @@ public class FeedBuilder {
      * must be a FeedFragment, or the cast throws.
      */
     public void hideItem(int type) {
-        this.shownTypes.add(Integer.valueOf(type));
+        this.hiddenTypes.add(Integer.valueOf(type));
         FeedFragment feedFragment = (FeedFragment) this.host;
         Iterator<FeedItem> it = feedFragment.adapter.items.iterator();
         while (it.hasNext()) {
@@ -136,7 +136,7 @@ public class FeedBuilder {
                     this.cursor = current + 1;
                 }
                 int type = this.itemTypes[this.cursor];
-                if (!this.shownTypes.contains(Integer.valueOf(type))) {
+                if (!this.hiddenTypes.contains(Integer.valueOf(type))) {
                     switch (type) {
                         case 1:
                             // Card types 1, 2 and 3 are ad banners of increasing size.
@@ -219,7 +219,7 @@ public class FeedBuilder {
                         case 11:
                             view = View.inflate(this.activity, R.layout.item_feed_smart_charger, null);
                             View.OnClickListener onClickListener;
-                            if (this.shownTypes.contains(11)) {
+                            if (this.hiddenTypes.contains(11)) {
                                 ((Button) view.findViewById(R.id.btn_try)).setText(R.string.feed_smartChargerActivated_msg);
                                 onClickListener = new FeedShareUpdateListener(this, 1);
                             } else {
@@ -230,7 +230,7 @@ public class FeedBuilder {
                         case 12:
                             view = View.inflate(this.activity, R.layout.item_feed_storage_permission, null);
                             Button button = (Button) view.findViewById(R.id.btn_allow);
-                            if (this.shownTypes.contains(12)) {
+                            if (this.hiddenTypes.contains(12)) {
                                 button.setText(R.string.feed_usageStatEnabled_msg);
                                 break;
                             } else {
@@ -242,7 +242,7 @@ public class FeedBuilder {
                             // on.
                             if (this.app.isUpdateAvailable()) {
                                 view = View.inflate(this.activity, R.layout.item_feed_update, null);
-                                if (this.shownTypes.contains(20)) {
+                                if (this.hiddenTypes.contains(20)) {
                                     ((Button) view.findViewById(R.id.btn_update)).setText(R.string.feed_updated_msg);
                                     break;
                                 } else {
@@ -254,7 +254,7 @@ public class FeedBuilder {
                         case 19:
                             view = View.inflate(this.activity, R.layout.item_feed_smart_guard, null);
                             Button button2 = (Button) view.findViewById(R.id.btn_try);
-                            if (this.shownTypes.contains(19)) {
+                            if (this.hiddenTypes.contains(19)) {
                                 button2.setText(R.string.feed_smartLockerActivated_msg);
                                 break;
                             } else {
@@ -268,7 +268,7 @@ public class FeedBuilder {
                         case 22:
                             view = View.inflate(this.activity, R.layout.item_feed_unlock_notifications, null);
                             Button button3 = (Button) view.findViewById(R.id.btn_allow);
-                            if (this.shownTypes.contains(22)) {
+                            if (this.hiddenTypes.contains(22)) {
                                 button3.setText(R.string.feed_usageStatEnabled_msg);
                                 break;
                             } else {

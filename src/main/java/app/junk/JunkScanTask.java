@@ -112,7 +112,7 @@ public final class JunkScanTask implements Runnable {
 				if (conf.isAllowedPackage(a.packageName)) {
 					File[] fs = conf.getCacheDirs(a.packageName);
 
-					MessengerLimInfo li = new MessengerLimInfo(ta, a.getApplicationInfo2(), fs);
+					MessengerLimInfo li = new MessengerLimInfo(ta, a.getApplicationInfo(), fs);
 					li.measureAll();
 					// Only messengers with a non-zero total are kept. If none are kept, no
 					// messenger entry is added.

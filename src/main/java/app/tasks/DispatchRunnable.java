@@ -80,16 +80,16 @@ public final class DispatchRunnable implements Runnable {
                 IconfallView iconfallView = (IconfallView) second;
                 // Both gradients are centred on the progress view, so they must be built after
                 // layout has given it a width and height.
-                listener.this$0.progressGradient = new SweepGradient(listener.this$0.progressView.getWidth() / 2.0F,
-                        listener.this$0.progressView.getHeight() / 2.0F,
+                listener.activity.progressGradient = new SweepGradient(listener.activity.progressView.getWidth() / 2.0F,
+                        listener.activity.progressView.getHeight() / 2.0F,
                         Color.parseColor("#319DE5"), Color.parseColor("#1EF4CE"));
-                listener.this$0.lightGradient = new SweepGradient(listener.this$0.progressView.getWidth() / 2.0F,
-                        listener.this$0.progressView.getHeight() / 2.0F,
+                listener.activity.lightGradient = new SweepGradient(listener.activity.progressView.getWidth() / 2.0F,
+                        listener.activity.progressView.getHeight() / 2.0F,
                         Color.parseColor("#CAE2FF"), Color.parseColor("#B7FFE5"));
-                BoostActivity activity = listener.this$0;
+                BoostActivity activity = listener.activity;
                 activity.progressView.setProgressShader(activity.progressGradient, 90);
-                iconfallView.setItems(listener.this$0.boostItems);
-                BoostActivity boostActivity = listener.this$0;
+                iconfallView.setItems(listener.activity.boostItems);
+                BoostActivity boostActivity = listener.activity;
                 CircularProgressView view = boostActivity.progressView;
                 int size = boostActivity.boostItems.size();
                 // Animation length grows with the number of falling icons
@@ -111,7 +111,7 @@ public final class DispatchRunnable implements Runnable {
                     duration = millis;
                 }
                 view.setAnimationDuration(duration);
-                listener.this$0.progressView.setAnimatedProgress(100);
+                listener.activity.progressView.setAnimatedProgress(100);
                 iconfallView.startFalling();
                 return;
             }
@@ -243,7 +243,7 @@ public final class DispatchRunnable implements Runnable {
                 // the best one only with a strictly higher index, so ties keep the earliest.
                 // Within one scan, the first type in sizeCache order wins a tie.
                 for (ScanCache scan : scans) {
-                    long minSize = helper.notifyDelay;
+                    long minSize = helper.storageThreshold;
                     int reduce = -1;
                     scan.selectedIndex = -1;
                     for (int i = 0; i < scan.sizeCache.size(); i++) {
@@ -304,8 +304,8 @@ public final class DispatchRunnable implements Runnable {
                     // minSize.
                     long largest = 0L;
                     for (ScanCache scan : scans) {
-                        long total = scan.getCacheAge();
-                        if (total > helper.notifyDelay && total > largest) {
+                        long total = scan.getTotalSize();
+                        if (total > helper.storageThreshold && total > largest) {
                             best = scan;
                             largest = total;
                         }
@@ -314,7 +314,7 @@ public final class DispatchRunnable implements Runnable {
                         ApplicationInfo appInfo = best.messenger.appInfo;
                         File[] files = new SettingsClient(helper.application).getCacheDirs(appInfo.packageName);
                         MessengerBase limited = new MessengerLimited(helper.application, appInfo, files);
-                        String sizeText = Formatter.formatShortFileSize(helper.application, best.getCacheAge());
+                        String sizeText = Formatter.formatShortFileSize(helper.application, best.getTotalSize());
                         String tapText = helper.application.getString(R.string.notification_tapToManage_msg);
                         String messengerName = limited.appName;
                         String title = helper.application.getString(R.string.notification_cleanFilesInConcrete_msg, messengerName);
@@ -331,10 +331,10 @@ public final class DispatchRunnable implements Runnable {
                     } else if (scans.size() > 1) {
                         long total = 0L;
                         for (ScanCache scan : scans) {
-                            total += scan.getCacheAge();
+                            total += scan.getTotalSize();
                             scan.messenger.clearTypes(62);
                         }
-                        if (total >= helper.notifyDelay) {
+                        if (total >= helper.storageThreshold) {
                             int count = scans.size();
                             Notification notification;
                             // This can only be reached when minSize is zero or less. An empty

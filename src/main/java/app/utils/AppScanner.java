@@ -344,19 +344,19 @@ public class AppScanner {
     }
 
     /**
-     * enabledFlag caches whether the package is in ignored_app, so each entry is queried at most
+     * ignored caches whether the package is in ignored_app, so each entry is queried at most
      * once. Entries found there are removed.
      */
     public static void removeIgnored(List<AppEntry> list) {
         Iterator<AppEntry> it = list.iterator();
         while (it.hasNext()) {
             AppEntry next = it.next();
-            if (next.enabledFlag == null) {
+            if (next.ignored == null) {
                 Cursor rawQuery = next.app.getDatabase().rawQuery("SELECT * FROM ignored_app WHERE package=?;", new String[]{next.packageName});
-                next.enabledFlag = Boolean.valueOf(rawQuery.moveToFirst());
+                next.ignored = Boolean.valueOf(rawQuery.moveToFirst());
                 rawQuery.close();
             }
-            if (next.enabledFlag) {
+            if (next.ignored) {
                 it.remove();
             }
         }

@@ -4,7 +4,7 @@ import java.io.File;
 
 public class FileEntry implements FileTypeMaps {
 
-    public String extension = null;
+    public String duration = null;
     public final File file;
     public final int mask;
 

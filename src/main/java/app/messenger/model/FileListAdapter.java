@@ -115,13 +115,13 @@ public class FileListAdapter extends BaseAdapter implements FileTypeMaps
         // 24 = music (8) or voice (16)
         if (fileAt.matchesMask(24))
         {
-            // The duration is computed once and cached in fileAt.extension, so later binds of the
+            // The duration is computed once and cached in fileAt.duration, so later binds of the
             // same entry skip the lookup.
-            if (fileAt.extension == null)
+            if (fileAt.duration == null)
             {
-                fileAt.extension = CommonUtils.getVideoDuration(this.context, fileAt.file);
+                fileAt.duration = CommonUtils.getVideoDuration(this.context, fileAt.file);
             }
-            String duration = fileAt.extension;
+            String duration = fileAt.duration;
             // Audio rows nest msg_oneAndOther: duration and size are joined first, then that
             // result is joined with the path.
             listViewHolder.subtitle.setText(this.context.getString(R.string.msg_oneAndOther, this.context.getString(R.string.msg_oneAndOther, duration, formattedFileSize), fileAt.file.getPath()));

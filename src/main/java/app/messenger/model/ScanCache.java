@@ -36,7 +36,7 @@ public class ScanCache
         this.countCache = new SparseArray<>();
     }
 
-    public long getCacheAge()
+    public long getTotalSize()
     {
         return this.messenger.sizeOfTypes(62);
     }

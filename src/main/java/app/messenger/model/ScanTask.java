@@ -106,8 +106,8 @@ public final class ScanTask implements Runnable
                     else
                         fragment.messenger.scan(fragment.type);
                     // This is set only once, while the value is still negative.
-                    if (fragment.lastTimestamp < 0)
-                        fragment.lastTimestamp = fragment.messenger.sizeOfTypes(fragment.type);
+                    if (fragment.initialSize < 0)
+                        fragment.initialSize = fragment.messenger.sizeOfTypes(fragment.type);
                     if (fragment.isAdded())
                         fragment.activity.runOnUiThread(
                             new ScanTask(fragment, 1));

@@ -153,7 +153,7 @@ public class AppConfig {
                     for (int n; (n = in.read(buffer)) != -1; ) {
                         out.write(buffer, 0, n);
                     }
-                    listener.a(new JSONObject(out.toString("UTF-8")));
+                    listener.onConfigLoaded(new JSONObject(out.toString("UTF-8")));
                 } catch (IOException | JSONException e) {
                     AppLog.logException(e);
                 }

@@ -33,7 +33,7 @@ public class AppEntry {
      * Both sizes start at -1, meaning not yet computed.
      */
     public long cacheSize = -1, dataSize = -1;
-    public Boolean enabledFlag;
+    public Boolean ignored;
     public final List<Integer> pids = new ArrayList<>();
     public long timestamp = -1;
 
@@ -44,7 +44,7 @@ public class AppEntry {
     }
 
     /**
-     * appInfo stays null until getApplicationInfo2 looks it up.
+     * appInfo stays null until getApplicationInfo looks it up.
      */
     public AppEntry(TcApplication app, String packageName) {
         this.app = app;
@@ -54,7 +54,7 @@ public class AppEntry {
     /**
      * Returns null if the package is not found. isInstalled relies on that.
      */
-    public ApplicationInfo getApplicationInfo2() {
+    public ApplicationInfo getApplicationInfo() {
         if(appInfo == null) {
             try {
                 appInfo = app.getPackageManager().getApplicationInfo(packageName, 0);
@@ -80,7 +80,7 @@ public class AppEntry {
         if(icon == null) {
             try {
                 // Any failure, including a missing package, falls back to a placeholder drawable.
-                icon = app.getPackageManager().getApplicationIcon(getApplicationInfo2());
+                icon = app.getPackageManager().getApplicationIcon(getApplicationInfo());
             } catch (Exception ex) {
                 icon = app.getResources().getDrawable(R.drawable.ic_broken_image_red_24dp);
             }
@@ -91,7 +91,7 @@ public class AppEntry {
     public String getLabel() {
         if(label == null) {
             try {
-                label = app.getPackageManager().getApplicationLabel(getApplicationInfo2()).toString();
+                label = app.getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
             } catch (Exception ex) {
                 // Uninstalled or unreadable packages get a label built from the package name.
                 label = "uninstalled… (" + packageName + ")";
@@ -103,7 +103,7 @@ public class AppEntry {
     public boolean isUserApp() {
         if(userApp == null) {
             try {
-                int flags = getApplicationInfo2().flags;
+                int flags = getApplicationInfo().flags;
                 userApp = (flags & ApplicationInfo.FLAG_SYSTEM) != 1;
             } catch (Exception ex) {
                 // Any failure, such as a missing package, counts as not a user app.
@@ -122,6 +122,6 @@ public class AppEntry {
     }
 
     public boolean isInstalled() {
-        return getApplicationInfo2() != null;
+        return getApplicationInfo() != null;
     }
 }

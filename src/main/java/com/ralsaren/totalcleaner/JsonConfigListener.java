@@ -16,7 +16,7 @@ public class JsonConfigListener
 	 * An identical JSON string skips both the save and the reparse. Otherwise the response is
 	 * stored with its time before parsing.
 	 */
-	public void a(final JSONObject json) {
+	public void onConfigLoaded(final JSONObject json) {
 		if (owner.configJson != null && json.toString().equals(owner.configJson.toString())) {
 			return;
 		}

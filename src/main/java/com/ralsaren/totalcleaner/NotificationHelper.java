@@ -48,7 +48,7 @@ public class NotificationHelper {
     public TcApplication application;
     public Notification notification;
     public long lastNotifyTime = -1;
-    public long notifyDelay = AppConfig.getInstance().storageThreshold;
+    public long storageThreshold = AppConfig.getInstance().storageThreshold;
 
     public NotificationHelper(TcApplication instance) {
         this.application = instance;

@@ -52,7 +52,7 @@ public class QuitWarningTest {
 
     /** The config server's answer carrying the message, as the app takes it in. */
     private MainActivity startMainWithMessage(String message) throws JSONException {
-        new JsonConfigListener(AppConfig.getInstance()).a(new JSONObject("{\"immediateMsg\":" + message + "}"));
+        new JsonConfigListener(AppConfig.getInstance()).onConfigLoaded(new JSONObject("{\"immediateMsg\":" + message + "}"));
         return startMain();
     }
 

@@ -253,18 +253,18 @@ public class BoostActivity extends MyActivity {
    * then removes itself.
    */
   public static final class BoostLayoutListener implements View.OnLayoutChangeListener {
-    public final BoostActivity this$0;
+    public final BoostActivity activity;
     public final IconfallView iconfall;
 
     public BoostLayoutListener(BoostActivity activity, IconfallView iconfall) {
-      this.this$0 = activity;
+      this.activity = activity;
       this.iconfall = iconfall;
     }
 
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
       iconfall.postDelayed(new DispatchRunnable(this, iconfall, 1), 100);
-      this$0.contentView.removeOnLayoutChangeListener(this);
+      activity.contentView.removeOnLayoutChangeListener(this);
     }
   }
 }

@@ -56,7 +56,7 @@ public class ThumbnailFragment extends BaseFragment {
     public boolean updatePending = false;
     public String[] sortIds;
     public String[] reduceIds;
-    public long lastTimestamp = -1;
+    public long initialSize = -1;
     public SwipeRefreshLayout refreshLayout;
 
     public Button deleteButton;
