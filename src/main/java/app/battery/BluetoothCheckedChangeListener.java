@@ -35,7 +35,6 @@ public final class  BluetoothCheckedChangeListener implements CompoundButton.OnC
         HashSet selectedItems = this.selectedItems;
         Context context = this.context;
         CheckBox checkBox = this.checkBox;
-        int index = BatteryOptimizationFragment.DEFAULT_INDEX;
         Objects.requireNonNull(owner);
         if (checked) {
             owner.activity.requestBluetoothPermission(new BluetoothPermissionCallback(owner, selectedItems, context, checkBox));

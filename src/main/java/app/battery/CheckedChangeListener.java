@@ -27,13 +27,11 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         switch (this.kind) {
             case 0: {
                 BatteryOptimizationFragment fragment = (BatteryOptimizationFragment)this.target;
-                int index = BatteryOptimizationFragment.DEFAULT_INDEX;
                 fragment.activity.requestBluetoothPermission(new BluetoothPermissionHandler(fragment, checked));
                 return;
             }
             default: {
                 HashSet items = (HashSet)this.target;
-                int index = BatteryOptimizationFragment.DEFAULT_INDEX;
                 // The Byte must match the codes read by SmartChargerOkListener.
                 Byte code = 11;
                 if (checked) {

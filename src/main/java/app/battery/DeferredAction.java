@@ -23,7 +23,6 @@ public final class DeferredAction implements Runnable {
         switch (kind) {
             case 0: {
                 BatteryActivity activity = this.activity;
-                int index = BatteryActivity.ZERO;
                 CleanupSettings settings = activity.application.appSettings;
                 activity.launchBoosting(settings.boostTitle, settings.boostMessage, settings.boostAction);
                 return;

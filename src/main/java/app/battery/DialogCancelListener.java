@@ -18,7 +18,6 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog,
                               int id) {
-        int index = BatteryOptimizationFragment.DEFAULT_INDEX;
         // cancel() also fires the dialog's OnCancelListener, unlike dismiss().
         dialog.cancel();
     }

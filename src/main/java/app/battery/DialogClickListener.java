@@ -38,7 +38,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
                 BatteryActivity instance = (BatteryActivity) target;
                 EditText editText = (EditText) data;
-                int limit = BatteryActivity.ZERO;
                 Objects.requireNonNull(instance);
                 // 21 is used when the text is not an integer or falls outside 1..99. For example,
                 // "abc" and "150" both save 21.

@@ -68,7 +68,6 @@ public final class SmartChargerOkListener implements DialogInterface.OnClickList
         String stringBuilder = this.initialState;
         HashSet items = this.selectedItems;
         Context context = this.context;
-        int i2 = BatteryOptimizationFragment.DEFAULT_INDEX;
         Objects.requireNonNull(batteryOptimizationFragment);
         // The five checked states are concatenated in a fixed order, for example
         // "truefalsetruefalsefalse". initialState must be built in the same order for "Default" to

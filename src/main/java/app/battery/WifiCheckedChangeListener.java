@@ -29,7 +29,6 @@ public final class WifiCheckedChangeListener implements CompoundButton.OnChecked
         switch (this.kind) {
             case 0: {
                 BatteryOptimizationFragment fragment = (BatteryOptimizationFragment)this.target;
-                int index = BatteryOptimizationFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(fragment);
                 // On API 29 and above only the settings panel opens, and the switch keeps the
                 // user's new state.
@@ -56,7 +55,6 @@ public final class WifiCheckedChangeListener implements CompoundButton.OnChecked
             }
             default: {
                 HashSet items = (HashSet)this.target;
-                int index = BatteryOptimizationFragment.DEFAULT_INDEX;
                 Byte code = 12;
                 if (checked) {
                     items.add(code);

@@ -63,7 +63,6 @@ public final class FeedRatingNewsListener implements View.OnClickListener {
                     // If no app can open the link, the click does nothing.
                     if (feed3.activity.canResolveIntent(intent)) {
                         ComponentActivity componentActivity = feed3.activity;
-                        Objects.requireNonNull(componentActivity);
                         // The request code 1101 identifies this launch to the activity result
                         // handling.
                         componentActivity.startActivityForResult(intent, 1101);

@@ -13,7 +13,6 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int zero = HomeFragment.ZERO;
         AdManager.instance.registerUserAction();
     }
 }

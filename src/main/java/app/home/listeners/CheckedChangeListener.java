@@ -14,7 +14,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int zero = HomeFragment.ZERO;
         AdManager manager = AdManager.instance;
         AdManager.adsEnabled = isChecked;
     }

@@ -27,8 +27,6 @@ public final class HomeObserver implements Observer {
                 HomeFragment homeFragment = this.fragment;
                 // A value of the wrong type throws ClassCastException here.
                 String str = (String) obj;
-                int i = HomeFragment.ZERO;
-                Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 FragmentHome2Binding binding = homeFragment.binding;
                 if (binding != null) {
                     binding.tvGeneralInfo.setText(str);
@@ -41,8 +39,6 @@ public final class HomeObserver implements Observer {
                 HomeFragment homeFragment2 = this.fragment;
                 // A null Boolean throws NullPointerException when unboxed below.
                 Boolean bool = (Boolean) obj;
-                int i2 = HomeFragment.ZERO;
-                Intrinsics.checkNotNullParameter(homeFragment2, "this$0");
                 FragmentHome2Binding binding2 = homeFragment2.binding;
                 if (binding2 != null) {
                     binding2.cbAdsAllowed.setChecked(bool.booleanValue());

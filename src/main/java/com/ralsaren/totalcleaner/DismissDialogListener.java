@@ -11,7 +11,6 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    int i = MyActivity.DEFAULTS;
     dialog.dismiss();
   }
 }

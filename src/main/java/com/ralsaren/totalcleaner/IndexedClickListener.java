@@ -11,7 +11,6 @@ import com.ralsaren.totalcleaner.hint.HintStatsActivity;
 import com.ralsaren.totalcleaner.hint.HintWriteSettingsActivity;
 import com.ralsaren.totalcleaner.junk_cleaning.JunkActivity;
 
-import java.util.Objects;
 
 /**
  * One click listener shared by several screens. The action value picks the branch and also fixes
@@ -42,7 +41,6 @@ public final class IndexedClickListener implements View.OnClickListener {
                 return;
             case 2:
                 RamManagerActivity activity = (RamManagerActivity) target;
-                Objects.requireNonNull(activity);
                 // Request code 1 lets RamManagerActivity tell the ignored-apps result apart in
                 // onActivityResult.
                 activity.startActivityForResult(new Intent(activity, IgnoredAppsActivity.class), 1);

@@ -216,7 +216,6 @@ public final class ListenerDispatcher
     @Override
     public final void onRefresh() {
         IgnoredAppsActivity activity = (IgnoredAppsActivity)this.target;
-        int mode = IgnoredAppsActivity.MODE;
         activity.reloadApps();
     }
 }

@@ -34,15 +34,12 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
 			case 0: {
 				JunkScheduleFragment junkScheduleFragment = (JunkScheduleFragment) first;
 				RadioButton radioButton = (RadioButton) second;
-				int i = JunkScheduleFragment.DEFAULT_PERIOD_INDEX;
-				Objects.requireNonNull(junkScheduleFragment);
 				junkScheduleFragment.showScanPeriod(JunkScheduler.ONE_DAY_MILLIS, radioButton.getText(), true);
 				return;
 			}
 			case 1: {
 				MainActivity mainActivity = (MainActivity) first;
 				RemoteMessage remoteMessage = (RemoteMessage) second;
-				int i = MainActivity.INITIAL_VALUE;
 				Objects.requireNonNull(mainActivity);
 				AnalyticsHelper.logEventInternal("immediateMsg_type2Action_clicked", null);
 				Intent intent = intents.IntentUtils.createLinkIntent(remoteMessage.buttonLink);
@@ -56,7 +53,6 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
 			default: {
 				GameAppsActivity gameAppsActivity = (GameAppsActivity) first;
 				AppEntry appEntry = (AppEntry) second;
-				int i = GameAppsActivity.DEFAULT_FLAGS;
 				Objects.requireNonNull(gameAppsActivity);
 				AnalyticsHelper.logEventInternal("gameBox_gameIcon_clicked", null);
 				String str = appEntry.packageName;

@@ -32,8 +32,6 @@ public final class OptionClickHandler implements View.OnClickListener {
 			case 0: {
 				JunkScheduleFragment junkScheduleFragment = (JunkScheduleFragment) first;
 				RadioButton radioButton = (RadioButton) second;
-				int i = JunkScheduleFragment.DEFAULT_PERIOD_INDEX;
-				Objects.requireNonNull(junkScheduleFragment);
 				// The two-day period is shown with the radio button's own label as its text.
 				junkScheduleFragment.showScanPeriod(JunkScheduler.TWO_DAYS_MILLIS, radioButton.getText(), true);
 				return;
@@ -41,7 +39,6 @@ public final class OptionClickHandler implements View.OnClickListener {
 			default: {
 				Activity activity = (MainActivity) first;
 				Dialog dialog = (Dialog) second;
-				int i = MainActivity.INITIAL_VALUE;
 				Objects.requireNonNull(activity);
 				AnalyticsHelper.logEventInternal("warning_quit_clicked", null);
 				// The dialog is cancelled before finish() so its window is not left attached to a

@@ -24,7 +24,6 @@ public final class ScheduleCheckedListener implements CompoundButton.OnCheckedCh
 		switch (kind) {
 			case 0: {
 				BaseFragment baseFragment = fragment;
-				int i = JunkScheduleFragment.DEFAULT_PERIOD_INDEX;
 				// apply() writes to disk in the background, so the toggle does not wait on
 				// storage.
 				JunkScheduler.getPrefs(baseFragment.activity).edit().putBoolean("junkScheduler_boost", checked).apply();
@@ -37,7 +36,6 @@ public final class ScheduleCheckedListener implements CompoundButton.OnCheckedCh
 			}
 			default: {
 				BaseFragment baseFragment2 = fragment;
-				int i = JunkScheduleFragment.DEFAULT_PERIOD_INDEX;
 				JunkScheduler.getPrefs(baseFragment2.activity).edit().putBoolean("junkScheduler_apk", checked).apply();
 			}
 		}

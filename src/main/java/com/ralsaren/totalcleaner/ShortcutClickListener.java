@@ -44,15 +44,12 @@ public final class ShortcutClickListener implements View.OnClickListener {
 			case 0: {
 				JunkScheduleFragment junkScheduleFragment = (JunkScheduleFragment) first;
 				RadioButton radioButton = (RadioButton) second;
-				int i = JunkScheduleFragment.DEFAULT_PERIOD_INDEX;
-				Objects.requireNonNull(junkScheduleFragment);
 				junkScheduleFragment.showScanPeriod(JunkScheduler.ONE_WEEK_MILLIS, radioButton.getText(), true);
 				return;
 			}
 			case 1: {
 				MyActivity myActivity = (MyActivity) first;
 				String str = (String) this.second;
-				int i = MyActivity.DEFAULTS;
 				Objects.requireNonNull(myActivity);
 				// The segment string goes out with the event before the premium dialog is closed.
 				AnalyticsHelper.logEventWithSegment("ad_rewardedVid_firstStated", str);
@@ -66,7 +63,6 @@ public final class ShortcutClickListener implements View.OnClickListener {
 			default: {
 				GameAppsActivity gameAppsActivity = (GameAppsActivity) first;
 				Bitmap bitmap = (Bitmap) second;
-				int i = GameAppsActivity.DEFAULT_FLAGS;
 				// The icon is scaled to 48 dp in pixels. At density 3.0 that is a 144 by 144
 				// bitmap.
 				int dipToPixelsForContext = CommonUtils.dipToPixelsForContext(gameAppsActivity, 48);

@@ -2,7 +2,6 @@ package com.ralsaren.totalcleaner.view;
 
 import android.animation.ValueAnimator;
 
-import java.util.Objects;
 
 /**
  * Pushes the animated value into progressView.progress and redraws on each frame.
@@ -18,8 +17,6 @@ public final class CircularProgressUpdateListener implements ValueAnimator.Anima
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         CircularProgressView circularProgressView = this.progressView;
-        int zeroIndex = CircularProgressView.ZERO_INDEX;
-        Objects.requireNonNull(circularProgressView);
         // The animator must produce Float values, as from ofFloat; any other type throws
         // ClassCastException here.
         circularProgressView.progress = ((Float) valueAnimator.getAnimatedValue()).floatValue();

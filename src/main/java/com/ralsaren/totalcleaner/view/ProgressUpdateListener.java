@@ -2,7 +2,6 @@ package com.ralsaren.totalcleaner.view;
 
 import android.animation.ValueAnimator;
 
-import java.util.Objects;
 
 /**
  * mode decides how target is cast: 0 expects a RectProgressView. A mismatch throws
@@ -23,8 +22,6 @@ public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdat
         switch (this.mode) {
             case 0:
                 RectProgressView rectProgressView = (RectProgressView) this.target;
-                int zeroIndex = RectProgressView.ZERO_INDEX;
-                Objects.requireNonNull(rectProgressView);
                 rectProgressView.progress = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 rectProgressView.invalidate();
                 return;
