@@ -1,5 +1,6 @@
 package app.battery;
 
+import android.os.BatteryManager;
 import android.os.Handler;
 
 import com.ralsaren.totalcleaner.smart_charger.BatteryActivity;
@@ -32,7 +33,7 @@ public class BatteryPollTask implements Runnable {
             batteryActivity.globalTimeMillis += 5000;
             // Status 2 is BatteryManager.BATTERY_STATUS_CHARGING. Any plugged value above 0 counts
             // as connected.
-            boolean charging = batteryActivity.status == 2;
+            boolean charging = batteryActivity.status == BatteryManager.BATTERY_STATUS_CHARGING;
             boolean plugged = activity.plugged > 0;
             if (activity.infoFragment.isAdded()) {
                 activity.infoFragment.updatePrediction(activity.level,  plugged, charging, activity.globalTimeMillis);

@@ -27,9 +27,8 @@ public  class BluetoothPermissionCallback implements MyActivity.ResultCallback {
 
     @Override
     public void onDenied() {
-        // Duration 0 is Toast.LENGTH_SHORT. Unchecking the box keeps it in step with the set,
-        // which never received code 13.
-        Toast.makeText(this.context, R.string.battery_noBluetoothPermission_error, 0).show();
+        // Unchecking the box keeps it in step with the set, which never received code 13.
+        Toast.makeText(this.context, R.string.battery_noBluetoothPermission_error, Toast.LENGTH_SHORT).show();
         this.checkBox.setChecked(false);
     }
 

@@ -33,7 +33,7 @@ object PermissionUtils {
             }
 
             val connManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 val netInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                 if (netInfo != null) {
                     if (netInfo.isConnectedOrConnecting) {

@@ -105,7 +105,7 @@ public final class SmartChargerOkListener implements DialogInterface.OnClickList
 
                     // From API 29 apps cannot switch Wi-Fi directly, so the internet connectivity
                     // panel is opened with request code 111 instead.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         batteryOptimizationFragment.startActivityForResult(new Intent("android.settings.panel.action.INTERNET_CONNECTIVITY"), 111);
                     } else {
                         PermissionUtils.setWifiEnabled(context, false);

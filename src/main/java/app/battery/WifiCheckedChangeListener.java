@@ -32,7 +32,7 @@ public final class WifiCheckedChangeListener implements CompoundButton.OnChecked
                 Objects.requireNonNull(fragment);
                 // On API 29 and above only the settings panel opens, and the switch keeps the
                 // user's new state.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     fragment.startActivityForResult(new Intent("android.settings.panel.action.INTERNET_CONNECTIVITY"), 111);
                 } else {
                     fragment.toastPending = true;

@@ -67,7 +67,7 @@ public class FeedBuilder {
         // Excluded only when notifications are on and, on API 26 and later, the channel_ram
         // channel is also enabled.
         if (NotificationManagerCompat.from(myActivity).areNotificationsEnabled()) {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 this.hiddenTypes.add(22);
             } else if (!this.app.isChannelDisabled(null, "channel_ram")) {
                 this.hiddenTypes.add(22);

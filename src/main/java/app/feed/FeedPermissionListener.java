@@ -39,10 +39,9 @@ public final class FeedPermissionListener implements View.OnClickListener {
                     Intent putExtra = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
                     feed2.activity.startActivity(putExtra);
                     return;
-                } else if (Build.VERSION.SDK_INT < 26 || !feed2.app.isChannelDisabled(null, "channel_ram")) {
-                    // A duration of 0 is Toast.LENGTH_SHORT. The card (type 22) is dropped because
-                    // there is nothing left to unlock.
-                    Toast.makeText(feed2.app, "Notifications are already enabled", 0).show();
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !feed2.app.isChannelDisabled(null, "channel_ram")) {
+                    // The card (type 22) is dropped because there is nothing left to unlock.
+                    Toast.makeText(feed2.app, "Notifications are already enabled", Toast.LENGTH_SHORT).show();
                     feed2.hideItem(22);
                     return;
                 } else {

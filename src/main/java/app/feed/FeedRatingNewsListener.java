@@ -42,7 +42,7 @@ public final class FeedRatingNewsListener implements View.OnClickListener {
                 // A rating of 0 means no star was picked. The user is asked to tap a star and
                 // nothing is submitted.
                 if (rating == 0.0f) {
-                    Toast.makeText(feed2.app, R.string.all_clickOnStars_msg, 0).show();
+                    Toast.makeText(feed2.app, R.string.all_clickOnStars_msg, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 AnalyticsHelper.logEventInternal("feed_rate_clicked", null);

@@ -60,8 +60,7 @@ public final class FeedShareUpdateListener implements View.OnClickListener {
                 // Checking resolveActivity first means startActivity never runs without a handler,
                 // which would throw ActivityNotFoundException.
                 if (t.resolveActivity(feed4.activity.getPackageManager()) == null) {
-                    // A duration of 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(feed4.activity, R.string.error_noSuitableApp, 1).show();
+                    Toast.makeText(feed4.activity, R.string.error_noSuitableApp, Toast.LENGTH_LONG).show();
                     return;
                 } else {
                     feed4.activity.startActivity(t);

@@ -38,7 +38,7 @@ public class LogJunkTask extends JunkCategory {
         }
 
         for (File f : logFiles) {
-            items.add(new JunkItem(application, f, 5));
+            items.add(new JunkItem(application, f, JunkItem.JUNK_LOG));
         }
 
         Collections.sort(items, ContentComparator.bySize);

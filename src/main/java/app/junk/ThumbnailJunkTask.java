@@ -65,13 +65,13 @@ public class ThumbnailJunkTask extends JunkCategory {
         long sizeSum = sumFileSizes(thumbnailsCursor);
         if (sizeSum > 0) {
             final String header = application.getResources().getString(R.string.junk_thumbsGalImg_title);
-            result.add(new JunkItem(application, null, header, null, 6, sizeSum));
+            result.add(new JunkItem(application, null, header, null, JunkItem.JUNK_IMAGE_THUMBNAILS, sizeSum));
         }
 
         long videoSizeSum = sumFileSizes(videoThumbsCursor);
         if (videoSizeSum > 0) {
             final String header = application.getResources().getString(R.string.junk_thumbsGalVid_title);
-            result.add(new JunkItem(application, null, header, null, 7, videoSizeSum));
+            result.add(new JunkItem(application, null, header, null, JunkItem.JUNK_VIDEO_THUMBNAILS, videoSizeSum));
         }
 
         // app thumbnails: the first ".thumbnails" directory found under each storage root

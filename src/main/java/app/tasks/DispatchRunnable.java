@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.SweepGradient;
 import android.text.format.Formatter;
@@ -176,7 +177,7 @@ public final class DispatchRunnable implements Runnable {
                 Context context = (Context) first;
                 NotificationRequest request = (NotificationRequest) second;
                 SettingsClient settings = new SettingsClient(context);
-                List<ApplicationInfo> installedApplications = context.getPackageManager().getInstalledApplications(128);
+                List<ApplicationInfo> installedApplications = context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
                 ArrayList<ScanCache> scans = new ArrayList<>();
                 for (ApplicationInfo info : installedApplications) {
                     if (settings.isAllowedPackage(info.packageName)) {

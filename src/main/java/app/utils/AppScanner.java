@@ -81,15 +81,14 @@ public class AppScanner {
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                 new ArrayList();
                 String packageName = applicationInfo.packageName;
-                if (filter == 1 && !Boolean.valueOf(tcApplication.getPackageManager().getLaunchIntentForPackage(packageName) != null).booleanValue()) {
+                if (filter == 1 && tcApplication.getPackageManager().getLaunchIntentForPackage(packageName) == null) {
                     continue;
                 } else {
                     if (filter == 2) {
                         Boolean isUserApp;
                         try {
                             boolean userApp;
-                            // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-                            if ((applicationInfo.flags & 1) == 1) {
+                            if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                                 userApp = false;
                             } else {
                                 userApp = true;
@@ -164,7 +163,7 @@ public class AppScanner {
             PackageInfo packageInfo;
             String packageName = runningServiceInfo.service.getPackageName();
             new ArrayList();
-            if (filter == 1 && !Boolean.valueOf(tcApplication.getPackageManager().getLaunchIntentForPackage(packageName) != null).booleanValue()) {
+            if (filter == 1 && tcApplication.getPackageManager().getLaunchIntentForPackage(packageName) == null) {
                 continue;
             }
             if (filter == 2) {
@@ -180,7 +179,7 @@ public class AppScanner {
                     } catch (PackageManager.NameNotFoundException e) {
                         AppLog.logException(e);
                     }
-                    if ((applicationInfo.flags & 1) == 1) {
+                    if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         userApp = false;
                     }
                     isUserApp = Boolean.valueOf(userApp);
@@ -246,12 +245,11 @@ public class AppScanner {
             // Usage is only counted from the Play Store's first install time on
             long since = Build.TIME + 1;
             try {
-                since = context.getPackageManager().getPackageInfo("com.android.vending", 128).firstInstallTime;
+                since = context.getPackageManager().getPackageInfo("com.android.vending", PackageManager.GET_META_DATA).firstInstallTime;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            // Interval 4 is UsageStatsManager.INTERVAL_BEST.
-            for (UsageStats usageStats : usageStatsManager.queryUsageStats(4, since, currentTimeMillis)) {
+            for (UsageStats usageStats : usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, since, currentTimeMillis)) {
                 long lastTimeUsed = usageStats.getLastTimeUsed();
                 if (lastTimeUsed < since) {
                     // Use that ended before the start time is stored as -1.
@@ -298,7 +296,7 @@ public class AppScanner {
         if (installedApps == null || !useCache) {
             AppLog.INSTANCE.e("REAL getting installed apps", new Object[0]);
             installedApps = new ArrayList();
-            Iterator<ApplicationInfo> it = tcApplication.getPackageManager().getInstalledApplications(128).iterator();
+            Iterator<ApplicationInfo> it = tcApplication.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA).iterator();
             while (it.hasNext()) {
                 installedApps.add(new AppEntry(tcApplication, it.next()));
             }

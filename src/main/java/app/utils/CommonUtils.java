@@ -336,10 +336,10 @@ public class CommonUtils {
         boolean permissionGranted;
         // Below API 23 storage permissions are granted at install time. From API 30, only
         // all-files access counts.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         }
         permissionGranted = context.checkPermission("android.permission.READ_EXTERNAL_STORAGE", Process.myPid(),
@@ -387,7 +387,7 @@ public class CommonUtils {
 
     public static boolean canWriteSettings(Context context) {
         // Below API 23 this permission is granted at install time.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return Settings.System.canWrite(context);

@@ -1,5 +1,6 @@
 package com.ralsaren.totalcleaner;
 
+import android.view.View;
 import android.widget.Toast;
 import com.ralsaren.totalcleaner.boosting.RamManagerActivity;
 import com.ralsaren.totalcleaner.messenger_cleaner.ThumbnailFragment;
@@ -46,14 +47,14 @@ public final class BackgroundTaskRunnable implements Runnable {
                 case 1: {
                     RamManagerActivity ramManagerActivity = (RamManagerActivity) argument;
                     List list = (List) payload;
-                    ramManagerActivity.progressBar.setVisibility(8);
+                    ramManagerActivity.progressBar.setVisibility(View.GONE);
                     // The progress bar is hidden in both cases. An empty list shows the no-apps
                     // message, otherwise the grid is shown.
                     if (list.size() == 0) {
                         ramManagerActivity.emptyView.setText(R.string.msg_noAppsFound);
-                        ramManagerActivity.emptyView.setVisibility(0);
+                        ramManagerActivity.emptyView.setVisibility(View.VISIBLE);
                     } else {
-                        ramManagerActivity.appsGrid.setVisibility(0);
+                        ramManagerActivity.appsGrid.setVisibility(View.VISIBLE);
                     }
 
                     int calculateColumnWidth = CommonUtils.calculateColumnWidth(ramManagerActivity,

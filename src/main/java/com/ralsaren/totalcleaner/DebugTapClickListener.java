@@ -34,7 +34,7 @@ public final class DebugTapClickListener implements View.OnClickListener {
                 // Once testing mode is on, taps only show a hint and are neither logged nor
                 // counted.
                 if (TcApplication.testingMode) {
-                    Snackbar.make(settingsActivity.rootView, "Debug mode is already ON! Use the button DEBUG above", 0)
+                    Snackbar.make(settingsActivity.rootView, "Debug mode is already ON! Use the button DEBUG above", Snackbar.LENGTH_LONG)
                             .show();
                     return;
                 }

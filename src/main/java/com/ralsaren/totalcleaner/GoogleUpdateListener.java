@@ -1,5 +1,6 @@
 package com.ralsaren.totalcleaner;
 
+import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.InstallState;
 
 import app.analytics.AnalyticsHelper;
@@ -20,11 +21,11 @@ public final class GoogleUpdateListener implements InstallStateUpdatedListener {
     public final void onStateUpdate(InstallState installState) {
         MainActivity activity = this.activity;
         AppUpdateManager updateManager = this.updateManager;
-        // Install status 5 only logs an event. On status 11, activity.updateListener is
+        // A failed install only logs an event. Once downloaded, activity.updateListener is
         // unregistered before the snackbar task is posted, so it gets no further state updates.
-        if (installState.installStatus() == 5) {
+        if (installState.installStatus() == InstallStatus.FAILED) {
             AnalyticsHelper.logEvent("main_googleUpdateInstallFailed", null);
-        } else if (installState.installStatus() == 11) {
+        } else if (installState.installStatus() == InstallStatus.DOWNLOADED) {
             updateManager.unregisterListener(activity.updateListener);
 
             activity.handler.post(new UpdateSnackbarTask(activity, updateManager));

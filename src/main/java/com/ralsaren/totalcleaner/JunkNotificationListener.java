@@ -21,7 +21,7 @@ public final class JunkNotificationListener {
         if (!NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
             activity.startActivity(new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
                     .putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName()));
-        } else if (Build.VERSION.SDK_INT >= 26 && activity.application.isChannelDisabled(null, "channel_premium")) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && activity.application.isChannelDisabled(null, "channel_premium")) {
             activity.startActivity(new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS")
                     .putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName())
                     .putExtra("android.provider.extra.CHANNEL_ID", "channel_premium"));

@@ -372,7 +372,7 @@ public class NotificationHelper {
      * state its mutability.
      */
     public final int getPendingIntentFlags() {
-        return Build.VERSION.SDK_INT < 23 ?
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ?
                 PendingIntent.FLAG_CANCEL_CURRENT :
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
     }

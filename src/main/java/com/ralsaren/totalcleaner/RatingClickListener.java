@@ -33,7 +33,7 @@ public final class RatingClickListener implements View.OnClickListener {
         // A rating of zero means no star was picked. The dialog stays open and a prompt is shown
         // instead of submitting.
         if (rating == 0.0f) {
-            Toast.makeText(owner.app, R.string.all_clickOnStars_msg, 0).show();
+            Toast.makeText(owner.app, R.string.all_clickOnStars_msg, Toast.LENGTH_SHORT).show();
             return;
         }
         // The dialog is dismissed before the rating is handed to the owner, so it never stays up

@@ -32,9 +32,8 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                     dialogBuilder.setMessage(R.string.settings_allModulesWillBeOff_msg);
                     AlertDialog d2 = dialogBuilder.setNegativeButton(R.string.action_disable, new SettingsDialogClickListener(settingsFragment, 1)).setPositiveButton(android.R.string.cancel, null).show();
                     int color = settingsFragment.getResources().getColor(android.R.color.secondary_text_light_nodisable);
-                    // -2 is DialogInterface.BUTTON_NEGATIVE, the disable button, which gets a
-                    // secondary text color.
-                    d2.getButton(-2).setTextColor(color);
+                    // The disable button gets a secondary text color.
+                    d2.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
                 } else {
                     settingsFragment.disableSmartGuard();
                 }

@@ -73,7 +73,7 @@ public final class ShortcutClickListener implements View.OnClickListener {
 				intent.putExtra("startFromShortcut", true);
 				// Pinning through ShortcutManager needs API 26. Older devices get the legacy
 				// launcher broadcast, which a launcher may ignore.
-				if (Build.VERSION.SDK_INT < 26) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 					Intent intent2 = new Intent();
 					// These flags make a tap on the home-screen icon start a fresh task for the
 					// game box.

@@ -1,5 +1,8 @@
 package com.ralsaren.totalcleaner;
 
+import com.google.android.play.core.install.model.UpdateAvailability;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.AppUpdateType;
 import android.content.IntentSender;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -59,10 +62,9 @@ public final class TaskRunner implements OnCompleteListener, OnSuccessListener {
         AppUpdateManager appUpdateManager = (AppUpdateManager) this.second;
         Task task = (Task) this.third;
         AppUpdateInfo updateInfo = (AppUpdateInfo) obj;
-        // Offers the update only when availability is 2 and update type 0 is allowed. Otherwise,
-        // when the update's install status is 11 (downloaded), control passes to ActionRunner on
-        // the third task.
-        if (updateInfo.updateAvailability() == 2 && updateInfo.isUpdateTypeAllowed(0)) {
+        // Offers the update only when one is available and a flexible update is allowed. Otherwise,
+        // when the update is downloaded, control passes to ActionRunner on the third task.
+        if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && updateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
             // Starting the flow needs a live activity. If it is finishing or destroyed, nothing
             // happens.
             if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
@@ -72,7 +74,7 @@ public final class TaskRunner implements OnCompleteListener, OnSuccessListener {
                 appUpdateManager.registerListener(mainActivity.updateListener);
                 try {
                     // 12321 is the request code the flow's result comes back with.
-                    appUpdateManager.startUpdateFlowForResult(updateInfo, 0, mainActivity, 12321);
+                    appUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.FLEXIBLE, mainActivity, 12321);
                     AnalyticsHelper.logEventInternal("main_googleUpdateSuggested", null);
                     return;
                 } catch (IntentSender.SendIntentException e) {
@@ -84,7 +86,7 @@ public final class TaskRunner implements OnCompleteListener, OnSuccessListener {
             } else {
                 return;
             }
-        } else if (updateInfo.installStatus() == 11) {
+        } else if (updateInfo.installStatus() == InstallStatus.DOWNLOADED) {
             task.addOnCompleteListener(new ActionRunner(mainActivity, appUpdateManager, 0));
         }
     }

@@ -247,7 +247,7 @@ public class RamManagerActivity extends MyActivity {
     emptyView.setVisibility(View.GONE);
     usageStatsButton.setVisibility(View.GONE);
 
-    if (Build.VERSION.SDK_INT >= 26 && !CommonUtils.hasUsageStatsPermission(this)) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !CommonUtils.hasUsageStatsPermission(this)) {
       emptyView.setText(R.string.boosting_usageStatHint_msg);
       emptyView.setVisibility(View.VISIBLE);
       usageStatsButton.setVisibility(View.VISIBLE);
