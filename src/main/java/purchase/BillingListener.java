@@ -18,7 +18,7 @@ import app.utils.MemoryUtils;
 /**
  * The RAM monitor (TcApplication.ramMonitor). Each check records the share of RAM in use in
  * ram_state and compares it with its average over AppConfig.cacheMillis (usedRamAveragePeriod):
- * RAM is overloaded above that average plus AppConfig.maxItems percent (usedRamDeviationPercent);
+ * RAM is overloaded above that average plus AppConfig.usedRamDeviationPercent percent (usedRamDeviationPercent);
  * the margin is dropped once AppConfig.sessionMillis (dropRamDeviationPercentAfter) has passed since
  * the last overload. For AppConfig.reminderMillis after a boost RAM never counts as overloaded.
  */
@@ -65,7 +65,7 @@ public class BillingListener {
         if (now - getLastBoostTime() < config.reminderMillis) {
             return false;
         }
-        float margin = now - lastRamOverloadedTime < config.sessionMillis ? config.maxItems : 0;
+        float margin = now - lastRamOverloadedTime < config.sessionMillis ? config.usedRamDeviationPercent : 0;
         boolean overloaded = used > getAverageUsedRam() + margin;
         if (overloaded) {
             lastRamOverloadedTime = now;

@@ -37,10 +37,10 @@ public class AppConfig {
 
     public long shortDelayMillis = 5000;
     public long adDelayMillis = 5000;
-    public int maxItems = 10;
+    public int usedRamDeviationPercent = 10;
     public long cacheMillis = TimeUnit.DAYS.toMillis(1);
 
-    public long splashDelayMillis = 3000;
+    public long noInterstitialMillis = 3000;
     public long reminderMillis = TimeUnit.MINUTES.toMillis(5);
     public long sessionMillis = TimeUnit.HOURS.toMillis(8);
 
@@ -55,32 +55,32 @@ public class AppConfig {
      * 360_000 ms is 6 minutes.
      */
     public long maxAgeMillis = 360_000;
-    public long expiryMillis = TimeUnit.DAYS.toMillis(7);
+    public long noDisturbAfterLastPresenceMillis = TimeUnit.DAYS.toMillis(7);
     public int retryLimit = 2;
 
     public String productId = "gold_onetime";
-    public String keyOne = "KEY_ONE_PLACEHOLDER";
+    public String bannerUnitId = "KEY_ONE_PLACEHOLDER";
 
-    public String keyTwo = "KEY_TWO_PLACEHOLDER";
-    public String keyThree = "KEY_THREE_PLACEHOLDER";
-    public long trialMillis = TimeUnit.DAYS.toMillis(1);
-    public long threeDayMillis = TimeUnit.DAYS.toMillis(3);
-    public long thirtyDayMillis = TimeUnit.DAYS.toMillis(30);
-    public long supportMillis = TimeUnit.DAYS.toMillis(3);
+    public String interstitialUnitId = "KEY_TWO_PLACEHOLDER";
+    public String rewardedUnitId = "KEY_THREE_PLACEHOLDER";
+    public long noRateAfterFirstLaunchMillis = TimeUnit.DAYS.toMillis(1);
+    public long noRateAfterInnerSuggestionMillis = TimeUnit.DAYS.toMillis(3);
+    public long noRateAfterBadRatingMillis = TimeUnit.DAYS.toMillis(30);
+    public long noRateAfterInAppReviewMillis = TimeUnit.DAYS.toMillis(3);
 
-    public String emptyText = "";
+    public String languageSettings = "";
     public int sampleCount = 300;
     public JSONObject configJson = null;
-    public int lastStatus = -1;
+    public int actualVersionCode = -1;
     public RemoteMessage immediateMessage = null;
-    public int version = 1;
+    public int defaultSmartGuardMode = 1;
     public String buildNumber = "42";
     public boolean ready = false;
     public String debugCode = null;
     public FirebaseRemoteConfig remoteConfig;
-    public String secondaryConfigKey;
-    public String primaryConfigKey;
-    public String tertiaryConfigKey;
+    public String trackerToken;
+    public String trackerDomain;
+    public String trackerVar;
 
     public AppConfig() {
     }

@@ -17,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sets up the tracker once per process and, on an initial launch only, applies the version 2 reset
- * and the language override.
+ * Sets up the tracker once per process and, on an initial launch only, applies the default smart
+ * guard mode 2 and the language override.
  */
 public final class AppInitializer implements AppConfig.PendingTask {
     public final TcApplication application;
@@ -30,22 +30,22 @@ public final class AppInitializer implements AppConfig.PendingTask {
         boolean initialLaunch = this.initialLaunch;
 
         // A null or empty key leaves the tracker default in place.
-        String n_key = AppConfig.getInstance().primaryConfigKey;
-        String o_key = AppConfig.getInstance().secondaryConfigKey;
-        String p_key = AppConfig.getInstance().tertiaryConfigKey;
+        String domain = AppConfig.getInstance().trackerDomain;
+        String apiKey = AppConfig.getInstance().trackerToken;
+        String trackerVar = AppConfig.getInstance().trackerVar;
 
         app.tracker.Tracker tracker = app.tracker.Tracker.getInstance();
         // The callback is replaced on every run, even when init has already happened.
         app.tracker.TrackerLog.listener = tracker.callback = new TrackerInitCallback(application, tracker);
-        if (p_key != null && p_key.length() > 0) {
-            tracker.remoteKey = p_key;
+        if (trackerVar != null && trackerVar.length() > 0) {
+            tracker.remoteKey = trackerVar;
         }
         app.tracker.TrackerConfig config = new app.tracker.TrackerConfig("YOUR_TRACKER_APP_ID");
-        if (n_key != null && n_key.length() > 0) {
-            config.domain = n_key;
+        if (domain != null && domain.length() > 0) {
+            config.domain = domain;
         }
-        if (o_key != null && o_key.length() > 0) {
-            config.apiKey = o_key;
+        if (apiKey != null && apiKey.length() > 0) {
+            config.apiKey = apiKey;
         }
         if (TcApplication.testingMode) {
             config.flags = 2;
@@ -133,10 +133,10 @@ public final class AppInitializer implements AppConfig.PendingTask {
         if (initialLaunch) {
 
             AppConfig appConfig = AppConfig.getInstance();
-            int appVersion = appConfig.version;
-            // Version 2 turns off smartGuard and smartCharger and stops MainService on an initial
+            int smartGuardMode = appConfig.defaultSmartGuardMode;
+            // Mode 2 turns off smartGuard and smartCharger and stops MainService on an initial
             // launch.
-            if (appVersion == 2) {
+            if (smartGuardMode == 2) {
                 application.prefs.edit().
                         putBoolean("smartGuard", false).
                         apply();
@@ -148,12 +148,12 @@ public final class AppInitializer implements AppConfig.PendingTask {
 
         }
 
-        // emptyText holds JSON such as {"modifiers":[{"systemLang":"de","forcedAppLang":"en"}]}.
+        // languageSettings holds JSON such as {"modifiers":[{"systemLang":"de","forcedAppLang":"en"}]}.
         // Malformed JSON or a missing or empty array ends the run with no locale change.
-        if (initialLaunch && !AppConfig.getInstance().emptyText.isEmpty()) {
+        if (initialLaunch && !AppConfig.getInstance().languageSettings.isEmpty()) {
             Map<String, String> modifiers = new HashMap<>();
             try {
-                String jsonString = AppConfig.getInstance().emptyText;
+                String jsonString = AppConfig.getInstance().languageSettings;
                 JSONObject jsonData = new JSONObject(jsonString);
                 JSONArray langsList = jsonData.optJSONArray("modifiers");
                 if (langsList != null && langsList.length() != 0) {

@@ -10,6 +10,6 @@ public final class ConfigRefreshCallback implements AppConfig.PendingTask {
     AdManager adManager = AdManager.INSTANCE;
     // Copies the splash delay (remote noInterstitialDuration) from the current AppConfig instance
     // into the ad settings each time it runs.
-    AdManager.config.setNoInterstitialDuration(AppConfig.getInstance().splashDelayMillis);
+    AdManager.config.setNoInterstitialDuration(AppConfig.getInstance().noInterstitialMillis);
   }
 }

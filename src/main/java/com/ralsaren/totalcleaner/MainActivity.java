@@ -243,7 +243,7 @@ public class MainActivity extends MyActivity {
 
         BillingListener ramMonitor = application.ramMonitor;
         StringBuilder stat = new StringBuilder();
-        stat.append(String.format("usedRamDeviationPercent=%d%%\n", AppConfig.getInstance().maxItems));
+        stat.append(String.format("usedRamDeviationPercent=%d%%\n", AppConfig.getInstance().usedRamDeviationPercent));
         stat.append(String.format("usedRamAveragePeriod=%dms\n", AppConfig.getInstance().cacheMillis));
         stat.append(String.format("dropRamDeviationPercentAfter=%dms\n", AppConfig.getInstance().sessionMillis));
         stat.append(String.format("Current Used Ram=%.1f%%\n", MemoryUtils.getMemoryUsagePercent(ramMonitor.application)));
@@ -487,10 +487,10 @@ public class MainActivity extends MyActivity {
                     "waitingAdOnAppStartDuration=" + config.shortDelayMillis + "\n" +
                     "notDisturbAfterBoostingDuration=" + config.boostCooldownMillis + "\n" +
                     "notDisturbAfterDismissingDuration=" + config.dismissCooldownMillis + "\n" +
-                    "noInterstitialDuration=" + config.splashDelayMillis + "\n" +
+                    "noInterstitialDuration=" + config.noInterstitialMillis + "\n" +
                     "waitingAdOnSilentBoostingDuration=" + config.adDelayMillis + "\n" +
                     "usedRamAveragePeriod=" + config.cacheMillis + "\n" +
-                    "usedRamDeviationPercent=" + config.maxItems + "\n" +
+                    "usedRamDeviationPercent=" + config.usedRamDeviationPercent + "\n" +
                     "highPerformanceIllusionDurations=" + config.reminderMillis + "\n" +
                     "dropRamDeviationPercentAfter=" + config.sessionMillis + "\n" +
                     "noMcNotificationDuration=" + config.cleanIntervalMillis + "\n" +
@@ -499,24 +499,24 @@ public class MainActivity extends MyActivity {
                     "notDisturbSubscribeDuration=" + config.weekMillis + "\n" +
                     "suggestSubscribeAfterFirstLaunch=" + config.oneDayMillis + "\n" +
                     "checkDevicePeriod=" + config.maxAgeMillis + "\n" +
-                    "noRateDurationAfterFirstLaunch=" + config.trialMillis + "\n" +
-                    "noRateDurationAfterInnerSuggestion=" + config.threeDayMillis + "\n" +
-                    "noRateDurationAfterBadInnerRating=" + config.thirtyDayMillis + "\n" +
-                    "noRateDurationAfterInAppReviewAttempt=" + config.supportMillis + "\n" +
+                    "noRateDurationAfterFirstLaunch=" + config.noRateAfterFirstLaunchMillis + "\n" +
+                    "noRateDurationAfterInnerSuggestion=" + config.noRateAfterInnerSuggestionMillis + "\n" +
+                    "noRateDurationAfterBadInnerRating=" + config.noRateAfterBadRatingMillis + "\n" +
+                    "noRateDurationAfterInAppReviewAttempt=" + config.noRateAfterInAppReviewMillis + "\n" +
                     "rewardedVidsForPremiumAmount=" + config.maxRetries + "\n" +
                     "rewardedVidDialogOnCancelPurchaseShowFrequency=" + config.retryDelay + "\n" +
                     "rewardedVidEvaluableAfterPriceShownAmount=" + config.batchSize + "\n" +
                     "skipWarningsOnQuitPeriod=" + config.checkIntervalMillis + "\n" +
-                    "notDisturbAfterLastPresence=" + config.expiryMillis + "\n" +
+                    "notDisturbAfterLastPresence=" + config.noDisturbAfterLastPresenceMillis + "\n" +
                     "intersToEnableForNoAdsMode=" + config.retryLimit + "\n" +
                     "inappPurchaseId=" + config.productId + "\n" +
                     "maxPointsForGraph=" + config.sampleCount + "\n" +
-                    "defaultSmartGuardMode=" + config.version + "\n" +
-                    "bannerUnitId=" + config.keyOne + "\n" +
-                    "interstitialUnitId=" + config.keyTwo + "\n" +
-                    "rewardedVideoUnitId=" + config.keyThree + "\n" +
+                    "defaultSmartGuardMode=" + config.defaultSmartGuardMode + "\n" +
+                    "bannerUnitId=" + config.bannerUnitId + "\n" +
+                    "interstitialUnitId=" + config.interstitialUnitId + "\n" +
+                    "rewardedVideoUnitId=" + config.rewardedUnitId + "\n" +
                     "debugCode=" + config.debugCode + "\n" +
-                    "actualVersionCode=" + config.lastStatus + "\n";
+                    "actualVersionCode=" + config.actualVersionCode + "\n";
 
             AppLog.INSTANCE.debug(configString, new Object[0]);
             startActivity(LogActivity.createIntent(this));
@@ -812,22 +812,22 @@ public class MainActivity extends MyActivity {
         } else if (title != null) {
             RateHelper rateHelper = RateHelper.getInstance();
 
-            // All four waits must pass: trialMillis since first launch and threeDayMillis since
-            // the last suggestion. A rating below 4 also needs thirtyDayMillis since the bad
-            // rating, and a rating of 4 or more needs supportMillis since the last review attempt.
-            // With lastRating 3.0 the supportMillis wait is ignored.
-            if (System.currentTimeMillis() - rateHelper.app.getFirstLaunchTime() >= AppConfig.getInstance().trialMillis
-                    && System.currentTimeMillis() - rateHelper.rateDialogTime >= AppConfig.getInstance().threeDayMillis
+            // All four waits must pass: noRateAfterFirstLaunchMillis since first launch and noRateAfterInnerSuggestionMillis since
+            // the last suggestion. A rating below 4 also needs noRateAfterBadRatingMillis since the bad
+            // rating, and a rating of 4 or more needs noRateAfterInAppReviewMillis since the last review attempt.
+            // With lastRating 3.0 the noRateAfterInAppReviewMillis wait is ignored.
+            if (System.currentTimeMillis() - rateHelper.app.getFirstLaunchTime() >= AppConfig.getInstance().noRateAfterFirstLaunchMillis
+                    && System.currentTimeMillis() - rateHelper.rateDialogTime >= AppConfig.getInstance().noRateAfterInnerSuggestionMillis
                     && (!(rateHelper.rating < 4.0F)
-                    || System.currentTimeMillis() - rateHelper.ratingTime >= AppConfig.getInstance().thirtyDayMillis)
+                    || System.currentTimeMillis() - rateHelper.ratingTime >= AppConfig.getInstance().noRateAfterBadRatingMillis)
                     && (!(rateHelper.rating >= 4.0F)
-                    || System.currentTimeMillis() - rateHelper.inAppReviewAttemptTime >= AppConfig.getInstance().supportMillis)) {
+                    || System.currentTimeMillis() - rateHelper.inAppReviewAttemptTime >= AppConfig.getInstance().noRateAfterInAppReviewMillis)) {
                 // Low ratings get the inner rating dialog, good ones the Play in-app review
                 if (rateHelper.rating < 4.0F) {
                     rateHelper.showRateDialog(this, "afterAction");
                 } else {
                     // The attempt time is stored before the review flow is requested, so the
-                    // supportMillis wait starts even if the flow fails or shows nothing.
+                    // noRateAfterInAppReviewMillis wait starts even if the flow fails or shows nothing.
                     rateHelper.inAppReviewAttemptTime = System.currentTimeMillis();
                     rateHelper.prefs.edit().putLong("inAppReviewAttemptTime", rateHelper.inAppReviewAttemptTime).apply();
                     ReviewManager reviewManager = ReviewManagerFactory.create(this);

@@ -90,9 +90,9 @@ public final class MultiActionHandler implements OnCompleteListener,
                 // Each numeric remote value replaces its field only inside the range checked next
                 // to it. Out-of-range values keep the current field.
                 AppConfig self = (AppConfig) target;
-                self.primaryConfigKey = self.remoteConfig.getString("prod_domain");
-                self.secondaryConfigKey = self.remoteConfig.getString("token");
-                self.tertiaryConfigKey = self.remoteConfig.getString("tracker_var");
+                self.trackerDomain = self.remoteConfig.getString("prod_domain");
+                self.trackerToken = self.remoteConfig.getString("token");
+                self.trackerVar = self.remoteConfig.getString("tracker_var");
 
                 long rawInterstitialPeriod = self.remoteConfig.getLong("waitingAdOnFirstAppStartDuration");
                 // Accepted range is 0 to 29,999 ms.
@@ -118,7 +118,7 @@ public final class MultiActionHandler implements OnCompleteListener,
 
                 long rawInterstitialNofityDelay = self.remoteConfig.getLong("noInterstitialDuration");
                 if (rawInterstitialNofityDelay >= 0 && rawInterstitialNofityDelay < TimeUnit.DAYS.toMillis(1L)) {
-                    self.splashDelayMillis = rawInterstitialNofityDelay;
+                    self.noInterstitialMillis = rawInterstitialNofityDelay;
                 }
 
                 long rawBannerDelay = self.remoteConfig.getLong("waitingAdOnSilentBoostingDuration");
@@ -134,7 +134,7 @@ public final class MultiActionHandler implements OnCompleteListener,
 
                 long rawRamDeviationPercent = self.remoteConfig.getLong("usedRamDeviationPercent");
                 if (rawRamDeviationPercent >= 0 && rawRamDeviationPercent < 100L) {
-                    self.maxItems = (int) rawRamDeviationPercent;
+                    self.usedRamDeviationPercent = (int) rawRamDeviationPercent;
                 }
 
                 long rawIllusionPeriod = self.remoteConfig.getLong("highPerformanceIllusionDurations");
@@ -182,22 +182,22 @@ public final class MultiActionHandler implements OnCompleteListener,
                 long rateDelaySinceFirstLaunch = self.remoteConfig.getLong("noRateDurationAfterFirstLaunch");
                 // The four rating delays below share a one-hour minimum and have no upper bound.
                 if (rateDelaySinceFirstLaunch >= TimeUnit.HOURS.toMillis(1L)) {
-                    self.trialMillis = rateDelaySinceFirstLaunch;
+                    self.noRateAfterFirstLaunchMillis = rateDelaySinceFirstLaunch;
                 }
 
                 long rateDalaySinceInnerSuggestion = self.remoteConfig.getLong("noRateDurationAfterInnerSuggestion");
                 if (rateDalaySinceInnerSuggestion >= TimeUnit.HOURS.toMillis(1L)) {
-                    self.threeDayMillis = rateDalaySinceInnerSuggestion;
+                    self.noRateAfterInnerSuggestionMillis = rateDalaySinceInnerSuggestion;
                 }
 
                 long rateDelaySinceBadInnerRating = self.remoteConfig.getLong("noRateDurationAfterBadInnerRating");
                 if (rateDelaySinceBadInnerRating >= TimeUnit.HOURS.toMillis(1L)) {
-                    self.thirtyDayMillis = rateDelaySinceBadInnerRating;
+                    self.noRateAfterBadRatingMillis = rateDelaySinceBadInnerRating;
                 }
 
                 long rateDelaySinceInAppReviewAttempt = self.remoteConfig.getLong("noRateDurationAfterInAppReviewAttempt");
                 if (rateDelaySinceInAppReviewAttempt >= TimeUnit.HOURS.toMillis(1L)) {
-                    self.supportMillis = rateDelaySinceInAppReviewAttempt;
+                    self.noRateAfterInAppReviewMillis = rateDelaySinceInAppReviewAttempt;
                 }
 
                 long rewardsForPremiumAmount = self.remoteConfig.getLong("rewardedVidsForPremiumAmount");
@@ -222,7 +222,7 @@ public final class MultiActionHandler implements OnCompleteListener,
 
                 long rawScheduledNotificationExpiration = self.remoteConfig.getLong("notDisturbAfterLastPresence");
                 if (rawScheduledNotificationExpiration >= TimeUnit.DAYS.toMillis(1L) && rawScheduledNotificationExpiration < TimeUnit.DAYS.toMillis(31L)) {
-                    self.expiryMillis = rawScheduledNotificationExpiration;
+                    self.noDisturbAfterLastPresenceMillis = rawScheduledNotificationExpiration;
                 }
 
                 long rewardsForNoAdsModeAmount = self.remoteConfig.getLong("rewardsToEnableForNoAdsMode");
@@ -244,15 +244,15 @@ public final class MultiActionHandler implements OnCompleteListener,
 
                 int rawActualVersionCode = (int) self.remoteConfig.getLong("actualVersionCode");
                 // Stored without any range check.
-                self.lastStatus = rawActualVersionCode;
+                self.actualVersionCode = rawActualVersionCode;
 
                 long rawDefaultSmartGuardMode = self.remoteConfig.getLong("defaultSmartGuardMode");
                 rawDefaultSmartGuardMode = (int) rawDefaultSmartGuardMode;
                 if (rawDefaultSmartGuardMode == 1L || rawDefaultSmartGuardMode == 2L) {
-                    self.version = (int) rawDefaultSmartGuardMode;
+                    self.defaultSmartGuardMode = (int) rawDefaultSmartGuardMode;
                 }
 
-                self.emptyText = self.remoteConfig.getString("languageSettings");
+                self.languageSettings = self.remoteConfig.getString("languageSettings");
 
                 // Each ratio setting takes its remote double when it lies within [0, 1]
                 CleanupSettings appSettings = self.application.appSettings;
@@ -268,9 +268,9 @@ public final class MultiActionHandler implements OnCompleteListener,
                 }
 
                 self.debugCode = self.remoteConfig.getString("debugCode");
-                self.keyOne = self.remoteConfig.getString("banner_unit_id");
-                self.keyTwo = self.remoteConfig.getString("interstitial_unit_id");
-                self.keyThree = self.remoteConfig.getString("rewarded_unit_id");
+                self.bannerUnitId = self.remoteConfig.getString("banner_unit_id");
+                self.interstitialUnitId = self.remoteConfig.getString("interstitial_unit_id");
+                self.rewardedUnitId = self.remoteConfig.getString("rewarded_unit_id");
                 // Runs after every interval above is loaded, so it sees the new values.
                 self.applyProIntervals();
 

@@ -218,7 +218,7 @@ public class ProblemFinderWorker extends Worker {
         // stored one is missing too, the default is now, the gap is about 0, and no reminder is
         // sent.
         if(now - (presenceTime == 0 ? application.prefs.getLong("time_lastPresence", System.currentTimeMillis()) : presenceTime)
-                > AppConfig.getInstance().expiryMillis) {
+                > AppConfig.getInstance().noDisturbAfterLastPresenceMillis) {
             // Presence is updated before notifying, so the next run waits a full timeout again.
             application.updatePresenceTime();
             NotificationHelper appManager = application.notificationHelper;

@@ -402,7 +402,7 @@ class TcApplication : Application() {
     fun isUpdateAvailable(): Boolean {
         // True when the config reports a status above this build's 92; for example, 93 gives true
         // and 92 gives false.
-        return 92 < AppConfig.getInstance().lastStatus
+        return 92 < AppConfig.getInstance().actualVersionCode
     }
 
     fun isPremiumUser(): Boolean {
@@ -492,7 +492,7 @@ class TcApplication : Application() {
                     AppodealAdapter("YOUR_APPODEAL_APP_KEY")
                 Appodeal.setTesting(testingMode)
                 val adConfig = AdConfig()
-                adConfig.noInterstitialClicks = AppConfig.getInstance().maxItems.toLong()
+                adConfig.noInterstitialClicks = AppConfig.getInstance().usedRamDeviationPercent.toLong()
                 adConfig.stubInterstitial = testingMode
 
                 // Enable caching to load ads during initialization.

@@ -53,7 +53,7 @@ public class ConfigTest {
         assertEquals(5, config.maxRetries);
         assertEquals(5000, config.shortDelayMillis);
         assertEquals(10000, config.timeoutMillis);
-        assertEquals("KEY_ONE_PLACEHOLDER", config.keyOne);
+        assertEquals("KEY_ONE_PLACEHOLDER", config.bannerUnitId);
         assertEquals(1.0, app.appSettings.mainScreenPlacement.value, 0);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

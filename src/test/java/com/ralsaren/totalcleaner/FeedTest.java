@@ -73,7 +73,7 @@ public class FeedTest {
     /** Every optional card called for: features off, notifications and storage access off, an update out, an unpaid user who saw the price often. */
     private void stateCallingForEveryCard() {
         app.prefs.edit().putBoolean("smartCharger", false).putBoolean("smartGuard", false).putInt("purchase_shown_amount", 4).commit();
-        AppConfig.getInstance().lastStatus = 93; // remote config actualVersionCode
+        AppConfig.getInstance().actualVersionCode = 93; // remote config actualVersionCode
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage", Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);

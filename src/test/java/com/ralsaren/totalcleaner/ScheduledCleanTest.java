@@ -174,11 +174,11 @@ public class ScheduledCleanTest {
     @Test
     public void theComeBackReminderFollowsAWeekOfAbsence() throws Exception {
         long now = System.currentTimeMillis();
-        app.prefs.edit().putLong("time_lastPresence", now - AppConfig.getInstance().expiryMillis + 60000).commit();
+        app.prefs.edit().putLong("time_lastPresence", now - AppConfig.getInstance().noDisturbAfterLastPresenceMillis + 60000).commit();
         runWorker();
         assertNull(shadowOf(notifications).getNotification(488331));
 
-        app.prefs.edit().putLong("time_lastPresence", now - AppConfig.getInstance().expiryMillis - 60000).commit();
+        app.prefs.edit().putLong("time_lastPresence", now - AppConfig.getInstance().noDisturbAfterLastPresenceMillis - 60000).commit();
         runWorker();
         Notification reminder = shadowOf(notifications).getNotification(488331);
         assertNotNull(reminder);

@@ -54,13 +54,13 @@ public class UpdateRateTest {
      */
     private void publishVersion(int version) throws InterruptedException {
         AppConfig config = AppConfig.getInstance();
-        config.lastStatus = Integer.MIN_VALUE;
+        config.actualVersionCode = Integer.MIN_VALUE;
         long start = System.currentTimeMillis();
-        while (config.lastStatus == Integer.MIN_VALUE && System.currentTimeMillis() - start < 3000) {
+        while (config.actualVersionCode == Integer.MIN_VALUE && System.currentTimeMillis() - start < 3000) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        config.lastStatus = version;
+        config.actualVersionCode = version;
     }
 
     private void installApp(String scheme, String action) {
