@@ -42,7 +42,7 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                 thumbnailsActivity.totalSize = 0L;
                 thumbnailsActivity.selectedCount = 0;
                 thumbnailsActivity.updateSummary();
-                thumbnailsActivity.application.appManager.post(null, 488328);
+                thumbnailsActivity.application.notificationHelper.post(null, 488328);
                 thumbnailsActivity.reloadItems(thumbnailsActivity.application.appSettings.viewMode);
                 AnalyticsHelper.logEventInternal("messengerCleaner_selectedFiles_deleted", null);
                 return;
