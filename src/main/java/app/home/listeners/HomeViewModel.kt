@@ -16,9 +16,9 @@ class HomeViewModel : ViewModel() {
      */
     val mutableOption = MutableLiveData<AdConfig>()
     val option: LiveData<AdConfig> = mutableOption
-    val status: LiveData<TrackerInfo> = MutableLiveData()
-    val event: LiveData<UserInfo?> = MutableLiveData()
-    val initialized: LiveData<Boolean> = MutableLiveData()
+    val trackerInfo: LiveData<TrackerInfo> = MutableLiveData()
+    val userInfo: LiveData<UserInfo?> = MutableLiveData()
+    val adsAllowed: LiveData<Boolean> = MutableLiveData()
 
     /**
      * Each value is a snapshot read once, when the ViewModel is created.
@@ -30,8 +30,8 @@ class HomeViewModel : ViewModel() {
             Initialized: ${AdManager.hasAdapter()}
             """.trimIndent()
         (option as MutableLiveData).value = AdManager.config
-        (status as MutableLiveData).value = AdManager.pendingAd
-        (event as MutableLiveData).value = null
-        (initialized as MutableLiveData).value = AdManager.isAdsAllowed
+        (trackerInfo as MutableLiveData).value = AdManager.pendingAd
+        (userInfo as MutableLiveData).value = null
+        (adsAllowed as MutableLiveData).value = AdManager.isAdsAllowed
     }
 }

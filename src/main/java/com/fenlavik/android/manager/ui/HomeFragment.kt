@@ -43,17 +43,17 @@ class HomeFragment : Fragment()
 			binding.inConfigTuner.cbStubReward.isChecked = it.stubRewarded
 			binding.inConfigTuner.cbStubAppOpenAds.isChecked = it.stubAppOpenAds
 		}
-		viewModel.status.observe(viewLifecycleOwner)
+		viewModel.trackerInfo.observe(viewLifecycleOwner)
 		{
 			// The tracker info handed to the ad adapter (none until the tracker reports it)
 			binding.tvTrackerInfo.text = it?.toString()
 		}
-		viewModel.event.observe(viewLifecycleOwner)
+		viewModel.userInfo.observe(viewLifecycleOwner)
 		{
 			binding.tvUserInfo.text = it?.toString()
 		}
-		// initialized holds whether ads are allowed: it sets the "ads allowed" checkbox
-		viewModel.initialized.observe(viewLifecycleOwner, HomeObserver(this, 1))
+		// adsAllowed sets the "ads allowed" checkbox
+		viewModel.adsAllowed.observe(viewLifecycleOwner, HomeObserver(this, 1))
 
 		// Stubs
 		binding.inConfigTuner.cbStubInter.setOnClickListener(HomeClickListener(this, 0))
