@@ -69,13 +69,13 @@ interface AdAdapter {
 
     fun setTrackerInfoCallback(request: AdRequest)
 
-    fun setConfig(instance: AdEventSink?)
+    fun setEventSink(instance: AdEventSink?)
 
-    fun setAdLogListener(listener: AdLogTarget?)
+    fun setNativeCallback(listener: AdLogTarget?)
 
-    fun setEventTypeListener(callback: AdStateCallback?)
+    fun setInterstitialCallback(callback: AdStateCallback?)
 
-    fun setPlacementCallback(callback: AdPlacement?)
+    fun setBannerCallback(callback: AdPlacement?)
 
     fun setVideoCallback(callback: VideoAdCallback?)
 

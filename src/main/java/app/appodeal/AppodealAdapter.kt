@@ -29,7 +29,7 @@ class AppodealAdapter(val appKey: String) : AdAdapter {
 
     // True while an interstitial or a rewarded video is on screen
     override fun isFullscreenAdShowing(): Boolean = interstitialShowing || rewardedShowing
-    override fun setConfig(listener: AdAdapter.AdEventSink?) { eventListener = listener }
+    override fun setEventSink(listener: AdAdapter.AdEventSink?) { eventListener = listener }
     override fun setTrackerInfo(info: TrackerInfo?) {
         info ?: return
         Appodeal.setExtraData("attribution_id", info.installGuid)
@@ -100,12 +100,12 @@ class AppodealAdapter(val appKey: String) : AdAdapter {
         else Appodeal.show(activity, ad)
     }
 
-    override fun setAdLogListener(listener: AdAdapter.AdLogTarget?) { nativeListener = listener }
+    override fun setNativeCallback(listener: AdAdapter.AdLogTarget?) { nativeListener = listener }
 
     override fun setTrackerInfoCallback(callback: AdAdapter.AdRequest) { AdLog.logError("Revenue listener for Appodeal is not yet implemented") }
 
     internal var interstitialListener: AdAdapter.AdStateCallback? = null
-    override fun setEventTypeListener(listener: AdAdapter.AdStateCallback?) { interstitialListener = listener }
+    override fun setInterstitialCallback(listener: AdAdapter.AdStateCallback?) { interstitialListener = listener }
 
     override fun loadAd(activity: Activity, type: AdAdapter.AdType) {
         // Requests made before init finishes are dropped; the init callback reloads the configured
@@ -183,7 +183,7 @@ class AppodealAdapter(val appKey: String) : AdAdapter {
 
     internal fun reportEvent(type: AdEventType) {
         val ev: AdEvent = AdEvent(type, null)
-        // Events are recorded only once setConfig has supplied a sink, but they go to AdManager,
+        // Events are recorded only once setEventSink has supplied a sink, but they go to AdManager,
         // not to the sink.
         if (eventListener != null) AdManager.recordEvent(ev)
     }
@@ -196,7 +196,7 @@ class AppodealAdapter(val appKey: String) : AdAdapter {
 
     internal var bannerListener: AdAdapter.AdPlacement? = null
 
-    override fun setPlacementCallback(callback: AdAdapter.AdPlacement?) { bannerListener = callback }
+    override fun setBannerCallback(callback: AdAdapter.AdPlacement?) { bannerListener = callback }
 
     override fun showBanner(activity: Activity, container: ViewGroup) {
         container.removeAllViews()

@@ -509,10 +509,10 @@ class TcApplication : Application() {
                     AdManager.config = adConfig
                     val trackerInfo = AdManager.pendingAd
                     if (trackerInfo != null) adAdapter.setTrackerInfo(trackerInfo)
-                    AdManager.adapter?.setEventTypeListener(AdEventListener())
-                    AdManager.adapter?.setPlacementCallback(TaskDispatcher.INSTANCE)
-                    AdManager.adapter?.setAdLogListener(AdLogHandler)
-                    AdManager.adapter?.setConfig(AdEventSink())
+                    AdManager.adapter?.setInterstitialCallback(AdEventListener())
+                    AdManager.adapter?.setBannerCallback(TaskDispatcher.INSTANCE)
+                    AdManager.adapter?.setNativeCallback(AdLogHandler)
+                    AdManager.adapter?.setEventSink(AdEventSink())
                     AdManager.adapter?.setVideoCallback(VideoCallbackHandler)
                     AdManager.adapter?.setAppOpenCallback(AdStateHandler)
 
