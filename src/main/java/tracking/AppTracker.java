@@ -18,7 +18,7 @@ import logging.Log2;
  */
 public class AppTracker extends TrackerBase {
 
-    public static final String TAG2 = "FenlavikTracker-" + AppTracker.class.getSimpleName();
+    public static final String TAG = "FenlavikTracker-" + AppTracker.class.getSimpleName();
 
     public String appGuid;
     public String appUuid;
@@ -72,7 +72,7 @@ public class AppTracker extends TrackerBase {
         } catch (PackageManager.NameNotFoundException e) {
             packageInfo = null;
 
-            Log2.log(TAG2, "Error getting package info");
+            Log2.log(TAG, "Error getting package info");
         }
 
         // If the package lookup fails, the version fields and install time keep their previous
@@ -128,7 +128,7 @@ public class AppTracker extends TrackerBase {
         } catch (PackageManager.NameNotFoundException e) {
             packageInfo = null;
 
-            Log2.log(TAG2, "Error getting package info");
+            Log2.log(TAG, "Error getting package info");
         }
 
         if (packageInfo == null) {

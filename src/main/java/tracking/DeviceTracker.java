@@ -22,7 +22,7 @@ import logging.Log2;
 
 public class DeviceTracker extends TrackerBase {
 
-    public static final String TAG3 = "FenlavikTracker-" + DeviceTracker.class.getSimpleName();
+    public static final String TAG = "FenlavikTracker-" + DeviceTracker.class.getSimpleName();
 
     public String deviceId;
     public String os;
@@ -94,7 +94,7 @@ public class DeviceTracker extends TrackerBase {
         try {
             userAgent = WebSettings.getDefaultUserAgent(application);
         } catch (Exception e) {
-            Log2.log(TAG3, "Can't get user agent");
+            Log2.log(TAG, "Can't get user agent");
         }
 
         // getRawOffset excludes daylight saving, and integer division truncates toward zero.
@@ -146,11 +146,11 @@ public class DeviceTracker extends TrackerBase {
 
     /** The tracker and the callback that TaskRunnable kind 6 reports the advertising id to. */
     public static final class AidListener implements Listener {
-        public final DeviceTracker outer;
+        public final DeviceTracker tracker;
         public final TrackerCallback callback;
 
-        public AidListener(DeviceTracker outer, TrackerCallback callback) {
-            this.outer = outer;
+        public AidListener(DeviceTracker tracker, TrackerCallback callback) {
+            this.tracker = tracker;
             this.callback = callback;
         }
     }

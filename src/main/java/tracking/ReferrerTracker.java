@@ -17,7 +17,7 @@ import logging.Log2;
 
 public class ReferrerTracker extends TrackerBase {
 
-    public static final String TAG4 = "FenlavikTracker-" + ReferrerTracker.class.getSimpleName();
+    public static final String TAG = "FenlavikTracker-" + ReferrerTracker.class.getSimpleName();
 
     public String referrer;
     /**
@@ -58,7 +58,7 @@ public class ReferrerTracker extends TrackerBase {
 
                 // Any response code other than OK reports onFailed without saving.
                 if (responseCode != InstallReferrerClient.InstallReferrerResponse.OK) {
-                    Log2.log(TAG4, "Referrer setup error, responseCode is " + responseCode);
+                    Log2.log(TAG, "Referrer setup error, responseCode is " + responseCode);
 
                     referrerClient.endConnection();
 
@@ -79,7 +79,7 @@ public class ReferrerTracker extends TrackerBase {
                     TrackerLog.logEvent("at_googlePlay_gotReferrer", null);
                 }
                 catch (RemoteException e) {
-                    Log2.log(TAG4, "Error getting referrer, e=" + e.getMessage());
+                    Log2.log(TAG, "Error getting referrer, e=" + e.getMessage());
                 }
 
                 if (response != null) {
@@ -113,7 +113,7 @@ public class ReferrerTracker extends TrackerBase {
             TrackerLog.logEvent("at_googlePlay_startedConnection", null);
         }
         catch (Exception e) {
-            Log2.log(TAG4, "Error starting connection, e=" + e.getMessage());
+            Log2.log(TAG, "Error starting connection, e=" + e.getMessage());
 
             if (callback != null) callback.onFailed();
         }

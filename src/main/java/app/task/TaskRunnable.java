@@ -189,14 +189,14 @@ public final class TaskRunnable implements Runnable {
                     // run on a background thread.
                     info = AdvertisingIdClient.getAdvertisingIdInfo(deviceTracker.application);
                 } catch (Exception e) {
-                    Log2.log(DeviceTracker.TAG3, "Error getting Google AID (" + e.getMessage() + ")");
+                    Log2.log(DeviceTracker.TAG, "Error getting Google AID (" + e.getMessage() + ")");
                 }
                 if (info == null) {
-                    Log2.log(DeviceTracker.TAG3, "idInfo is null");
+                    Log2.log(DeviceTracker.TAG, "idInfo is null");
                     // The listener must be an AidListener. On every outcome the tracker is saved
                     // before the callback is told, and a null callback is skipped.
                     DeviceTracker.AidListener aidListener = (DeviceTracker.AidListener) listener;
-                    aidListener.outer.save();
+                    aidListener.tracker.save();
                     TrackerCallback trackerCallback = aidListener.callback;
                     if (trackerCallback != null) {
                         trackerCallback.onFailed();
@@ -208,7 +208,7 @@ public final class TaskRunnable implements Runnable {
                     String id = info.getId();
                     info.isLimitAdTrackingEnabled();
                     DeviceTracker.AidListener aidListener = (DeviceTracker.AidListener) listener;
-                    DeviceTracker tracker = aidListener.outer;
+                    DeviceTracker tracker = aidListener.tracker;
                     // The advertising id is stored only on this success path.
                     tracker.googleAid = id;
                     tracker.save();
@@ -219,9 +219,9 @@ public final class TaskRunnable implements Runnable {
                     }
                     return;
                 } catch (Exception e) {
-                    Log2.log(DeviceTracker.TAG3, e.getMessage());
+                    Log2.log(DeviceTracker.TAG, e.getMessage());
                     DeviceTracker.AidListener aidListener = (DeviceTracker.AidListener) listener;
-                    aidListener.outer.save();
+                    aidListener.tracker.save();
                     TrackerCallback trackerCallback = aidListener.callback;
                     if (trackerCallback != null) {
                         trackerCallback.onFailed();

@@ -77,9 +77,9 @@ public final class Tracker {
     public int campaignId = -1;
     public String segment;
     public String audience;
-    public AppTracker deviceCollector;
+    public AppTracker appCollector;
     public ReferrerTracker referrerCollector;
-    public DeviceTracker sessionCollector;
+    public DeviceTracker deviceCollector;
     public AliveTracker aliveTracker;
     public PurchaseTracker purchaseQueue;
     public InstallCallback installCallback;
@@ -101,9 +101,9 @@ public final class Tracker {
 
     /** Loads (or collects on the first run) the app, referrer and device data of the install request. */
     public void prepare() {
-        deviceCollector.load(true, null);
+        appCollector.load(true, null);
         referrerCollector.load(true, null);
-        sessionCollector.load(true, null);
+        deviceCollector.load(true, null);
     }
 
     public void scheduleSend(long delayMillis) {
@@ -139,15 +139,15 @@ public final class Tracker {
             installCallback = new InstallCallback(this);
         }
         TrackerLog.logEvent("at_install_request", null);
-        new Thread(new TrackerJobRunnable(config, payload, sessionCollector.deviceId,
+        new Thread(new TrackerJobRunnable(config, payload, deviceCollector.deviceId,
                 new ListenerDispatcher(installCallback, 2), 0)).start();
     }
 
     public JSONObject getInstallJson() throws JSONException {
         return new JSONObject()
-                .put(deviceCollector.getKey(), deviceCollector.toJson())
+                .put(appCollector.getKey(), appCollector.toJson())
                 .put(referrerCollector.getKey(), referrerCollector.toJson())
-                .put(sessionCollector.getKey(), sessionCollector.toJson())
+                .put(deviceCollector.getKey(), deviceCollector.toJson())
                 .put("sdk_first_init_time", firstInitTime);
     }
 

@@ -89,10 +89,10 @@ public final class AppInitializer implements AppConfig.PendingTask {
             }
             SharedPreferences trackerPrefs = tracker.prefs;
             String remoteKey = tracker.remoteKey;
-            tracker.deviceCollector = new tracking.AppTracker(application, trackerPrefs, "YOUR_TRACKER_APP_ID",
+            tracker.appCollector = new tracking.AppTracker(application, trackerPrefs, "YOUR_TRACKER_APP_ID",
                     remoteKey);
             tracker.referrerCollector = new tracking.ReferrerTracker(application, tracker.prefs);
-            tracker.sessionCollector = new tracking.DeviceTracker(application, tracker.prefs);
+            tracker.deviceCollector = new tracking.DeviceTracker(application, tracker.prefs);
             tracker.prepare();
             // The first send is scheduled 10 s after setup.
             tracker.scheduleSend(10000L);
@@ -106,7 +106,7 @@ public final class AppInitializer implements AppConfig.PendingTask {
             if (installGuid != null) {
                 int sourceId = tracker.sourceId;
                 int campaignId = tracker.campaignId;
-                tracking.AppTracker collector = tracker.deviceCollector;
+                tracking.AppTracker collector = tracker.appCollector;
                 long timestamp = collector.firstInstallTime;
                 int state = collector.getVersionCode();
                 String audience = tracker.audience;

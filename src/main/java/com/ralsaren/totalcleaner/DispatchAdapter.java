@@ -98,7 +98,7 @@ public final class DispatchAdapter implements PurchasesResponseListener, Respons
             // response succeeded.
             if (tracker.campaignId != -1) {
                 Log2.debug(Tracker.TAG, "Got campaign!");
-                tracker.aliveTracker.report(tracker.installGuid, tracker.sourceId, tracker.campaignId, tracker.deviceCollector.firstInstallTime, tracker.deviceCollector.getVersionCode(), tracker.audience);
+                tracker.aliveTracker.report(tracker.installGuid, tracker.sourceId, tracker.campaignId, tracker.appCollector.firstInstallTime, tracker.appCollector.getVersionCode(), tracker.audience);
                 return;
             }
         }

@@ -100,7 +100,7 @@ public final class ListenerDispatcher
             if (callback.tracker.installGuid != null) {
                 Log2.debug(Tracker.TAG, new StringBuilder("Got installGuid! ").append(callback.tracker.installGuid).toString());
                 Tracker tracker = callback.tracker;
-                tracker.aliveTracker.report(tracker.installGuid, tracker.sourceId, tracker.campaignId, tracker.deviceCollector.firstInstallTime, tracker.deviceCollector.getVersionCode(), tracker.audience);
+                tracker.aliveTracker.report(tracker.installGuid, tracker.sourceId, tracker.campaignId, tracker.appCollector.firstInstallTime, tracker.appCollector.getVersionCode(), tracker.audience);
                 tracker.scheduleTenjinDeadline(response.optBoolean("tenjin", false), response.optInt("tenjin_duration_hours", 0));
                 Tracker.TrackerCallback listener = tracker.callback;
                 if (listener != null) {

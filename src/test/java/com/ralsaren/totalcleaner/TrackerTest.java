@@ -92,7 +92,7 @@ public class TrackerTest {
         await(() -> tracker.installGuid != null && !tracker.installRequested && tracker.aliveTracker.aliveSentTime > 0);
         TrackerStubServer.Install install = server.installsByGuid.get(tracker.installGuid);
         assertNotNull(install);
-        assertEquals(String.valueOf(tracker.sessionCollector.deviceId), install.deviceId);
+        assertEquals(String.valueOf(tracker.deviceCollector.deviceId), install.deviceId);
         assertEquals("organic", tracker.segment);
         assertTrue(install.aliveTime > 0);
         assertEquals(tracker.installGuid, tracker.prefs.getString("installGuid", null));
