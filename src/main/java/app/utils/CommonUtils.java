@@ -202,11 +202,11 @@ public class CommonUtils {
         return Math.round(dp);
     }
 
-    public static int calculateColumnWidth(Context context, int columnCount, int margin) {
+    public static int calculateColumnCount(Context context, int columnWidth, int margin) {
         int actualWidth = context.getResources().getDisplayMetrics().widthPixels - margin;
-        // Any remainder is dropped: (1080 - 40) / 3 = 346. A columnCount of 0 throws
+        // Any remainder is dropped: (1080 - 40) / 346 = 3. A columnWidth of 0 throws
         // ArithmeticException.
-        return actualWidth / columnCount;
+        return actualWidth / columnWidth;
     }
 
     public static void recycleView(View v) {

@@ -41,11 +41,11 @@ public final class SwitchRunnable implements Runnable {
                 TypeSelectionActivity typeSelectionActivity = (TypeSelectionActivity) this.target;
                 int position = this.argument;
                 // The column width comes from the large icon size and the arrow size.
-                int calculateColumnWidth = CommonUtils.calculateColumnWidth(typeSelectionActivity, typeSelectionActivity.getResources().getDimensionPixelSize(R.dimen.social_icon_sizeBig), typeSelectionActivity.getResources().getDimensionPixelSize(R.dimen.social_arrow_size));
+                int columnCount = CommonUtils.calculateColumnCount(typeSelectionActivity, typeSelectionActivity.getResources().getDimensionPixelSize(R.dimen.social_icon_sizeBig), typeSelectionActivity.getResources().getDimensionPixelSize(R.dimen.social_arrow_size));
                 // The previous selection is cleared before the new position is selected, and the
                 // follow-up runs on the UI thread.
                 typeSelectionActivity.messenger.reset();
-                typeSelectionActivity.messenger.select(position, calculateColumnWidth);
+                typeSelectionActivity.messenger.select(position, columnCount);
                 typeSelectionActivity.runOnUiThread(new IndexedRunnable(typeSelectionActivity, position, 2));
                 return;
             default:

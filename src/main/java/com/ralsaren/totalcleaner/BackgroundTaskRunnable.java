@@ -57,10 +57,10 @@ public final class BackgroundTaskRunnable implements Runnable {
                         ramManagerActivity.appsGrid.setVisibility(View.VISIBLE);
                     }
 
-                    int calculateColumnWidth = CommonUtils.calculateColumnWidth(ramManagerActivity,
+                    int columnCount = CommonUtils.calculateColumnCount(ramManagerActivity,
                             ramManagerActivity.itemWidth,
                             ramManagerActivity.itemSpacing);
-                    ramManagerActivity.appsGrid.setColumnCount(calculateColumnWidth);
+                    ramManagerActivity.appsGrid.setColumnCount(columnCount);
                     // The column count is set even for an empty list. The items go to a
                     // TaskRunnable posted to the grid's queue rather than run inline.
                     ramManagerActivity.appsGrid.post(new TaskRunnable(ramManagerActivity, list, 3));

@@ -96,7 +96,7 @@ class MainActionClickListener(val target: Any, val action: Int) :
 
 			5 -> {
 				val a = target as RamManagerActivity
-				a.runTask(RamManagerTask(a))
+				a.requestUsageAccess(RamManagerTask(a))
 			}
 
 			6 -> {

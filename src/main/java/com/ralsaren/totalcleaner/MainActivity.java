@@ -605,24 +605,24 @@ public class MainActivity extends MyActivity {
             // Start sets threshold to an absolute value, while the add entries raise it. Start
             // followed by add50 twice gives 200000000.
             helper.storageThreshold = 100000000L;
-            helper.lastMemoryCleanTime = 0L;
+            helper.lastMessengerCleanTime = 0L;
             helper.updateNotifications(false, true);
         } else if (objectId == R.id.mc_menu_add50) {
             CleanTimeStore.markCleaned();
             NotificationHelper helper = application.notificationHelper;
-            helper.lastMemoryCleanTime = 0L;
+            helper.lastMessengerCleanTime = 0L;
             helper.storageThreshold += 50000000L;
             helper.updateNotifications(false, true);
         } else if (objectId == R.id.mc_menu_add100) {
             CleanTimeStore.markCleaned();
             NotificationHelper helper = application.notificationHelper;
-            helper.lastMemoryCleanTime = 0L;
+            helper.lastMessengerCleanTime = 0L;
             helper.storageThreshold += 100000000L;
             helper.updateNotifications(false, true);
         } else if (objectId == R.id.mc_menu_add300) {
             CleanTimeStore.markCleaned();
             NotificationHelper helper = application.notificationHelper;
-            helper.lastMemoryCleanTime = 0L;
+            helper.lastMessengerCleanTime = 0L;
             helper.storageThreshold += 300000000L;
             helper.updateNotifications(false, true);
         } else if (objectId == R.id.forceCrash) {

@@ -44,7 +44,7 @@ public class NotificationHelper {
 
     public long lastBoostDismissedTime = 0;
     public long lastChargeDismissedTime = 0;
-    public long lastMemoryCleanTime = 0;
+    public long lastMessengerCleanTime = 0;
     public TcApplication application;
     public Notification notification;
     public long lastNotifyTime = -1;
@@ -313,13 +313,13 @@ public class NotificationHelper {
             long currentTime = System.currentTimeMillis();
             // The in-memory time is checked first, so prefs are read only when it looks stale. It
             // is then replaced by the stored value.
-            if (currentTime - lastMemoryCleanTime > thresh) {
-                lastMemoryCleanTime = TcApplication.instance.prefs.getLong("MC_CLEAN", -1);
-                if (currentTime - lastMemoryCleanTime > thresh) {
+            if (currentTime - lastMessengerCleanTime > thresh) {
+                lastMessengerCleanTime = TcApplication.instance.prefs.getLong("MC_CLEAN", -1);
+                if (currentTime - lastMessengerCleanTime > thresh) {
                     // A missing or non-positive stored time only records the current time, so the
                     // first check starts the interval without dispatching. For example, with the
                     // time stored at T and a 24 h interval, a check at T + 25 h dispatches.
-                    if (lastMemoryCleanTime > 0) {
+                    if (lastMessengerCleanTime > 0) {
                         new Thread(new DispatchRunnable(this.application, new NotificationRequest(this, packageManager), 5)).start();
                     }
                     // The time is written when the clean is dispatched, not when it ends, so a

@@ -200,7 +200,7 @@ public class RamManagerActivity extends MyActivity {
     if (ignoredApps.size() > 0) {
       ignoredNoneText.setVisibility(View.GONE);
       ignoredAppsGrid.setVisibility(View.VISIBLE);
-      int column = CommonUtils.calculateColumnWidth(this, iconSize, itemSpacing);
+      int column = CommonUtils.calculateColumnCount(this, iconSize, itemSpacing);
       ignoredAppsGrid.setColumnCount(column);
       // Posted rather than run now, since the grid was just made visible and may not have a width
       // yet.
@@ -302,7 +302,7 @@ public class RamManagerActivity extends MyActivity {
   /**
    * Asks for usage-stats access; once it is granted the task refreshes the screen.
    */
-  public final void runTask(RamManagerTask task) {
+  public final void requestUsageAccess(RamManagerTask task) {
     requestUsageStatsPermission(task);
   }
 

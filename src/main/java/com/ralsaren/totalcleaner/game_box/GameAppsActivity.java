@@ -76,7 +76,7 @@ public class GameAppsActivity extends MyActivity {
         stateStore = new AppStateStore(application);
         gameGrid = binding.content.gameGrid;
         iconSize = CommonUtils.dipToPixelsForContext(this, 70);
-        gameGrid.setColumnCount(CommonUtils.calculateColumnWidth(this, iconSize, CommonUtils.dipToPixelsForContext(this, 20)));
+        gameGrid.setColumnCount(CommonUtils.calculateColumnCount(this, iconSize, CommonUtils.dipToPixelsForContext(this, 20)));
 
         binding.content.boostSwitch.setChecked(application.prefs.getBoolean("gameBox_boost", true));
         binding.content.boostSwitch.setOnCheckedChangeListener((button, checked) ->

@@ -300,7 +300,7 @@ public class ThumbnailFragment extends BaseFragment {
         // single-column list with the type icon tinted in the messenger color.
         if (MessengerBase.matchesType(6, type)) {
             adapter = new FileGridAdapter(app, items, col_width,true, clickListener);
-            columns = CommonUtils.calculateColumnWidth(app, col_width, 0);
+            columns = CommonUtils.calculateColumnCount(app, col_width, 0);
         } else {
             adapter = new FileListAdapter(app, items, clickListener);
             Integer defaultIcon = FileTypeMaps.typeIcons.get(type);

@@ -138,7 +138,7 @@ public class ThumbnailsActivity extends MyActivity {
         // single-column list with a tinted placeholder icon.
         if (MessengerBase.hasType(6, type)) {
             adapter = new FileGridAdapter(this, items, colWidth, true, listener);
-            numColumns = CommonUtils.calculateColumnWidth(this, colWidth, 0);
+            numColumns = CommonUtils.calculateColumnCount(this, colWidth, 0);
         } else {
             adapter = new FileListAdapter(this, items, listener);
             Drawable icon = getResources().getDrawable(FileTypeMaps.typeIcons.get(type));
