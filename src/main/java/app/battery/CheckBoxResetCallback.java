@@ -26,7 +26,7 @@ public class  CheckBoxResetCallback implements MyActivity.ResultCallback {
 
     @Override
     public void onGranted() {
-        this.fragment.foreground = true;
+        this.fragment.canWriteSettings = true;
         this.checkBox.callOnClick();
     }
 }

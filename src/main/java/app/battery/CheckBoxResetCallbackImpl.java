@@ -25,7 +25,7 @@ public class CheckBoxResetCallbackImpl implements MyActivity.ResultCallback {
 
     @Override
     public void onGranted() {
-        this.fragment.foreground = true;
+        this.fragment.canWriteSettings = true;
         this.checkBox.callOnClick();
     }
 }

@@ -28,9 +28,9 @@ public final class OptionClickListener implements View.OnClickListener {
         BatteryOptimizationFragment owner = this.owner;
         CheckBox checkBox = this.checkBox;
         HashSet<Byte> selectedItems = this.selectedItems;
-        // The set changes only while foreground is true. Otherwise write-settings permission is
+        // The set changes only while canWriteSettings is true. Otherwise write-settings permission is
         // requested, and the box is unchecked if it is denied.
-        if (owner.foreground) {
+        if (owner.canWriteSettings) {
             if (checkBox.isChecked()) {
                 selectedItems.add((byte)14);
             } else {

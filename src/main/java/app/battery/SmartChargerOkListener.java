@@ -116,16 +116,16 @@ public final class SmartChargerOkListener implements DialogInterface.OnClickList
                     PermissionUtils.setBluetoothEnabled(context, false);
                     break;
                 case (byte) 14:
-                    // Brightness changes are attempted only while owner.foreground is true.
+                    // Brightness changes are attempted only while owner.canWriteSettings is true.
                     // Otherwise codes 14 and 15 do nothing.
-                    if (batteryOptimizationFragment.foreground) {
+                    if (batteryOptimizationFragment.canWriteSettings) {
                         Objects.requireNonNull(context, "context");
                         // Mode 0 is SCREEN_BRIGHTNESS_MODE_MANUAL, so a fixed brightness applies.
                         Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", 0);
                     }
                     break;
                 case (byte) 15:
-                    if (batteryOptimizationFragment.foreground) {
+                    if (batteryOptimizationFragment.canWriteSettings) {
                         float a2 = PermissionUtils.getScreenBrightness(batteryOptimizationFragment.activity);
                         // Brightness is cut to 80% of its current value, for example 0.5 becomes
                         // 0.4.

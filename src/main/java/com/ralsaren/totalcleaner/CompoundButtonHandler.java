@@ -77,9 +77,9 @@ public final class CompoundButtonHandler implements CompoundButton.OnCheckedChan
             // BatteryOptimizationFragment.
             default: { // BatteryOptimizationFragment
                 BatteryOptimizationFragment frag = (BatteryOptimizationFragment) target;
-                // The brightness mode is written only while `frag.foreground` is set. Otherwise
+                // The brightness mode is written only while `frag.canWriteSettings` is set. Otherwise
                 // the else branch asks for write-settings access instead.
-                if (frag.foreground) {
+                if (frag.canWriteSettings) {
                     Settings.System.putInt(frag.activity.getContentResolver(),
                             Settings.System.SCREEN_BRIGHTNESS_MODE,
                             isChecked ? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC
@@ -92,7 +92,7 @@ public final class CompoundButtonHandler implements CompoundButton.OnCheckedChan
                 } else {
                     // Revert the switch until the setting can be written
                     buttonView.setChecked(!isChecked);
-                    frag.activity.requestWriteSettingsPermission(frag.visibilityListener);
+                    frag.activity.requestWriteSettingsPermission(frag.writeSettingsCallback);
                 }
                 break;
             }

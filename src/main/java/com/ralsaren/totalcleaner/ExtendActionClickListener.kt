@@ -165,7 +165,7 @@ class ExtendActionClickListener(val target: Any, val action: Int) :
 					tvTtile.setText(R.string.charger_optimization_dlg_title)
 					val tvBright: TextView =
 						optimizationDialogView.findViewById<TextView>(R.id.dlg_tv_bright)
-					if (f.foreground) {
+					if (f.canWriteSettings) {
 						tvBright.visibility = View.GONE
 					} else {
 						tvBright.visibility = View.VISIBLE
@@ -215,7 +215,7 @@ class ExtendActionClickListener(val target: Any, val action: Int) :
 					// The brightness box gets its state and click listener only when brightness is
 					// above 0.05. Otherwise it keeps its layout state and has no listener.
 					if (PermissionUtils.getScreenBrightness(f.activity) > 0.05f) {
-						cbBright.setChecked(f.foreground)
+						cbBright.setChecked(f.canWriteSettings)
 						if (cbBright.isChecked) checked.add(15.toByte())
 						cbBright.setOnClickListener(
 							SubscribeOrCheckClickListener(
@@ -231,7 +231,7 @@ class ExtendActionClickListener(val target: Any, val action: Int) :
 					// Otherwise the box is hidden.
 					if (f.hasLightSensor && PermissionUtils.isAutoBrightnessSupported(activity)) {
 						cbAuto.visibility = View.VISIBLE
-						cbAuto.setChecked(f.foreground)
+						cbAuto.setChecked(f.canWriteSettings)
 						if (cbAuto.isChecked) checked.add(14.toByte())
 						cbAuto.setOnClickListener(OptionClickListener(f, cbAuto, checked))
 					} else {

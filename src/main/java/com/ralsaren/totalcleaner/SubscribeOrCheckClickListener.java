@@ -56,9 +56,9 @@ public final class SubscribeOrCheckClickListener implements View.OnClickListener
 				BatteryOptimizationFragment batteryOptimizationFragment = (BatteryOptimizationFragment) first;
 				CheckBox checkBox = (CheckBox) second;
 				HashSet hashSet = (HashSet) third;
-				// Outside the foreground the set is left unchanged. The write-settings request gets a
+				// Without write-settings access the set is left unchanged. The write-settings request gets a
 				// callback holding the fragment and the checkbox.
-				if (!batteryOptimizationFragment.foreground) {
+				if (!batteryOptimizationFragment.canWriteSettings) {
 					batteryOptimizationFragment.activity.requestWriteSettingsPermission(new CheckBoxResetCallback(batteryOptimizationFragment, checkBox));
 					return;
 				} else if (checkBox.isChecked()) {

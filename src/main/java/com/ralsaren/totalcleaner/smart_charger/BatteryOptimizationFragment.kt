@@ -33,11 +33,11 @@ class BatteryOptimizationFragment : BaseFragment() {
     @JvmField
     var lifecycleListener: MyActivity.ResultCallback? = null
     @JvmField
-    var visibilityListener: MyActivity.ResultCallback? = null
+    var writeSettingsCallback: MyActivity.ResultCallback? = null
     @JvmField
     var listener: OptimizationListener? = null
     @JvmField
-    var foreground = false
+    var canWriteSettings = false
     @JvmField
     var hasLightSensor = false
     lateinit var bluetoothSwitch: SwitchCompat
@@ -86,18 +86,18 @@ class BatteryOptimizationFragment : BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        visibilityListener = object : MyActivity.ResultCallback {
+        writeSettingsCallback = object : MyActivity.ResultCallback {
             override fun onGranted() {
-                foreground = true
+                canWriteSettings = true
             }
 
             override fun onDenied() {
-                foreground = false
+                canWriteSettings = false
             }
         }
         // Starts as whether system settings can be written. The visibility callbacks overwrite it
         // later.
-        foreground = CommonUtils.canWriteSettings(context)
+        canWriteSettings = CommonUtils.canWriteSettings(context)
     }
 
     override fun onCreateView(
@@ -129,8 +129,8 @@ class BatteryOptimizationFragment : BaseFragment() {
         brightnessSlider.value = if (p <= 100) p.toFloat() else 50f
         brightnessSlider.addOnSliderTouchListener(object : Slider.OnSliderTouchListener {
             override fun onStopTrackingTouch(slider: Slider) {
-                // Brightness is written only while foreground is true; a slider at 37 writes 0.37.
-                if (foreground) {
+                // Brightness is written only while canWriteSettings is true; a slider at 37 writes 0.37.
+                if (canWriteSettings) {
                     val value = slider.value
                     PermissionUtils.setScreenBrightness(activity, value / 100f)
                     showActionToast(true)
@@ -145,7 +145,7 @@ class BatteryOptimizationFragment : BaseFragment() {
                 val value = slider.value
                 // A slider resting at 0 is nudged to 1 when touched.
                 brightnessSlider.value = if (value == 0f) 1f else value
-                activity.requestWriteSettingsPermission(visibilityListener)
+                activity.requestWriteSettingsPermission(writeSettingsCallback)
             }
         })
         if (hasLightSensor) {
@@ -240,7 +240,7 @@ class BatteryOptimizationFragment : BaseFragment() {
         super.onResume()
         // Permission or radio state may change in system settings while the fragment is away, so
         // both are read again on return.
-        foreground = CommonUtils.canWriteSettings(context)
+        canWriteSettings = CommonUtils.canWriteSettings(context)
         refreshSwitches()
     }
 
