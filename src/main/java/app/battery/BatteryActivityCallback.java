@@ -22,7 +22,7 @@ public class BatteryActivityCallback implements MyActivity.ResultCallback {
 
         CleanupSettings appSettings = this.activity.application.appSettings;
 
-        this.activity.launchBoosting(appSettings.grantedTitle, appSettings.grantedMessage, appSettings.grantedAction);
+        this.activity.launchBoosting(appSettings.chargerGrantedBanner, appSettings.chargerGrantedNative, appSettings.chargerGrantedInter);
     }
 
     @Override

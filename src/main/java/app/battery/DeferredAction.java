@@ -24,12 +24,12 @@ public final class DeferredAction implements Runnable {
             case 0: {
                 BatteryActivity activity = this.activity;
                 CleanupSettings settings = activity.application.appSettings;
-                activity.launchBoosting(settings.boostTitle, settings.boostMessage, settings.boostAction);
+                activity.launchBoosting(settings.chargerOptimizeBanner, settings.chargerOptimizeNative, settings.chargerOptimizeInter);
                 return;
             }
             default: {
                 BatteryActivity activity = this.activity;
-                activity.loadAdIntoGroup(activity.bannerContainer, activity.application.appSettings.bannerAdUnitId);
+                activity.loadAdIntoGroup(activity.bannerContainer, activity.application.appSettings.chargerBanner);
                 return;
             }
         }

@@ -31,14 +31,14 @@ public final class HomeShortcutClickListener implements View.OnClickListener {
                 AnalyticsHelper.logEvent("home_ramBar_clicked", null);
                 MyActivity myActivity = fragment.activity;
                 CleanupSettings cleanupSettings = fragment.app.appSettings;
-                fragment.startActivity(BoostActivity.createIntent(myActivity, cleanupSettings.memoryUsed, cleanupSettings.memoryTotal));
+                fragment.startActivity(BoostActivity.createIntent(myActivity, cleanupSettings.homeBoostNative, cleanupSettings.homeBoostInter));
                 return;
             case 1:
                 fragment = this.fragment;
                 AnalyticsHelper.logEvent("home_ramBtn_clicked", null);
                 myActivity = fragment.activity;
                 CleanupSettings cleanupSettings2 = fragment.app.appSettings;
-                fragment.startActivity(BoostActivity.createIntent(myActivity, cleanupSettings2.memoryUsed, cleanupSettings2.memoryTotal));
+                fragment.startActivity(BoostActivity.createIntent(myActivity, cleanupSettings2.homeBoostNative, cleanupSettings2.homeBoostInter));
                 return;
             default:
                 fragment = this.fragment;

@@ -25,8 +25,8 @@ class MultiActionClickListener(val target: Any, val action: Int) :
 				f.startActivity(
 					BoostActivity.createIntent(
 						activity,
-						settings.feedBoostOption,
-						settings.feedBoostMode
+						settings.feedBoostNative,
+						settings.feedBoostInter
 					)
 				)
 			}
@@ -43,8 +43,8 @@ class MultiActionClickListener(val target: Any, val action: Int) :
 				a.startActivity(
 					BoostActivity.createIntent(
 						a,
-						settings.ramBoostOption,
-						settings.ramBoostMode
+						settings.ramBoostNative,
+						settings.ramBoostInter
 					)
 				)
 				a.finish()
@@ -60,7 +60,7 @@ class MultiActionClickListener(val target: Any, val action: Int) :
 				val a = target as BatteryActivity
 				AnalyticsHelper.logEventInternal("smartCharger_battery_clicked", null)
 				val settings = a.application.appSettings
-				a.launchBoosting(settings.batteryBoostOption, settings.batteryBoostMode, settings.batteryBoostType)
+				a.launchBoosting(settings.chargerBoostBanner, settings.chargerBoostNative, settings.chargerBoostInter)
 			}
 
 			6 -> {

@@ -348,7 +348,7 @@ public class NotificationHelper {
      * Opens BoostActivity on its own, with no MainActivity intent added.
      */
     public final PendingIntent createBoostIntent(int requestCode) {
-        Intent intent = BoostActivity.createIntent(application, application.appSettings.mode, application.appSettings.target);
+        Intent intent = BoostActivity.createIntent(application, application.appSettings.notificationBoostNative, application.appSettings.notificationBoostInter);
         intent.putExtra("isFromNotification", true);
         return PendingIntent.getActivity(application, requestCode, intent, getPendingIntentFlags());
     }

@@ -363,7 +363,7 @@ class TcApplication : Application() {
 
                 // Show AoAd if activity is in foreground
                 if (activity != null) {
-                    val entry = application.appSettings.adPolicy
+                    val entry = application.appSettings.appOpen
                     if (entry.isEnabled()) {
                         AdManager.instance
                             .showAppOpenAd(activity, entry.id)

@@ -48,7 +48,7 @@ public final class WarningOptionClickListener implements View.OnClickListener {
                 intent = new Intent(activity, BatteryActivity.class);
             } else {
                 CleanupSettings cleanupSettings = activity.application.appSettings;
-                intent = BoostActivity.createIntent(activity, cleanupSettings.memoryUsed, cleanupSettings.memoryTotal);
+                intent = BoostActivity.createIntent(activity, cleanupSettings.homeBoostNative, cleanupSettings.homeBoostInter);
             }
         } else {
             intent = JunkActivity.createIntent(activity);

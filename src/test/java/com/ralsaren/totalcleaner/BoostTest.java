@@ -129,7 +129,7 @@ public class BoostTest {
         Device.ignore("com.example.chat");
         Device.ignore("com.example.maps");
         BoostActivity boost = Robolectric.buildActivity(BoostActivity.class,
-                BoostActivity.createIntent(app, app.appSettings.memoryUsed, app.appSettings.memoryTotal)).setup().get();
+                BoostActivity.createIntent(app, app.appSettings.homeBoostNative, app.appSettings.homeBoostInter)).setup().get();
         assertTrue(Device.waitFor(boost::isFinishing));
         assertEquals(MainActivity.class.getName(), shadowOf(boost).getNextStartedActivity().getComponent().getClassName());
         assertTrue(Device.waitFor(() -> app.ramMonitor.getLastBoostTime() > 0));

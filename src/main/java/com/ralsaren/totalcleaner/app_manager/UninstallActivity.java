@@ -206,7 +206,7 @@ public class UninstallActivity extends MyActivity {
         if (adContainer.getChildCount() == 0 || forceReload) {
             adContainer.removeAllViews();
             loadAdIntoGroup(adContainer,
-                    application.appSettings.configKeyO);
+                    application.appSettings.uninstallBanner);
         }
     }
 

@@ -351,7 +351,7 @@ public class JunkActivity extends MyActivity implements JunkExpandableAdapter.Ju
         // Without force, an ad already present is kept.
         if (adContainer.getChildCount() == 0 || force) {
             adContainer.removeAllViews();
-            loadAdIntoGroup(adContainer, application.appSettings.containerPlacement);
+            loadAdIntoGroup(adContainer, application.appSettings.junkNative);
         }
     }
 

@@ -556,7 +556,7 @@ public class BatteryActivity extends MyActivity {
 			if (pendingAction == 0 || boostPending) {
 				pendingAction = -1;
 				boostPending = false;
-				showInterstitial(application.appSettings.launchScreen);
+				showInterstitial(application.appSettings.chargerExitInter);
 			}
 		}
 		getOnBackPressedDispatcher().onBackPressed();
