@@ -122,8 +122,7 @@ public final class DispatchRunnable implements Runnable {
                 // Each item is cleaned and the size it freed is added into totalSize. An empty list
                 // leaves it unchanged.
                 for (JunkItem item : items) {
-                    long total = activity.totalSize;
-                    activity.totalSize = total + (long) item.clean();
+                    activity.totalSize += (long) item.clean();
                 }
                 return;
             }
