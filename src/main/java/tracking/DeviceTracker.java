@@ -117,7 +117,8 @@ public class DeviceTracker extends TrackerBase {
     @Override
     public boolean hasData() {
         // Requires googleAid too, so having only the fields set synchronously by fetch still
-        // counts as no data. After restore both are non-null strings, so this returns true.
+        // counts as no data. restore keeps a googleAid that could not be read null, so it is
+        // fetched again.
         return deviceId != null && googleAid != null;
     }
 
@@ -137,7 +138,7 @@ public class DeviceTracker extends TrackerBase {
         userAgent = json.optString("useragent");
         timeZoneOffset = json.optInt("time_zone_offset");
         operator = json.optString("operator");
-        googleAid = json.optString("google_aid");
+        googleAid = json.optString("google_aid", null);
     }
 
     public interface Listener {

@@ -121,14 +121,14 @@ public class ReferrerTracker extends TrackerBase {
 
     @Override
     public boolean hasData() {
-        // toJson omits a null referrer, and restore reads it with optString, so a restored tracker
-        // always counts as having data.
+        // toJson omits a null referrer, and restore keeps it null, so a referrer that could not be
+        // read is fetched again on the next load.
         return referrer != null;
     }
 
     @Override
     public void restore(JSONObject json) {
-        referrer = json.optString("referrer");
+        referrer = json.optString("referrer", null);
         referrerClickTime = json.optLong("referrer_click_time", -1);
         installBeginTime = json.optLong("install_begin_time", -1);
     }

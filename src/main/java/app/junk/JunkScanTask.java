@@ -175,7 +175,7 @@ public final class JunkScanTask implements Runnable {
 				li.fileCount = found.size();
 				li.totalSize = 0;
 				for (int i = 0; i < found.size(); i++) {
-					li.totalSize = found.keyAt(i) + li.totalSize;
+					li.totalSize = found.keyAt(i) / MessengerLimInfo.SAME_LENGTH_KEYS + li.totalSize;
 				}
 
 				Drawable icon = app.getResources().getDrawable(R.drawable.ic_heavy_files_32dp);

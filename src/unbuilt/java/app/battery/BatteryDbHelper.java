@@ -63,3 +63,4 @@ public class BatteryDbHelper implements Provider, PackTask {
          }
       }
    }
+}

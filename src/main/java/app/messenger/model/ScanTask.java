@@ -87,11 +87,11 @@ public final class ScanTask implements Runnable
                                 fileEntryListT = new ArrayList<>();
                                 fileEntryListT.add(new FileEntry(file, index));
                                 messenger.filesByType.put(index, fileEntryListT);
-                                messenger.sizeByType.put(index, filesForLimit.keyAt(i));
+                                messenger.sizeByType.put(index, filesForLimit.keyAt(i) / MessengerBase.SAME_LENGTH_KEYS);
                             }
                             else
                             {
-                                long size1 = messenger.sizeByType.get(index) + filesForLimit.keyAt(i);
+                                long size1 = messenger.sizeByType.get(index) + filesForLimit.keyAt(i) / MessengerBase.SAME_LENGTH_KEYS;
                                 messenger.sizeByType.put(index, size1);
                                 fileEntryListT.add(new FileEntry(file, index));
                             }

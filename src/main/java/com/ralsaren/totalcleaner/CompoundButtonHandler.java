@@ -69,7 +69,7 @@ public final class CompoundButtonHandler implements CompoundButton.OnCheckedChan
 
             case 2: { // JunkScheduleFragment
                 JunkScheduleFragment frag = (JunkScheduleFragment) target;
-                JunkScheduler.getPrefs(frag.activity).edit().putBoolean("junkScheduler_clipboard", isChecked).apply();
+                JunkScheduler.getPrefs(frag.activity).edit().putBoolean("junkScheduler_ad", isChecked).apply();
                 break;
             }
 

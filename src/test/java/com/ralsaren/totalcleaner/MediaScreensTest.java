@@ -25,6 +25,7 @@ import com.totalcleanerlite.android.R;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.Set;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -106,15 +107,18 @@ public class MediaScreensTest {
     }
 
     @Test
-    public void biggestFilesListsEveryFileLargestFirstAndDeletesTheSelected() throws InterruptedException {
-        SimpleThumbsActivity biggest = open(11, 7);
-        assertEquals(List.of("big.zip", "m.mp4", "setup.apk", "s.mp3", "a.jpg", "doc.pdf", "b.png"), names(biggest.fragment));
+    public void biggestFilesListsEveryFileLargestFirstAndDeletesTheSelected() throws InterruptedException, IOException {
+        make("Pictures/c.jpg", 3000, 6); // as long as a.jpg
+        SimpleThumbsActivity biggest = open(11, 8);
+        List<String> listed = names(biggest.fragment);
+        assertEquals(Set.of("a.jpg", "c.jpg"), Set.copyOf(listed.subList(4, 6))); // the two of one length, in either order
+        assertEquals(List.of("big.zip", "m.mp4", "setup.apk", "s.mp3", listed.get(4), listed.get(5), "doc.pdf", "b.png"), listed);
         delete(biggest.fragment, "big.zip");
-        assertEquals(6, names(biggest.fragment).size());
+        assertEquals(7, names(biggest.fragment).size());
         assertFalse(new File(root, "Documents/big.zip").exists());
         biggest.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(biggest).getResultCode());
-        assertEquals(9000 + 7000 + 4000 + 3000 + 2000 + 1000, shadowOf(biggest).getResultIntent().getLongExtra("Messengers_file_size", 0));
+        assertEquals(9000 + 7000 + 4000 + 3000 + 3000 + 2000 + 1000, shadowOf(biggest).getResultIntent().getLongExtra("Messengers_file_size", 0));
     }
 
     @Test

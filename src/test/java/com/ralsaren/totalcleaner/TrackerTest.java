@@ -1,11 +1,14 @@
 package com.ralsaren.totalcleaner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import app.tracker.Tracker;
 import app.tracker.TrackerConfig;
@@ -27,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import trackerserver.TrackerStubServer;
+import tracking.DeviceTracker;
+import tracking.ReferrerTracker;
 
 /**
  * J23: the install tracker, from the app's start, against its stand-in server on 127.0.0.1. The server is reached
@@ -136,6 +141,23 @@ public class TrackerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tracker.installCallback.retryDelay));
         await(() -> tracker.installGuid != null);
         assertNotNull(server.installsByGuid.get(tracker.installGuid));
+    }
+
+    @Test
+    public void aReferrerOrAdvertisingIdThatCouldNotBeReadIsAskedForAgainOnTheNextLoad() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = app.getSharedPreferences("trackerTest", 0);
+        new ReferrerTracker(app, prefs).save(); // what a start kept whose referrer read failed
+        DeviceTracker failedAid = new DeviceTracker(app, prefs);
+        failedAid.deviceId = "device";
+        failedAid.save(); // and one whose advertising id read failed
+
+        ReferrerTracker referrer = new ReferrerTracker(app, prefs);
+        referrer.load(false, null);
+        assertFalse(referrer.hasData());
+        DeviceTracker device = new DeviceTracker(app, prefs);
+        device.load(false, null);
+        assertFalse(device.hasData());
     }
 
     @Test

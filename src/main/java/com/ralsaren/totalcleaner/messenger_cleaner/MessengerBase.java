@@ -280,15 +280,23 @@ public class MessengerBase implements FileTypeMaps, Parcelable {
         scanned = true;
     }
 
+    /**
+     * Keys per length in keepLargest's array: files of one length take the keys from length *
+     * SAME_LENGTH_KEYS up, so none replaces another. A key divided by it gives the file's length.
+     */
+    public static final int SAME_LENGTH_KEYS = 1024;
+
     public void keepLargest(LongSparseArray<File> largest, ArrayDeque<File> dirs, File[] files, int k) {
         if (files == null) return;
-        long minimumLength = largest.size() == 0 ? 0 : largest.keyAt(0);
+        long minimumLength = largest.size() == 0 ? 0 : largest.keyAt(0) / SAME_LENGTH_KEYS;
         for (File f: files) if (f != null) {
             if (f.isDirectory()) dirs.add(f);
             else {
                 long length = f.length();
                 if (length > minimumLength || largest.size() < k) {
-                    largest.put(length, f);
+                    long key = length * SAME_LENGTH_KEYS;
+                    while (largest.indexOfKey(key) >= 0) key++;
+                    largest.put(key, f);
                     minimumLength = Math.min(minimumLength, length);
                     if (largest.size() > k) {
                         // drop the smallest entry
